@@ -1,0 +1,27 @@
+package ru.zaltelin.cds.adapters.task.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ru.zaltelin.cds.R;
+import ru.zaltelin.cds.entities.task.WorkType;
+
+/**
+ * Row holder that shows a work type title. The TextView is looked up once here rather than on
+ * every bind.
+ */
+public class WorkTypeHolder extends RecyclerView.ViewHolder {
+    TextView nameTaxonomy;
+
+    public WorkTypeHolder(View itemView) {
+        super(itemView);
+        nameTaxonomy = itemView.findViewById(R.id.name_taxonomy);
+    }
+
+    public void bind(WorkType workType) {
+        nameTaxonomy.setText(workType.getTitle());
+    }
+
+}

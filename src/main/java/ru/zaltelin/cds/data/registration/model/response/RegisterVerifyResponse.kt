@@ -1,0 +1,3 @@
+package ru.zaltelin.cds.data.registration.model.response
+
+class RegisterVerifyResponse

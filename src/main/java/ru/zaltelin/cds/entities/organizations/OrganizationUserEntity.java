@@ -1,0 +1,6 @@
+package ru.zaltelin.cds.entities.organizations;
+
+public class OrganizationUserEntity {
+    public int id;
+    public String fullname;
+}

@@ -1,0 +1,7 @@
+package ru.zaltelin.cds.entities.queue;
+
+/**
+ * Marker interface with no methods. Implementing it adds no obligations.
+ */
+public interface RequestQueueApiInterface {
+}

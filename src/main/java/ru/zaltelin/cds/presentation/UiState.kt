@@ -1,0 +1,6 @@
+package ru.zaltelin.cds.presentation
+
+/**
+ * Marker interface extended by LoadableState, ErrorableState and BreadcrumbsState.
+ */
+interface UiState

@@ -1,0 +1,9 @@
+package ru.zaltelin.cds.presentation.screen.profile
+
+/**
+ * Where a new profile photo is taken from.
+ */
+enum class ImageSource {
+    CAMERA,
+    GALLERY,
+}
