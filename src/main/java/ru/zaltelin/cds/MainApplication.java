@@ -232,7 +232,7 @@ public class MainApplication extends Application {
         this.settings = settings;
     }
 
-    public UserEntity getUser() {
+    public UserEntity getUserEntity() {
         return userEntity;
     }
 

@@ -14,7 +14,6 @@ import ru.zaltelin.cds.MainApplication;
 import ru.zaltelin.cds.R;
 import ru.zaltelin.cds.adapters.DocumentAttachmentsAdapter;
 import ru.zaltelin.cds.databinding.ActivityAttachmentsBinding;
-import ru.zaltelin.cds.entities.ProjectEntity;
 import ru.zaltelin.cds.entities.documents.DocumentAttachmentEntity;
 import ru.zaltelin.cds.entities.structure.Structure;
 import ru.zaltelin.cds.services.DocumentService;
@@ -63,9 +62,9 @@ public class AttachmentsActivity extends BaseActivity {
         // -1 when the "projectId" extra is missing. It is passed on unchanged.
         Structure structure = projectSructureService.getStructure(getIntent().getIntExtra("projectId", -1));
 
-        ProjectEntity projectEntity = projectService.findByStructureId(structure, notesStructureId);
+        Structure currentStructure = projectService.findByStructureId(structure, notesStructureId);
 
-        List<DocumentAttachmentEntity> attachmentEntities = service.getNotesAttachmentsList(structure, projectEntity);
+        List<DocumentAttachmentEntity> attachmentEntities = service.getNotesAttachmentsList(structure, currentStructure);
 
         LinearLayoutManager lm = new LinearLayoutManager(context);
         binding.list.setLayoutManager(lm);

@@ -41,7 +41,7 @@ class AttachmentsComposeActivity : AppCompatActivity() {
                     projectId = projectId,
                     structureId = structureId,
                     breadcrumbs = breadcrumbs,
-                    onBack = { finish() },
+                    onBackPressed = { finish() },
                     onSideEffect = { effect -> handleSideEffect(effect) }
                 )
             }
@@ -59,6 +59,7 @@ class AttachmentsComposeActivity : AppCompatActivity() {
             is DocumentsSideEffects.ShowError -> {
                 // Errors are not handled in this activity
             }
+            else -> {}
         }
     }
 

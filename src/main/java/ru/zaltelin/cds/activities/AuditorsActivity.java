@@ -17,8 +17,7 @@ import ru.zaltelin.cds.R;
 import ru.zaltelin.cds.adapters.AuditorsAdapter;
 import ru.zaltelin.cds.databinding.ActivityAuditorsBinding;
 import ru.zaltelin.cds.entities.structure.StructureAuditor;
-import ru.zaltelin.cds.entities.structure.StructureData;
-import ru.zaltelin.cds.entities.structure.StructureUser;
+import ru.zaltelin.cds.entities.structure.StructureNoteAudit;
 import ru.zaltelin.cds.factories.structure.StructureNoteAuditFactory;
 
 /**
@@ -54,8 +53,8 @@ public class AuditorsActivity extends BaseActivity implements AuditorsAdapter.On
 
     public void initData() {
         preloader.setVisibility(View.VISIBLE);
-        ArrayList<StructureUser> users = getIntent().getParcelableArrayListExtra("auditors");
-        ArrayList<StructureData> datas = getIntent().getParcelableArrayListExtra("selectedAuditors");
+        ArrayList<StructureAuditor> users = getIntent().getParcelableArrayListExtra("auditors");
+        ArrayList<StructureNoteAudit> datas = getIntent().getParcelableArrayListExtra("selectedAuditors");
 
         // Without preselected auditors the selection starts empty.
         if (datas != null) {

@@ -49,8 +49,8 @@ class DocumentsComposeActivity : AppCompatActivity() {
                     structureId = structureId!!,
                     documentId = id,
                     title = title,
-                    onSideEffects = ::handleSideEffect,
-                    onBack = { finish() }
+                    onSideEffect = ::handleSideEffect,
+                    onBackPressed = { finish() }
                 )
             }
         }

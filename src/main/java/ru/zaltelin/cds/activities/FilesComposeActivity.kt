@@ -36,8 +36,8 @@ class FilesComposeActivity : AppCompatActivity() {
                     breadcrumbs = breadcrumbs,
                     projectId = projectId!!,
                     structureId = structureId!!,
-                    onSideEffects = ::handleSideEffect,
-                    onBack = { finish() }
+                    onSideEffect = ::handleSideEffect,
+                    onBackPressed = { finish() }
                 )
             }
         }

@@ -1578,7 +1578,7 @@ public class NoteActivity extends BaseActivity implements NoteContractInterface.
 
             // The quality-control flag is taken from the current project user before queuing.
             if (((MainApplication) this.getApplication()).getCurrentProjectEntity() != null) {
-                boolean val = ((MainApplication) this.getApplication()).getCurrentProjectEntity().currentUser.isQualityControl;
+                int val = ((MainApplication) this.getApplication()).getCurrentProjectEntity().currentUser.isQualityControl;
                 note.realmSet$isQualityControl(val);
             }
 

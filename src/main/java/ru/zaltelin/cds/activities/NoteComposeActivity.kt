@@ -25,6 +25,7 @@ import ru.zaltelin.cds.presentation.screen.note_edit.LastNoteTitle
 import ru.zaltelin.cds.presentation.screen.note_edit.NoteEditScreen
 import ru.zaltelin.cds.presentation.screen.note_edit.NoteEditViewModel
 import ru.zaltelin.cds.presentation.screen.note_edit.NoteEvent
+import ru.zaltelin.cds.services.SystemSettingsService
 import ru.zaltelin.cds.themes.AppTheme
 import ru.zaltelin.cds.utils.LimitedHashMap
 
@@ -61,7 +62,7 @@ class NoteComposeActivity : AppCompatActivity() {
                         setResult(RESULT_OK)
                         finish()
                     },
-                    onOpenNoteFiles = { projectId, note, user, isEditable, canDelete ->
+                    onShowAll = { projectId, note, user, isEditable, canDelete ->
                         val intent = Intent(this, NoteFilesActivity::class.java).apply {
                             putExtra("note", Parcels.wrap(StructureNote::class.java, note))
                             putExtra("projectId", projectId)
@@ -71,36 +72,34 @@ class NoteComposeActivity : AppCompatActivity() {
                         }
                         noteFilesLauncher.launch(intent)
                     },
-                    onOpenPdf = { note, projectId, documentId, documentTitle ->
+                    onShowPdf = { note, projectId, documentId, documentTitle ->
                         openPdf(note, projectId, documentId, documentTitle)
                     },
-                    onOpenPrintableForms = {
+                    onShowPrintableForms = {
                         printableFormLauncher.launch(
                             Intent(this, NoteSelectionPrintableFormActivity::class.java)
                         )
                     },
-                    onOpenPin = { user, projectId, note -> openPin(user, projectId, note) },
-                    onOpenFile = { file ->
-                        val isBrowser = file?.full_path?.contains(".doc") == true
+                    onShowPin = { user, projectId, note -> openPin(user, projectId, note) },
+                    onPreviewClick = { file ->
+                        val isBrowser = file.full_path?.contains(".doc") == true
                         openFile(file, isBrowser)
                     },
-                    onToast = { msg, isError ->
+                    onShowToast = { msg, isError ->
                         StyleableToast.makeText(
                             applicationContext, msg, Toast.LENGTH_LONG,
                             if (isError) R.style.toastDanger else R.style.toastSuccess
                         ).show()
                     },
-                    onOpenNtd = { ntd ->
-                        ntd?.let {
-                            val i = Intent(this, NtdActivity::class.java).apply {
-                                putExtra("ntdId", it.id)
-                            }
-                            selectNtdLauncher.launch(i)
+                    onSelectNtd = { ntd ->
+                        val i = Intent(this, NtdActivity::class.java).apply {
+                            putExtra("ntdId", ntd.id)
                         }
+                        selectNtdLauncher.launch(i)
                     },
                     isQualityControl = isQualityControl,
                     viewModel = viewModel,
-                    onOpenFileInBrowser = { file -> openFile(file) }
+                    onOpenFile = { file -> openFile(file) }
                 )
             }
         }
@@ -143,7 +142,7 @@ class NoteComposeActivity : AppCompatActivity() {
                 ) ?: return@registerForActivityResult
                 // If deletedNotes is missing or not an ArrayList, an empty list is used.
                 val deletedNotes = (data.getSerializableExtra("deletedNotes") as? ArrayList<*>)
-                    ?: arrayListOf<Any>()
+                    ?.filterIsInstance<StructureNoteFile>() ?: emptyList()
                 viewModel.onEvent(NoteEvent.NoteFilesActivityResult(newNote, deletedNotes))
             }
         }
@@ -221,12 +220,12 @@ class NoteComposeActivity : AppCompatActivity() {
         if (viewInBrowser) {
             val rawPath = noteFile.full_path
             // Absolute http/https paths are used as is, and relative paths are appended to the
-            // files host prefix. A null or empty path stays as is, and the filename is used
+            // host of the server the settings point at. A null or empty path stays as is, and the filename is used
             // instead.
             val url = when {
                 rawPath.isNullOrEmpty() -> rawPath
                 rawPath.startsWith("http://") || rawPath.startsWith("https://") -> rawPath
-                else -> "https://files.example$rawPath"
+                else -> filesHost() + rawPath
             }
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url ?: noteFile.filename))
             // Sets NEW_TASK on the ACTION_VIEW intent.
@@ -240,10 +239,13 @@ class NoteComposeActivity : AppCompatActivity() {
             // With no full_path, the filename is passed as the photo URI.
             rawPath.isNullOrEmpty() -> Uri.parse(noteFile.filename).toString()
             rawPath.startsWith("http://") || rawPath.startsWith("https://") -> rawPath
-            else -> "https://files.example$rawPath"
+            else -> filesHost() + rawPath
         }
         intent.putExtra("photoUri", photoUri)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
     }
+
+    private fun filesHost(): String =
+        SystemSettingsService(this).getApiUrl().removeSuffix("/").removeSuffix("/api")
 }

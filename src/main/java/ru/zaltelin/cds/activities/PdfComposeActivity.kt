@@ -49,8 +49,8 @@ class PdfComposeActivity : AppCompatActivity() {
             AppTheme {
                 PdfScreen(
                     documentId = documentId,
-                    onBackPressed = { finish() },
-                    onNoteClicked = { note, projectId, structureId, user, hasNoteReplacedDocument, hasNoteReplacedPoints ->
+                    onBack = { finish() },
+                    onNavigateToNote = { note, projectId, structureId, user, hasNoteReplacedDocument, hasNoteReplacedPoints ->
                         goToNoteView(
                             note,
                             projectId,
@@ -60,7 +60,7 @@ class PdfComposeActivity : AppCompatActivity() {
                             hasNoteReplacedPoints
                         )
                     },
-                    onProjectClicked = { user, projectId, structureId ->
+                    onNavigateToNotes = { user, projectId, structureId ->
                         val bundle = Bundle()
                         val fragment = NotesFragment()
                         bundle.putBoolean("isPdf", true)
@@ -75,7 +75,7 @@ class PdfComposeActivity : AppCompatActivity() {
                             .addToBackStack(null)
                             .commit()
                     },
-                    onLayersClicked = {
+                    onShowLayers = {
                         val noteTypes = viewModel.uiState.value.noteTypes
                         val qualityChecked = viewModel.uiState.value.qualityChecked
                         val fragment = LayersFragment.newInstance(

@@ -41,7 +41,7 @@ abstract class BaseApiService(private val context: Context) {
         if (!response.status.isSuccess()) {
             // When the error body cannot be parsed, a generic error built from the status code
             // alone is used instead, e.g. code "404" with message "HTTP 404".
-            val error = parseError(response)
+            val error = response.parseError()
                 ?: ApiError(
                     response.status.value.toString(),
                     "http_error",

@@ -74,7 +74,7 @@ class KtorAuthServiceImpl(
             // If parseError yields null, a fallback is built from the status alone. For example,
             // 404 gives "404", "http_error", an empty string and "HTTP 404". Either way the caller
             // gets an ApiException.
-            val error = parseError(httpResponse)
+            val error = httpResponse.parseError()
                 ?: ApiError(
                     httpResponse.status.value.toString(),
                     "http_error",
@@ -106,7 +106,7 @@ class KtorAuthServiceImpl(
 
         Log.d(TAG, "$endpoint status=${httpResponse.status.value}")
         if (!httpResponse.status.isSuccess()) {
-            val error = parseError(httpResponse)
+            val error = httpResponse.parseError()
                 ?: ApiError(
                     httpResponse.status.value.toString(),
                     "http_error",
@@ -136,7 +136,7 @@ class KtorAuthServiceImpl(
 
         Log.d(TAG, "$endpoint status=${httpResponse.status.value}")
         if (!httpResponse.status.isSuccess()) {
-            val error = parseError(httpResponse)
+            val error = httpResponse.parseError()
                 ?: ApiError(
                     httpResponse.status.value.toString(),
                     "http_error",
@@ -166,7 +166,7 @@ class KtorAuthServiceImpl(
 
         Log.d(TAG, "$endpoint status=${httpResponse.status.value}")
         if (!httpResponse.status.isSuccess()) {
-            val error = parseError(httpResponse)
+            val error = httpResponse.parseError()
                 ?: ApiError(
                     httpResponse.status.value.toString(),
                     "http_error",
@@ -197,7 +197,7 @@ class KtorAuthServiceImpl(
 
         Log.d(TAG, "$endpoint status=${httpResponse.status.value}")
         if (!httpResponse.status.isSuccess()) {
-            val error = parseError(httpResponse)
+            val error = httpResponse.parseError()
                 ?: ApiError(
                     httpResponse.status.value.toString(),
                     "http_error",
@@ -227,7 +227,7 @@ class KtorAuthServiceImpl(
 
         Log.d(TAG, "$endpoint status=${httpResponse.status.value}")
         if (!httpResponse.status.isSuccess()) {
-            val error = parseError(httpResponse)
+            val error = httpResponse.parseError()
                 ?: ApiError(
                     httpResponse.status.value.toString(),
                     "http_error",
@@ -260,7 +260,7 @@ class KtorAuthServiceImpl(
         // This uses the same 2xx check and null-parse fallback as register, and the typed body is
         // read only after it.
         if (!httpResponse.status.isSuccess()) {
-            val error = parseError(httpResponse)
+            val error = httpResponse.parseError()
                 ?: ApiError(
                     httpResponse.status.value.toString(),
                     "http_error",

@@ -70,7 +70,7 @@ interface UserApiService {
         organizationId: String,
     ): BaseResponse
 
-    suspend fun getOrganizations(inn: String): List<GetOrganizationResponse>
+    suspend fun getOrganizations(inn: String?): List<GetOrganizationResponse>
 
     suspend fun deleteOrganization(id: String): BaseResponse
 

@@ -3,7 +3,7 @@ package ru.zaltelin.cds.dao
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RxRoom
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import io.reactivex.Single
@@ -56,9 +56,9 @@ public class AxaptaDao_Impl(
         _stmt.bindLong(_argIndex, structureId.toLong())
         // Columns are looked up by name, so their order in SELECT * does not matter. A missing
         // column throws.
-        val _columnIndexOfId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfWorkTypeId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "work_type_id")
-        val _columnIndexOfStructureId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "structure_id")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfWorkTypeId: Int = getColumnIndexOrThrow(_stmt, "work_type_id")
+        val _columnIndexOfStructureId: Int = getColumnIndexOrThrow(_stmt, "structure_id")
         val _result: MutableList<AxaptaEntity> = ArrayList<AxaptaEntity>()
         while (_stmt.step()) {
           val _item: AxaptaEntity

@@ -60,13 +60,13 @@ public class DictionaryDao_Impl(
    * The whole list is written in one transaction. Returned ids follow the list order, and an empty
    * list yields an empty result.
    */
-  public override fun insert(dictionaryEntity: MutableList<out DictionaryEntity>): Single<List<Long>> {
+  public override fun insert(dictionaryEntity: List<DictionaryEntity>): Single<List<Long>> {
     return RxRoom.createSingle(db, false, true) { _connection ->
       insertAdapter.insertAndReturnIdsList(_connection, dictionaryEntity)
     }
   }
 
-  public override fun `get`(): Single<MutableList<DictionaryEntity>> {
+  public override fun `get`(): Single<List<DictionaryEntity>> {
     val _sql: String = "SELECT * FROM dictionary"
     // The flags are read-only true with no transaction, which is enough for a single SELECT.
     return RxRoom.createSingle(db, true, false) { _connection ->
@@ -108,7 +108,7 @@ public class DictionaryDao_Impl(
     }
   }
 
-  public override fun getNotDeleted(): Single<MutableList<DictionaryEntity>> {
+  public override fun getNotDeleted(): Single<List<DictionaryEntity>> {
     // A null deleted_at marks a live row. A row with any timestamp text counts as soft-deleted.
     val _sql: String = "SELECT * FROM dictionary WHERE deleted_at IS NULL"
     return RxRoom.createSingle(db, true, false) { _connection ->
@@ -145,7 +145,7 @@ public class DictionaryDao_Impl(
     }
   }
 
-  public override fun getDeleted(): Single<MutableList<DictionaryEntity>> {
+  public override fun getDeleted(): Single<List<DictionaryEntity>> {
     // This is the exact complement of getNotDeleted, so together the two return every row once.
     val _sql: String = "SELECT * FROM dictionary WHERE deleted_at IS NOT NULL"
     return RxRoom.createSingle(db, true, false) { _connection ->
@@ -188,7 +188,7 @@ public class DictionaryDao_Impl(
    * SQLite accepts and which matches no rows. Duplicate ids still return each row once, and row
    * order need not match the input.
    */
-  public override fun getByIds(dictionaryIds: MutableList<Int>): Single<MutableList<DictionaryEntity>> {
+  public override fun getByIds(dictionaryIds: List<Int>): Single<List<DictionaryEntity>> {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("SELECT * FROM dictionary WHERE id IN (")
     val _inputSize: Int = dictionaryIds.size

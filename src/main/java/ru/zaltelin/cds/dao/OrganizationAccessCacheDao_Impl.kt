@@ -56,7 +56,7 @@ public class OrganizationAccessCacheDao_Impl(
     }
   }
 
-  public override fun getByOrganizationId(orgId: String): OrganizationAccessCacheEntity {
+  public override fun getByOrganizationId(orgId: String): OrganizationAccessCacheEntity? {
     val _sql: String = "SELECT * FROM organization_access_cache WHERE organization_id = ?"
     // Runs on the calling thread and blocks it until the read-only query finishes.
     return performBlocking(__db, true, false) { _connection ->
@@ -71,9 +71,8 @@ public class OrganizationAccessCacheDao_Impl(
         val _columnIndexOfLastChecked: Int = getColumnIndexOrThrow(_stmt, "last_checked_timestamp")
         val _columnIndexOfErrorCode: Int = getColumnIndexOrThrow(_stmt, "error_code")
         val _columnIndexOfTtlHours: Int = getColumnIndexOrThrow(_stmt, "ttl_hours")
-        val _result: OrganizationAccessCacheEntity
-        // Only the first row is read. If no row matches orgId, this throws instead of returning
-        // null.
+        val _result: OrganizationAccessCacheEntity?
+        // Only the first row is read. If no row matches orgId, this returns null.
         if (_stmt.step()) {
           val _tmpOrganizationId: String
           _tmpOrganizationId = _stmt.getText(_columnIndexOfOrganizationId)
@@ -98,7 +97,7 @@ public class OrganizationAccessCacheDao_Impl(
           _result.errorCode = _tmpErrorCode
           _result.ttlHours = _tmpTtlHours
         } else {
-          error("The query result was empty, but expected a single row to return a NON-NULL object of type <ru.zaltelin.cds.entities.OrganizationAccessCacheEntity>.")
+          _result = null
         }
         _result
       } finally {

@@ -42,7 +42,7 @@ val networkModule = module {
     single<FileStorage> { 
         KtorFileStorage(
             context = get(),
-            httpClient = get(named("authClient")), // Use auth client for file download
+            client = get(named("authClient")), // Use auth client for file download
             userService = get()
         ) 
     }

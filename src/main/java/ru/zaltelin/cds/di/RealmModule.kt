@@ -9,5 +9,7 @@ val realmModule = module {
     // This is a factory, so each injection opens a new default Realm reference, and the caller
     // must close it.
     factory { Realm.getDefaultInstance() }
+    // The configuration MainApplication sets as the default before Koin starts.
+    single { Realm.getDefaultConfiguration() }
     single { RealmHelper(get<RealmConfiguration>()) }
 }

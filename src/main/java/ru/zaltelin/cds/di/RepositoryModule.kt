@@ -74,33 +74,33 @@ val repositoryModule = module {
     // Bound only under the interface type, so injecting OrganizationRepositoryImpl directly will
     // not resolve; the same holds for every single<Interface> { Impl } below.
     single<OrganizationRepository> { OrganizationRepositoryImpl(
-        organizationApiService = get()
+        apiService = get()
     ) }
     // User/Auth repository
     single<AuthRepository> { AuthRepositoryImpl(
-        authApiService = get(),
+        apiService = get(),
         sessionManager = get(),
         authEventManager = get()
     ) }
     single<EmployeesRepository> { EmployeesRepositoryImpl(
-        organizationApiService = get()
+        apiService = get()
     ) }
     single<LicensesRepository> { LicencesRepositoryImpl(
-        organizationApiService = get()
+        apiService = get()
     ) }
     single<CloudProjectRepository> { CloudProjectRepositoryImpl(
-        organizationApiService = get()
+        userApiService = get()
     ) }
     single<FilesRepository> { FilesRepositoryImpl(
-        organizationApiService = get()
+        apiService = get()
     ) }
     single<DemoAccessRepository> { DemoAccessRepositoryImpl(
-        organizationApiService = get()
+        apiService = get()
     ) }
     
     // Payment History Repository
     single<PaymentHistoryRepository> { PaymentHistoryRepositoryImpl(
-        organizationApiService = get()
+        apiService = get()
     ) }
     
     single<ClientRepository> { ClientRepositoryImpl(
@@ -133,7 +133,7 @@ val repositoryModule = module {
     single { RequestQueuePresenter(get()) }
     single { BimRepository(get(), get(), get()) }
     single<DocumentRepository> { DocumentRepositoryImpl(
-        userApiService = get(),
-        apiService = get()
+        apiService = get(),
+        apiServiceInterface = get()
     ) }
 }

@@ -19,8 +19,8 @@ val utilsModule = module {
     // which must also be loaded or resolution fails.
     factory<FilePreviewProvider> {
         PicassoPreviewProvider(
-            session = get<OrganizationSession>(),
-            systemSettings = get<SystemSettingsService>()
+            organizationSession = get<OrganizationSession>(),
+            systemSettingsService = get<SystemSettingsService>()
         )
     }
 }

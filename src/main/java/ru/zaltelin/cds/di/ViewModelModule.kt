@@ -42,19 +42,19 @@ import ru.zaltelin.cds.utils.breadcrumbs.Breadcrumbs
  */
 val viewModelModule = module {
     // The five values are destructured by position from the caller's parametersOf, so they must be
-    // passed in exactly this order and with these types. objectId and objectUid may be null, but a
-    // value must still be passed in each slot.
-    viewModel { (objectId: Int?, objectUid: String?, isProject: Boolean, initialBreadcrumbs: Breadcrumbs, loadingInit: Boolean) ->
+    // passed in exactly this order and with these types. projectId, structureId and breadcrumbs may
+    // be null, but a value must still be passed in each slot.
+    viewModel { (projectId: Int?, structureId: String?, isMainPane: Boolean, breadcrumbs: Breadcrumbs?, fromBreadCrumbs: Boolean) ->
         AnalyticsViewModel(
             analyticsUseCase = get(),
             breadcrumbsUseCase = get(),
             dateFormatter = get(),
             stringProvider = get(),
-            objectId = objectId,
-            objectUid = objectUid,
-            isProject = isProject,
-            initialBreadcrumbs = initialBreadcrumbs,
-            loadingInit = loadingInit
+            projectId = projectId,
+            structureId = structureId,
+            isMainPane = isMainPane,
+            breadcrumbs = breadcrumbs,
+            fromBreadCrumbs = fromBreadCrumbs
         )
     }
 
@@ -62,8 +62,8 @@ val viewModelModule = module {
     // caller passes none.
     viewModel { params ->
         DocumentsViewModel(
-            gsdUseCase = get(),
-            gdbpUseCase = get(),
+            getStructureDocumentsUseCase = get(),
+            getDocumentsByParentUseCase = get(),
             createFolderUseCase = get(),
             deleteDocumentUseCase = get(),
             uploadDocumentUseCase = get(),
@@ -71,15 +71,18 @@ val viewModelModule = module {
             downloadDocumentUseCase = get(),
             authStateHolder = get(),
             breadcrumbsUseCase = get(),
-            hasAccessToDocuments = PermissionService(androidApplication()).hasAccess("page.view.documentation"),
+            hasDocumentationAccess = PermissionService(androidApplication()).hasAccess("page.view.documentation"),
             args = params.get(),
-            context = get()
+            appContext = get()
         )
     }
 
     // Each get() is resolved by the type of the constructor parameter it fills, so these
-    // positional calls track the constructor's parameter types, not their names.
-    viewModel { AttachmentsViewModel(get(), get(), get(), get(), get(), get(), get(), get()) }
+    // positional calls track the constructor's parameter types, not their names. The last three
+    // values come from the caller's parametersOf, in this order; breadcrumbs may be null.
+    viewModel { (projectId: Int, structureId: Int, breadcrumbs: Breadcrumbs?) ->
+        AttachmentsViewModel(get(), get(), get(), get(), get(), projectId, structureId, breadcrumbs)
+    }
     // The last constructor argument comes from the caller's parameters; the others come from the
     // container.
     viewModel { params -> FilesViewModel(get(), get(), get(), get(), get(), params.get()) }
@@ -99,7 +102,7 @@ val viewModelModule = module {
             loginVerifyUseCase = get(),
             resendConfirmationUseCase = get(),
             postAuthenticationUseCase = get(),
-            settingsService = get(),
+            service = get(),
             loginCorporateUseCase = get()
         )
     }
@@ -108,26 +111,26 @@ val viewModelModule = module {
             forgotPasswordUseCase = get()
         )
     }
-    // Both values are Strings taken by position, so a caller that swaps email and message still
+    // Both values are Strings taken by position, so a caller that swaps token and email still
     // builds without error but fills the wrong fields.
-    viewModel { (email: String, message: String) ->
+    viewModel { (token: String, email: String) ->
         ResetPasswordViewModel(
             resetPasswordUseCase = get(),
-            email = email,
-            message = message
+            token = token,
+            email = email
         )
     }
 
     viewModel {
         AccountViewModel(
             licensesRepository = get(),
-            cloudProjectRepository = get(),
+            projectsRepository = get(),
             getEmployeesUseCase = get(),
             demoAccessRepository = get(),
             clientRepository = get(),
             networkMonitor = get(),
-            sessionManager = get(),
             session = get(),
+            organizationSession = get(),
             tourPreferences = get()
         )
     }
@@ -147,7 +150,7 @@ val viewModelModule = module {
 
     viewModel {
         AddEmployeeViewModel(
-            getEmployeesUseCase = get(),
+            getOrganizationsUseCase = get(),
             searchEmployeesUseCase = get(),
             addEmployeeUseCase = get(),
             stringProvider = get(),
@@ -161,11 +164,11 @@ val viewModelModule = module {
         AddOrganizationViewModel(
             savedStateHandle = savedStateHandle,
             addOrganizationUseCase = get(),
-            getCachedClientUseCase = get(),
+            cachedClientUseCase = get(),
             getOrganizationFromCacheUseCase = get(),
             editOrganizationUseCase = get(),
             deleteOrganizationUseCase = get(),
-            disconnectOrganizationUseCase = get(),
+            disconnectFromOrganizationUseCase = get(),
             stringProvider = get(),
         )
     }
@@ -181,8 +184,8 @@ val viewModelModule = module {
     viewModel { (savedStateHandle: SavedStateHandle) ->
         OrganizationsViewModel(
             getOrganizationsUseCase = get(),
-            connectOrganizationUseCase = get(),
-            disconnectOrganizationUseCase = get(),
+            connectToOrganizationUseCase = get(),
+            disconnectFromOrganizationUseCase = get(),
             deleteOrganizationUseCase = get(),
             savedStateHandle = savedStateHandle,
         )
@@ -193,16 +196,7 @@ val viewModelModule = module {
         PlansViewModel(
             getPlansUseCase = get(),
             payLicenseUseCase = get(),
-            getCachedClientUseCase = get(),
-            stringProvider = get()
-        )
-    }
-
-    viewModel {
-        PlansViewModel(
-            getPlansUseCase = get(),
-            payLicenseUseCase = get(),
-            getCachedClientUseCase = get(),
+            getUserUseCase = get(),
             stringProvider = get()
         )
     }
@@ -253,7 +247,7 @@ val viewModelModule = module {
     viewModel {
         LicenseConstructorViewModel(
             calculateLicensePriceUseCase = get(),
-            addLicenseUseCase = get(),
+            purchaseLicenseUseCase = get(),
             stringProvider = get()
         )
     }
@@ -278,7 +272,7 @@ val viewModelModule = module {
     viewModel { (savedStateHandle: SavedStateHandle) ->
         SettingsViewModel(
             savedStateHandle = savedStateHandle,
-            getLocalSettingsUseCase = get(),
+            getSettingsUseCase = get(),
             saveSettingsUseCase = get(),
             organizationSession = get(),
             logoutUseCase = get(),
@@ -313,16 +307,15 @@ val viewModelModule = module {
             permissionService = get(),
             realmRepository = get(),
             getCurrentUserEntityUseCase = get(),
-            context = get()
+            appContext = get()
         )
     }
-    // The order is noteId, then the SavedStateHandle, so the caller must pass parametersOf(noteId,
-    // handle) in that order for the destructuring to match.
-    viewModel { (noteId: Int, savedState: SavedStateHandle) ->
+    // The caller passes only parametersOf(isQualityControl); the SavedStateHandle is built by the
+    // view model factory from the screen's default arguments (the activity's intent extras).
+    viewModel { (isQualityControl: Int) ->
         NoteEditViewModel(
-            noteId = noteId,
-            savedState = savedState,
-            clientOrganizationsRepository = get(),
+            isQualityControl = isQualityControl,
+            counterpartyOrganizationsRepository = get(),
             organizationsRepository = get(),
             organizationUsersRepository = get(),
             projectRepository = get(),
@@ -344,7 +337,7 @@ val viewModelModule = module {
             getContractsUseCase = get(),
             checkExecutorEditPermissionUseCase = get(),
             getCurrentUserEntityUseCase = get(),
-            dictionariesForNoteUseCase = get(),
+            getDictionariesForNoteUseCase = get(),
             deleteFileUseCase = get(),
             requestQueueRepository = get(),
             noteService = get(),
@@ -353,9 +346,10 @@ val viewModelModule = module {
             downloadFileUseCase = get(),
             generateNoteDocumentUseCase = get(),
             networkMonitor = get(),
-            systemSettingsService = get(),
+            systemSettingsServiceKt = get(),
             stringProvider = get(),
             organizationSession = get(),
+            savedStateHandle = get(),
             breadcrumbsUseCase = get()
         )
     }

@@ -117,4 +117,20 @@ public class ContractEntity extends RealmObject {
     public void setProjectId(int projectId) {
         this.projectId = projectId;
     }
+
+    public int realmGet$id() {
+        return id;
+    }
+
+    public String realmGet$title() {
+        return title;
+    }
+
+    public RealmList<Integer> realmGet$dictionaryIds() {
+        return dictionaryIds;
+    }
+
+    public void realmSet$projectId(int projectId) {
+        this.projectId = projectId;
+    }
 }

@@ -193,4 +193,36 @@ public class UserEntity extends RealmObject implements Parcelable {
             return new UserEntity[size];
         }
     };
+
+    public int realmGet$id() {
+        return id;
+    }
+
+    public String realmGet$name() {
+        return name;
+    }
+
+    public String realmGet$organization() {
+        return organization;
+    }
+
+    public String realmGet$phone() {
+        return phone;
+    }
+
+    public String realmGet$avatar() {
+        return avatar;
+    }
+
+    public String realmGet$accessToken() {
+        return accessToken;
+    }
+
+    public String realmGet$sector() {
+        return sector;
+    }
+
+    public boolean realmGet$isCounterparty() {
+        return isCounterparty;
+    }
 }

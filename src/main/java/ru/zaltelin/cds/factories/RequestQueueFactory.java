@@ -64,6 +64,10 @@ public class RequestQueueFactory {
                 return PdfFigureApiFactory.create(pdfFigureEntity);
             case "remove_pdf_figure":
                 return PdfFigureRemoveApiFactory.createFromJsonString(json_data);
+            case "remove_note":
+            case "remove_note_file":
+                // Sent without a body; an empty request object lets the queue send them.
+                return new RequestQueueApiInterface() {};
             case "add_note_extra_mark":
             case "remove_note_extra_mark":
                 return NoteExtraMarkApiFactory.createFromJsonString(json_data);

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import ru.zaltelin.cds.contracts.CounterpartyExecutorsContractInterface;
 import ru.zaltelin.cds.entities.CounterpartyEntity;
@@ -63,7 +62,7 @@ public class CounterpartyExecutorsPresenter extends BasePresenter implements Cou
         // Maps executor id to counterparty id. Example: executor 7 with organization_id 3, plus a
         // counterparty with id 3, gives {7=3}. Duplicate counterparties only put the same value
         // again.
-        Map<Integer, Integer> mapExecutor = new HashMap<>();
+        HashMap<Integer, Integer> mapExecutor = new HashMap<>();
 
         list.forEach(
               one -> {

@@ -21,6 +21,7 @@ import java.util.Map;
 import ru.zaltelin.cds.contracts.PdfContractInterface;
 import ru.zaltelin.cds.entities.FileEntity;
 import ru.zaltelin.cds.entities.LayersEntity;
+import ru.zaltelin.cds.entities.NoteTypeEntity;
 import ru.zaltelin.cds.entities.PdfFigureEntity;
 import ru.zaltelin.cds.entities.api.NoteExtraMarkApiEntity;
 import ru.zaltelin.cds.entities.api.PdfFigureApiEntity;
@@ -180,7 +181,7 @@ public class PdfPresenter extends BasePresenter implements PdfContractInterface.
         if(layersEntities.isEmpty()) {
 
             // No stored layers yet: take the ones read from the PDF and store them
-            List list = new ArrayList<>();
+            List<LayersEntity> list = new ArrayList<>();
 
             // The map is read only after setReader and outputStream have run for this document
             // above.
@@ -498,7 +499,7 @@ public class PdfPresenter extends BasePresenter implements PdfContractInterface.
     @Override
     public void createNoteTypes() {
 
-        List noteTypes = noteService.noteTypes(document_id);
+        List<NoteTypeEntity> noteTypes = noteService.noteTypes(document_id);
 
         compositeDisposable.add(
                 notesRepository.createNoteTypes(noteTypes)

@@ -34,6 +34,7 @@ import ru.zaltelin.cds.api.ApiResultObject;
 import ru.zaltelin.cds.contracts.ProjectContractInterface;
 import ru.zaltelin.cds.db.DateDeserializer;
 import ru.zaltelin.cds.entities.AxaptaEntity;
+import ru.zaltelin.cds.entities.PermissionEntity;
 import ru.zaltelin.cds.entities.ProjectEntity;
 import ru.zaltelin.cds.entities.favorite.FavoritesEntity;
 import ru.zaltelin.cds.entities.structure.Structure;
@@ -182,7 +183,7 @@ public class ProjectPresenter extends BasePresenter
     public void savePermissions(JsonArray jsonArray, int projectId) {
         // Also catches parsing failures thrown synchronously by PermissionFactory.
         try {
-            List permissions = PermissionFactory.createFromJson(jsonArray, projectId);
+            List<PermissionEntity> permissions = PermissionFactory.createFromJson(jsonArray, projectId);
             compositeDisposable.add(
                     projectRepository.savePermissionsLocal(permissions)
                             .subscribeOn(Schedulers.io())

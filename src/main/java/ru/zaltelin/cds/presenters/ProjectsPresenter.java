@@ -12,6 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import ru.zaltelin.cds.api.ApiResultArray;
 import ru.zaltelin.cds.contracts.ProjectsContractInterface;
 import ru.zaltelin.cds.core.project.OrganizationSession;
 import ru.zaltelin.cds.entities.DictionaryDetail;
@@ -51,7 +52,7 @@ public class ProjectsPresenter extends BasePresenter implements ProjectsContract
 
     @Override
     public void getProjectsApi() {
-        TokenExpirationTransformer transformer = new TokenExpirationTransformer<>(userService, userRepository);
+        TokenExpirationTransformer<ApiResultArray> transformer = new TokenExpirationTransformer<>(userService, userRepository);
         compositeDisposable.add(projectsRepository
             .getProjectsApi()
             .subscribeOn(Schedulers.io())

@@ -103,7 +103,7 @@ public class PushPresenter extends BasePresenter implements PushContractInterfac
     }
 
     private void updateProjectFromPush(ProjectPush projectPush) {
-        final Single repositoryRequest;
+        final Single<?> repositoryRequest;
         // A null deleted_at means a live project; a set one goes through updateDelete.
         if (projectPush.project.deleted_at == null) {
             repositoryRequest = projectRepository.update(projectPush.project);

@@ -71,7 +71,7 @@ public class RolesPresenter extends BasePresenter implements RolesContractInterf
 
     @Override
     public void getRoles() {
-        Single<ApiResultObject<JsonObject>> roles = isMainPane
+        Single<ApiResultObject> roles = isMainPane
                 ? rolesRepository.getCommonRoles()
                 : rolesRepository.getRoles(projectId, structureId);
         compositeDisposable.add(roles

@@ -85,7 +85,7 @@ class BimRepository(
             db.bimDao().saveModelsCache(
                 BimModelsCacheEntity(
                     cacheKey = cacheKey,
-                    dataJson = json
+                    jsonPayload = json
                 )
             )
             freshData
@@ -136,7 +136,7 @@ class BimRepository(
             db.bimDao().saveStatusCache(
                 BimStatusCacheEntity(
                     cacheKey = cacheKey,
-                    dataJson = gson.toJson(freshData)
+                    jsonPayload = gson.toJson(freshData)
                 )
             )
             return freshData
@@ -172,7 +172,7 @@ class BimRepository(
             db.bimDao().saveElementsCache(
                 BimElementsCacheEntity(
                     cacheKey = cacheKey,
-                    dataJson = gson.toJson(freshData, type)
+                    jsonPayload = gson.toJson(freshData, type)
                 )
             )
             return freshData
@@ -207,7 +207,7 @@ class BimRepository(
             db.bimDao().saveAlignmentCache(
                 BimAlignmentCacheEntity(
                     cacheKey = cacheKey,
-                    dataJson = gson.toJson(freshData)
+                    jsonPayload = gson.toJson(freshData)
                 )
             )
             return freshData

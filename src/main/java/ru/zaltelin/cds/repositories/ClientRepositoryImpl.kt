@@ -44,7 +44,7 @@ class ClientRepositoryImpl(
     }
 
     override suspend fun changeCurrentClient(organizationId: String): BaseResult {
-        val request = ClientRequest(organizationId = organizationId)
+        val request = ClientRequest(selectedOrganization = organizationId)
         val response = userApiService.changeCurrentClient(request)
         return response.toDomain()
     }

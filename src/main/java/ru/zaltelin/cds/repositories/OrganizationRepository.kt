@@ -8,7 +8,7 @@ interface OrganizationRepository {
     /**
      * Returns a list, so an inn can match zero or several organizations.
      */
-    suspend fun get(inn: String): List<Organization>
+    suspend fun get(inn: String?): List<Organization>
     suspend fun addOrganization(organization: Organization): OrganizationResult
     suspend fun getOrganizationById(id: String): Organization
     suspend fun addEmployeeToOrganization(employeeId: String, organizationId: String): BaseResult

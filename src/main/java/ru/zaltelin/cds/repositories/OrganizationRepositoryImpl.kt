@@ -27,7 +27,7 @@ class OrganizationRepositoryImpl(private val apiService: UserApiService) : Organ
         return apiService.addOrganization(request).toDomain()
     }
 
-    override suspend fun get(inn: String): List<Organization> {
+    override suspend fun get(inn: String?): List<Organization> {
         val response = apiService.getOrganizations(inn)
         return response.toDomain().also { cache = it }
     }

@@ -48,6 +48,8 @@ public class RequestQueueRepository extends BaseRepository {
                 // Falls through to the note-creation code after the switch.
                 break;
             case "remove_note":
+            case "remove_note_file":
+                // Both are a DELETE of the queued url, with no body.
                 return apiService.removeNoteQueue(url);
             case "update_note":
                 return apiService.updateNoteQueue(url, (NoteApiEntity) data);

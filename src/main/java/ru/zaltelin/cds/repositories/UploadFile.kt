@@ -12,13 +12,13 @@ data class UploadFile(
         .lastIndexOf('.').takeIf { it > 0 }
         ?.let {
             val name = fileName.substring(0, it)
-                .replace("".toRegex(), "_")
+                .replace("[^\\p{L}\\p{N}_-]".toRegex(), "_")
                 .replace("_+".toRegex(), "_")
-                .trim(*charArrayOf())
+                .trim('_')
             val ext = fileName.substring(it + 1)
             "$name.$ext"
         } ?: fileName
-            .replace("".toRegex(), "_")
+            .replace("[^\\p{L}\\p{N}_-]".toRegex(), "_")
             .replace("_+".toRegex(), "_")
-            .trim(*charArrayOf())
+            .trim('_')
 }

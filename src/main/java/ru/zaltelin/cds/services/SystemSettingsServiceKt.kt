@@ -15,7 +15,7 @@ class SystemSettingsServiceKt(context: Context) {
     }
 
     fun getCloudUrl(): String {
-       return "https://api-main.example/api/"
+       return getUrl()
     }
     fun getUrl(): String {
         try {

@@ -6,50 +6,51 @@ import androidx.compose.ui.unit.dp
  * Screen-specific names over Dimens; changing a Dimens value changes every name built on it.
  */
 object AppDimens {
-    val ItemSpacing = Dimens.paddingMedium
+    val itemSpacing = Dimens.paddingMedium
     /**
-     * Same 16 dp as ItemSpacing.
+     * Same 16 dp as itemSpacing.
      */
-    val SectionSpacing = Dimens.paddingMedium
+    val sectionSpacing = Dimens.paddingMedium
 
-    val ScreenPadding = Dimens.paddingLarge
+    val screenPadding = Dimens.paddingLarge
     /**
      * Literal values here (14, 12, 15, 6 dp) sit outside the Dimens scale and do not follow
      * changes to it.
      */
-    val ButtonRowSpacing = 14.dp
+    val buttonRowSpacing = 14.dp
+    val smallIconSize = Dimens.iconSmall
 
     object Login {
-        val DescriptionBottomPadding = Dimens.paddingXLarge
-        val PrimaryButtonTopSpacing = Dimens.paddingMedium
+        val descriptionBottomPadding = Dimens.paddingXLarge
+        val primaryButtonTopSpacing = Dimens.paddingMedium
     }
 
     object Registration {
-        val HeaderPaddingVertical = Dimens.paddingMedium
-        val DialogPadding = Dimens.paddingLarge
-        val DialogCornerRadius = Dimens.cornerRadiusLarge
-        val CodeInputTopSpacing = Dimens.paddingSmall
-        val CodeInputBottomSpacing = Dimens.paddingMedium
+        val headerPaddingVertical = Dimens.paddingMedium
+        val dialogPadding = Dimens.paddingLarge
+        val dialogCornerRadius = Dimens.cornerRadiusLarge
+        val codeInputTopSpacing = Dimens.paddingSmall
+        val codeInputBottomSpacing = Dimens.paddingMedium
         /**
-         * Inside Registration this hides the top-level ItemSpacing: 12 dp here, 16 dp there.
+         * Inside Registration this hides the top-level itemSpacing: 12 dp here, 16 dp there.
          */
-        val ItemSpacing = 12.dp
+        val itemSpacing = 12.dp
     }
 
     object ProjectsHeader {
-        val HeaderSpacing = Dimens.paddingXLarge
-        val ItemPadding = Dimens.paddingMedium
-        val FolderIconSpacing = 12.dp
-        val BadgeCornerRadius = Dimens.cornerRadiusSmall
-        val BadgePaddingHorizontal = 12.dp
-        val BadgePaddingVertical = Dimens.paddingSmall
-        val BadgeIconSpacing = 6.dp
-        val BadgeBorderWidth = Dimens.heightDivider
+        val headerSpacing = Dimens.paddingXLarge
+        val itemPadding = Dimens.paddingMedium
+        val folderIconSpacing = 12.dp
+        val badgeCornerRadius = Dimens.cornerRadiusSmall
+        val badgePaddingHorizontal = 12.dp
+        val badgePaddingVertical = Dimens.paddingSmall
+        val badgeIconSpacing = 6.dp
+        val badgeBorderWidth = Dimens.heightDivider
     }
 
     object EditEmployee {
-        val LabelFieldSpacing = Dimens.paddingXSmall
-        val BlockTopPadding = Dimens.paddingMedium
-        val ButtonGroupTopSpacing = 15.dp
+        val labelFieldSpacing = Dimens.paddingXSmall
+        val blockTopPadding = Dimens.paddingMedium
+        val buttonGroupTopSpacing = 15.dp
     }
 }

@@ -40,6 +40,8 @@ public class Realm implements Closeable {
         defaultConfig = c;
     }
 
+    public static synchronized RealmConfiguration getDefaultConfiguration() { return defaultConfig; }
+
     public static synchronized Realm getDefaultInstance() {
         if (defaultConfig == null) throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         return getInstance(defaultConfig);

@@ -8,6 +8,11 @@ import java.util.ArrayList;
 public class RealmList<E> extends ArrayList<E> {
     public RealmList() {}
 
+    public E first() {
+        if (isEmpty()) throw new IndexOutOfBoundsException("The list is empty.");
+        return get(0);
+    }
+
     public void deleteAllFromRealm() {
         for (E e : this) if (Store.managed(e)) Store.delete(e);
         clear();

@@ -67,12 +67,11 @@ fun DictionarySelectionScreen(
     // onResult are not picked up.
     val viewModel = androidx.compose.runtime.remember {
         SelectionViewModel(
-            title = "Выберите категорю работ",
-            items = items,
-            selectedItem = selectedItem,
-            getDisplayName = { it.title },
-            isSingleSelection = true,
-            onResult = { onResult(it) }
+            initialScreenTitle = "Выберите категорю работ",
+            initialItems = items,
+            initialSelectedItem = selectedItem,
+            optionTitle = { it.title },
+            onBackEvent = { onResult(it) }
         )
     }
     SelectionScreen(viewModel = viewModel)

@@ -36,8 +36,8 @@ class NoteSelectGeneralContractorActivity : ComponentActivity() {
 
         setContent {
             SelectionScreen(
-                title = "Генподрядная организация",
-                onResult = { selectedOrg ->
+                screenTitle = "Генподрядная организация",
+                onOptionSelected = { selectedOrg ->
                     val resultIntent = Intent()
                     if (selectedOrg != null) {
                         // Same result contract as the dictionary picker: JSON under
@@ -47,8 +47,8 @@ class NoteSelectGeneralContractorActivity : ComponentActivity() {
                     activity.setResult(RESULT_OK, resultIntent)
                     activity.finish()
                 },
-                items = organizations,
-                getDisplayName = { it.title },
+                options = organizations,
+                optionTitle = { it.title },
                 selectedItem = selected
             )
         }

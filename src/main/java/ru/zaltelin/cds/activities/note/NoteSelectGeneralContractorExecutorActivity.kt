@@ -50,11 +50,11 @@ class NoteSelectGeneralContractorExecutorActivity : ComponentActivity() {
             }
             val getItemName = remember { { organizationUser: OrganizationUserEntity -> organizationUser.fullname } }
             SelectionScreen(
-                title = "Исполнитель ГП",
-                onSelect = onSelect,
-                items = organizationUsers,
-                getItemName = getItemName,
-                preSelectedItem = preSelectedUser
+                screenTitle = "Исполнитель ГП",
+                onOptionSelected = onSelect,
+                options = organizationUsers,
+                optionTitle = getItemName,
+                selectedItem = preSelectedUser
             )
         }
     }

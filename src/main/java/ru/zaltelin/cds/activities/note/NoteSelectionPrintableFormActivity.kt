@@ -53,10 +53,10 @@ class NoteSelectionPrintableFormActivity : ComponentActivity() {
             }
             val getItemName = remember { { item: SelectionItem -> item.title } }
             SelectionScreen(
-                title = "Печатные формы",
-                onSelect = onSelect,
-                items = options,
-                getItemName = getItemName
+                screenTitle = "Печатные формы",
+                onOptionSelected = onSelect,
+                options = options,
+                optionTitle = getItemName
             )
         }
     }

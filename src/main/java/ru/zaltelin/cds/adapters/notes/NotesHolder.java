@@ -40,10 +40,10 @@ public class NotesHolder extends RecyclerView.ViewHolder
     public void bind(StructureNote note, NoteService noteService, SettingsEntity settings, NotesAdapter.OnCheckedListener listener, boolean isMainPane, boolean isSelectedAll, List<StructureNote> selectedNotes) {
         Resources resources = itemView.getContext().getResources();
 
-        binding.id_2.setText(String.valueOf(note.realmGet$number()));
+        binding.id.setText(String.valueOf(note.realmGet$number()));
         binding.name.setText(note.realmGet$title());
         // A number of 0 hides the number view.
-        binding.id_2.setVisibility(note.realmGet$number() == 0 ? View.GONE : View.VISIBLE);
+        binding.id.setVisibility(note.realmGet$number() == 0 ? View.GONE : View.VISIBLE);
         binding.important.setVisibility(note.realmGet$is_important() == 1 ? View.VISIBLE : View.GONE);
 
         // Created date, followed by " - " and the deadline only when a deadline exists.
@@ -189,8 +189,8 @@ public class NotesHolder extends RecyclerView.ViewHolder
             binding.dates.setTextColor(resources.getColor(R.color.colorTextGray));
             binding.dates.setPaintFlags(binding.dates.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            binding.id_2.setTextColor(resources.getColor(R.color.colorTextGray));
-            binding.id_2.setPaintFlags(binding.id_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            binding.id.setTextColor(resources.getColor(R.color.colorTextGray));
+            binding.id.setPaintFlags(binding.id.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             binding.author.setPaintFlags(binding.author.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             binding.executor.setPaintFlags(binding.executor.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -205,8 +205,8 @@ public class NotesHolder extends RecyclerView.ViewHolder
             binding.dates.setTextColor(resources.getColor(R.color.colorBlack));
             binding.dates.setPaintFlags(binding.dates.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG ));
 
-            binding.id_2.setTextColor(resources.getColor(R.color.colorBlack));
-            binding.id_2.setPaintFlags(binding.id_2.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG ));
+            binding.id.setTextColor(resources.getColor(R.color.colorBlack));
+            binding.id.setPaintFlags(binding.id.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG ));
 
             // Author and organization are made visible here, while the deleted branch leaves their
             // visibility unchanged.

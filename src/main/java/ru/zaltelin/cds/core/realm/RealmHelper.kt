@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RealmHelper(private val config: RealmConfiguration) {
-    suspend fun writeUnit(action: (Realm) -> Unit) =
+    suspend fun writeUnit(action: Realm.() -> Unit) =
         withContext(Dispatchers.IO) {
             // Each call opens and closes its own Realm on the IO dispatcher. Results from read
             // must not be managed Realm objects, because the realm is closed before they are
@@ -19,7 +19,7 @@ class RealmHelper(private val config: RealmConfiguration) {
             }
         }
 
-    suspend fun <R> read(query: (Realm) -> R): R =
+    suspend fun <R> read(query: Realm.() -> R): R =
         withContext(Dispatchers.IO) {
             val realm = Realm.getInstance(config)
             try {

@@ -4,7 +4,8 @@ import android.content.Context
 import android.util.Base64
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import com.google.crypto.tink.Aead
@@ -88,13 +89,13 @@ class AndroidTokenSecureStorage(private val context: Context) : TokenSecureStora
     }
 
     override suspend fun getCurrentUserId(): String? = withContext(Dispatchers.IO) {
-        context.dataStore.data.first()[PreferencesKeys.stringKey(CURRENT_USER_KEY)]
+        context.dataStore.data.first()[stringPreferencesKey(CURRENT_USER_KEY)]
     }
 
     override suspend fun setCurrentUserId(userId: String) {
         withContext(Dispatchers.IO) {
             context.dataStore.edit { preferences ->
-                preferences[PreferencesKeys.stringKey(CURRENT_USER_KEY)] = userId
+                preferences[stringPreferencesKey(CURRENT_USER_KEY)] = userId
             }
         }
     }
@@ -102,19 +103,19 @@ class AndroidTokenSecureStorage(private val context: Context) : TokenSecureStora
     override suspend fun saveDefaultRouteProject() {
         withContext(Dispatchers.IO) {
             context.dataStore.edit { preferences ->
-                preferences[PreferencesKeys.booleanKey(PROJECT_ROUTE_KEY)] = true
+                preferences[booleanPreferencesKey(PROJECT_ROUTE_KEY)] = true
             }
         }
     }
 
     override suspend fun getOrganization(): String? = withContext(Dispatchers.IO) {
-        context.dataStore.data.first()[PreferencesKeys.stringKey(CURRENT_ORGANIZATION_KEY)]
+        context.dataStore.data.first()[stringPreferencesKey(CURRENT_ORGANIZATION_KEY)]
     }
 
     override suspend fun setOrganization(organization: String) {
         withContext(Dispatchers.IO) {
             context.dataStore.edit { preferences ->
-                preferences[PreferencesKeys.stringKey(CURRENT_ORGANIZATION_KEY)] = organization
+                preferences[stringPreferencesKey(CURRENT_ORGANIZATION_KEY)] = organization
             }
         }
     }
@@ -132,7 +133,7 @@ class AndroidTokenSecureStorage(private val context: Context) : TokenSecureStora
 
     override suspend fun getDefaultRouteProject(): Boolean = withContext(Dispatchers.IO) {
         // An absent flag reads as false.
-        context.dataStore.data.first()[PreferencesKeys.booleanKey(PROJECT_ROUTE_KEY)] == true
+        context.dataStore.data.first()[booleanPreferencesKey(PROJECT_ROUTE_KEY)] == true
     }
 
 
@@ -147,10 +148,10 @@ class AndroidTokenSecureStorage(private val context: Context) : TokenSecureStora
      * For userId "42" the key is "token_42"; clearAllTokens relies on this prefix.
      */
     private fun tokenKey(userId: String): Preferences.Key<String> =
-        PreferencesKeys.stringKey("${TOKEN_PREFIX}$userId")
+        stringPreferencesKey("${TOKEN_PREFIX}$userId")
 
     private fun clientKey(userId: String): Preferences.Key<String> =
-        PreferencesKeys.stringKey("${CLIENT_PREFIX}$userId")
+        stringPreferencesKey("${CLIENT_PREFIX}$userId")
 
     private fun encrypt(value: String): String {
         // Associated data is null here and in decrypt; both sides must match or decryption fails.

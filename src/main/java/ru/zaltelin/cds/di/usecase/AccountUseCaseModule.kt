@@ -25,72 +25,72 @@ val accountUseCaseModule = module {
         // Untyped get() resolves by the parameter's declared type, so each use case receives
         // whatever repository binding that type maps to.
         GetProjectByIdUseCase(
-            repository = get(),
-            ioDispatcher = get(named("IO"))
+            projectRepository = get(),
+            dispatcher = get(named("IO"))
         )
     }
 
     // Получение данных пользователя
     factory {
         LoadUserUseCase(
-            repository = get(),
-            ioDispatcher = get(named("IO"))
+            userRepository = get(),
+            dispatcher = get(named("IO"))
         )
     }
 
     // Загрузка клиента
     factory {
         GetClientUseCase(
-            repository = get(),
-            ioDispatcher = get(named("IO"))
+            clientRepository = get(),
+            dispatcher = get(named("IO"))
         )
     }
 
     // Сохранение клиента
     factory {
         SaveClientUseCase(
-            repository = get(),
-            ioDispatcher = get(named("IO"))
+            clientRepository = get(),
+            dispatcher = get(named("IO"))
         )
     }
 
     // Добавление проекта
     factory {
         AddProjectUseCase(
-            repository = get(),
-            ioDispatcher = get(named("IO"))
+            cloudProjectRepository = get(),
+            dispatcher = get(named("IO"))
         )
     }
 
     // Редактирование проекта
     factory {
         EditProjectUseCase(
-            repository = get(),
-            ioDispatcher = get(named("IO"))
+            cloudProjectRepository = get(),
+            dispatcher = get(named("IO"))
         )
     }
 
     // Загрузка файла
     factory {
         UploadFileUseCase(
-            repository = get(),
-            ioDispatcher = get(named("IO"))
+            filesRepository = get(),
+            dispatcher = get(named("IO"))
         )
     }
 
     // Запрос демо-доступа
     factory {
         RequestDemoUseCase(
-            repository = get(),
-            ioDispatcher = get(named("IO"))
+            demoAccessRepository = get(),
+            dispatcher = get(named("IO"))
         )
     }
 
     // Отправка приглашения
     factory {
         SendInviteUseCase(
-            repository = get(),
-            ioDispatcher = get(named("IO"))
+            clientRepository = get(),
+            dispatcher = get(named("IO"))
         )
     }
 
@@ -99,7 +99,7 @@ val accountUseCaseModule = module {
         // This one depends on sessionManager rather than a repository.
         GetCachedClientUseCase(
             sessionManager = get(),
-            ioDispatcher = get(named("IO"))
+            dispatcher = get(named("IO"))
         )
     }
 }

@@ -44,8 +44,8 @@ val requestQueueItemUseCase = module {
         // runs, not when the module loads.
         ProcessRequestQueueItemUseCase(
             repository = get<RequestQueueRepository>(),
-            addRequestQueueItemUseCase = get<AddRequestQueueItemUseCase>(),
-            updateRequestQueueItemUseCase = get<UpdateRequestQueueItemUseCase>(),
+            addItemUseCase = get<AddRequestQueueItemUseCase>(),
+            updateItemUseCase = get<UpdateRequestQueueItemUseCase>(),
             dispatcher = get<CoroutineDispatcher>(named("IO"))
         )
     }

@@ -39,9 +39,9 @@ val settingsUseCaseModule =
 
         factory {
             SaveSettingsUseCase(
-                settingsRepository = get<ru.zaltelin.cds.repositories.SettingsRepository>(),
+                repository = get<ru.zaltelin.cds.repositories.SettingsRepository>(),
                 networkMonitor = get<ru.zaltelin.cds.core.network.NetworkMonitor>(),
-                dispatcher = get<CoroutineDispatcher>(named("IO")),
+                coroutineDispatcher = get<CoroutineDispatcher>(named("IO")),
             )
         }
 
@@ -56,13 +56,13 @@ val settingsUseCaseModule =
             )
         }
 
-        // backgroundScope receives the dispatcher named "Default", unlike the IO dispatcher passed
+        // defaultDispatcher receives the dispatcher named "Default", unlike the IO dispatcher passed
         // for repository work.
         factory {
             SyncSettingsDataUseCase(
                 projectsRepository = get<ProjectsRepository>(),
                 ioDispatcher = get<CoroutineDispatcher>(named("IO")),
-                backgroundScope = get<CoroutineDispatcher>(named("Default")),
+                defaultDispatcher = get<CoroutineDispatcher>(named("Default")),
             )
         }
 

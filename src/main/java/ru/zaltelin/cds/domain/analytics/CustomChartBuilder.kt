@@ -99,7 +99,7 @@ class CustomChartBuilder(private val report: ReportConsolidatedEntity) {
         val formattedLabels = report.labels.map { formatDateLabel(it) }
         return formattedLabels.mapIndexed { index, label ->
             val x = if (pointCount > 1) index.toFloat() / (pointCount - 1) else 0f
-            XLabel(text = label, position = x)
+            XLabel(label = label, position = x)
         }
     }
 

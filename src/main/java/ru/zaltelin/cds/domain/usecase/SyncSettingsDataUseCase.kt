@@ -25,7 +25,7 @@ class SyncSettingsDataUseCase(
             val projectsApiResult = projectsRepository.getProjectsApi().await()
             if (!projectsApiResult.isSuccess()) {
                 return@withContext DataState.Error(
-                    errors = projectsApiResult.errors.toList()
+                    messages = projectsApiResult.errors.toList()
                 )
             }
 
@@ -34,7 +34,7 @@ class SyncSettingsDataUseCase(
             val projectEntities =
                 when (val saveResult = saveProjects(projectsApiResult.data)) {
                     is SaveProjectsResult.Error -> {
-                        return@withContext DataState.Error(errorMessage = saveResult.errorMessage)
+                        return@withContext DataState.Error(message = saveResult.errorMessage)
                     }
 
                     is SaveProjectsResult.Success -> saveResult.projectEntities
@@ -90,7 +90,7 @@ class SyncSettingsDataUseCase(
 
             DataState.PartialSuccess(
                 data = projectEntities,
-                errorMessage = failureMessages.joinToString(", ")
+                warning = failureMessages.joinToString(", ")
             )
         } catch (c: CancellationException) {
             // Rethrown so cancellation ends the coroutine instead of being reported as a sync
@@ -99,7 +99,7 @@ class SyncSettingsDataUseCase(
         } catch (t: Throwable) {
             CrashlyticsHelper.log(t)
             DataState.Error(
-                errorMessage = t.message ?: "Sync failed"
+                message = t.message ?: "Sync failed"
             )
         }
     }

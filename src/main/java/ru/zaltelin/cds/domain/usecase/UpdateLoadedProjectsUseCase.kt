@@ -249,7 +249,7 @@ class UpdateLoadedProjectsUseCase(
     }
 
     private fun getUpdatesMap(): HashMap<Int, String> {
-        val appModelsJson = appPreferences.updatesMap
+        val appModelsJson = appPreferences.getUpdatesMap()
 
         // Invalid or null JSON also yields an empty map, which invoke reports as having no
         // projects to update.
@@ -275,6 +275,6 @@ class UpdateLoadedProjectsUseCase(
 
         updatesMap[projectId] = currentTimeSeconds.toString()
         val updatesMapString = Gson().toJson(updatesMap)
-        appPreferences.updatesMap = updatesMapString
+        appPreferences.setUpdatesMap(updatesMapString)
     }
 }

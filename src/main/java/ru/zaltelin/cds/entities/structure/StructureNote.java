@@ -1541,23 +1541,23 @@ public class StructureNote extends RealmObject implements RequestQueueDataInterf
         return is_reopen;
     }
 
-    public RealmList realmGet$noteAudits() {
+    public RealmList<StructureNoteAudit> realmGet$noteAudits() {
         return noteAudits;
     }
 
-    public RealmList realmGet$noteComments() {
+    public RealmList<StructureNoteComment> realmGet$noteComments() {
         return noteComments;
     }
 
-    public RealmList realmGet$noteDictionaries() {
+    public RealmList<StructureNoteDictionary> realmGet$noteDictionaries() {
         return noteDictionaries;
     }
 
-    public RealmList realmGet$noteExtraMarks() {
+    public RealmList<StructureNoteExtraMark> realmGet$noteExtraMarks() {
         return noteExtraMarks;
     }
 
-    public RealmList realmGet$noteFiles() {
+    public RealmList<StructureNoteFile> realmGet$noteFiles() {
         return noteFiles;
     }
 
@@ -1601,7 +1601,7 @@ public class StructureNote extends RealmObject implements RequestQueueDataInterf
         return state;
     }
 
-    public RealmList realmGet$structureIds() {
+    public RealmList<Integer> realmGet$structureIds() {
         return structureIds;
     }
 

@@ -96,4 +96,28 @@ public class StructureNoteDictionary extends RealmObject implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    public int realmGet$id() {
+        return id;
+    }
+
+    public String realmGet$title() {
+        return title;
+    }
+
+    public String realmGet$type() {
+        return type;
+    }
+
+    public void realmSet$id(int id) {
+        this.id = id;
+    }
+
+    public void realmSet$title(String title) {
+        this.title = title;
+    }
+
+    public void realmSet$type(String type) {
+        this.type = type;
+    }
 }

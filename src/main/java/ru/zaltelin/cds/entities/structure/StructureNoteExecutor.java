@@ -99,4 +99,44 @@ public class StructureNoteExecutor extends RealmObject {
     public void setOrganization(String organization) {
         this.organization = organization;
     }
+
+    public int realmGet$id() {
+        return id;
+    }
+
+    public String realmGet$fullname() {
+        return fullname;
+    }
+
+    public String realmGet$organization() {
+        return organization;
+    }
+
+    public String realmGet$sector() {
+        return sector;
+    }
+
+    public Integer realmGet$organizationId() {
+        return organizationId;
+    }
+
+    public void realmSet$id(int id) {
+        this.id = id;
+    }
+
+    public void realmSet$fullname(String fullname) {
+        this.fullname = fullname;
+    }
+
+    public void realmSet$organization(String organization) {
+        this.organization = organization;
+    }
+
+    public void realmSet$sector(String sector) {
+        this.sector = sector;
+    }
+
+    public void realmSet$organizationId(Integer organizationId) {
+        this.organizationId = organizationId;
+    }
 }

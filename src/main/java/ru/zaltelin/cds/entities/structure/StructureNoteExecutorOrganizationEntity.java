@@ -52,4 +52,20 @@ public class StructureNoteExecutorOrganizationEntity extends RealmObject {
         // The title is wrapped in single quotes, so a null title prints as 'null'.
         return "StructureNoteExecutorOrganizationEntity{" + "id=" + id + ", title='" + title + '\'' + '}';
     }
+
+    public int realmGet$id() {
+        return id;
+    }
+
+    public String realmGet$title() {
+        return title;
+    }
+
+    public void realmSet$id(int id) {
+        this.id = id;
+    }
+
+    public void realmSet$title(String title) {
+        this.title = title;
+    }
 }

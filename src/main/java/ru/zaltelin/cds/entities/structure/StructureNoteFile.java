@@ -206,4 +206,68 @@ public class StructureNoteFile extends RealmObject implements QueueObjectEntity,
         return false;
 
     }
+
+    public Integer realmGet$id() {
+        return id;
+    }
+
+    public String realmGet$filename() {
+        return filename;
+    }
+
+    public String realmGet$full_path() {
+        return full_path;
+    }
+
+    public String realmGet$thumb() {
+        return thumb;
+    }
+
+    public String realmGet$title() {
+        return title;
+    }
+
+    public UserEntity realmGet$user() {
+        return user;
+    }
+
+    public String realmGet$note_uuid() {
+        return note_uuid;
+    }
+
+    public boolean realmGet$showDownloadButton() {
+        return showDownloadButton;
+    }
+
+    public void realmSet$id(Integer id) {
+        this.id = id;
+    }
+
+    public void realmSet$filename(String filename) {
+        this.filename = filename;
+    }
+
+    public void realmSet$full_path(String full_path) {
+        this.full_path = full_path;
+    }
+
+    public void realmSet$thumb(String thumb) {
+        this.thumb = thumb;
+    }
+
+    public void realmSet$title(String title) {
+        this.title = title;
+    }
+
+    public void realmSet$user(UserEntity user) {
+        this.user = user;
+    }
+
+    public void realmSet$note_uuid(String note_uuid) {
+        this.note_uuid = note_uuid;
+    }
+
+    public void realmSet$showDownloadButton(boolean showDownloadButton) {
+        this.showDownloadButton = showDownloadButton;
+    }
 }

@@ -101,4 +101,11 @@ public class StructureParticipantOrganizationUser extends RealmObject implements
         return 0;
     }
 
+    public int realmGet$id() {
+        return id;
+    }
+
+    public String realmGet$deletedAt() {
+        return deletedAt;
+    }
 }

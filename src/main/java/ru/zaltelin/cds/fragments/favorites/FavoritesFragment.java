@@ -97,7 +97,7 @@ public class FavoritesFragment  extends BaseFragment implements SwipeRefreshLayo
 
         // Every open* method passes this user on, so it has to be set before any item can be
         // tapped.
-        userEntity = ((MainApplication) requireActivity().getApplication()).getUser();
+        userEntity = ((MainApplication) requireActivity().getApplication()).getUserEntity();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ProfileFragment extends BaseFragment implements ProfileContractInte
 
         // The user comes from the application object, and setUser reads it without a null check.
         MainApplication app = (MainApplication) requireActivity().getApplication();
-        userEntity = app.getUser();
+        userEntity = app.getUserEntity();
         setUser();
     }
 

@@ -120,7 +120,7 @@ public class BaseProjectFragment extends Fragment implements BaseProjectContract
 
         isMainPane = getArguments().getBoolean(isMainPaneArg);
         fromBreadCrumbs = getArguments().getBoolean(structuresArgFromBreadCrumbs);
-        AuthStateHolder authStateHolder = KoinJavaComponent.inject(AuthStateHolder.class).getValue();
+        AuthStateHolder authStateHolder = KoinJavaComponent.<AuthStateHolder>inject(AuthStateHolder.class).getValue();
         authStateHolder.loadFromJava();
         // The user is read once here, so later changes in the holder do not reach userEntity.
         userEntity = authStateHolder.getUser().getValue();
@@ -146,8 +146,8 @@ public class BaseProjectFragment extends Fragment implements BaseProjectContract
         settingsEntity = application.getSettings();
         // structure may be null, and subclasses treat a null structure as having no data.
         structure = projectService.findByStructureId(rootStructure, structureId);
-        if (breadcrumbs != null) {
-            // breadcrumbsLayout is used without a null check whenever breadcrumbs were passed.
+        if (breadcrumbs != null && breadcrumbsLayout != null) {
+            // The Compose tabs have no breadcrumbsLayout; their screens draw the trail.
             // When coming from breadcrumbs, only the items for structureId are drawn; otherwise
             // the whole trail is drawn.
             breadcrumbsLayout.drawItems(fromBreadCrumbs ? breadcrumbs.getItems(structureId) : breadcrumbs.getItems());

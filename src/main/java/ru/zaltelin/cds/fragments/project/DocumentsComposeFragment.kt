@@ -37,6 +37,7 @@ class DocumentsComposeFragment : BaseProjectFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View = ComposeView(requireContext()).apply {
+        super.onCreateView(inflater, container, savedInstanceState)
         // API 33 added a typed getSerializable and deprecated the untyped one. Both branches give
         // null when the arguments or the key are missing, or when the value is not Breadcrumbs.
         val breadcrumbs = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -57,7 +58,9 @@ class DocumentsComposeFragment : BaseProjectFragment() {
                 DocumentsScreen(
                     projectId, structureId,
                     breadcrumbs = breadcrumbs,
-                    onEffect = onEffect
+                    onSideEffect = onEffect,
+                    documentId = null,
+                    title = null
                 )
             }
         }
@@ -85,6 +88,7 @@ class DocumentsComposeFragment : BaseProjectFragment() {
             }
             is DocumentsSideEffects.NavigateToAllAttachmentsScreen -> openAttachmentsScreen(effect)
             is DocumentsSideEffects.NavigateToAllFilesScreen -> openAllFilesScreen(effect)
+            else -> {}
         }
     }
 

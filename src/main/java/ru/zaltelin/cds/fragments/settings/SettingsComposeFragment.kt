@@ -27,11 +27,11 @@ class SettingsComposeFragment : Fragment() {
                 val snackbarHostState = remember { SnackbarHostState() }
 
                 AppTheme {
-                    // No logout callback is passed here, and the balance is always shown.
+                    // No drawer button here, and the legacy app is not the cloud one.
                     SettingsComposeScreen(
                         snackbarHostState = snackbarHostState,
-                        onLogoutSuccess = null,
-                        hideBalance = false,
+                        onOpenDrawer = null,
+                        isCloud = false,
                     )
                 }
             }

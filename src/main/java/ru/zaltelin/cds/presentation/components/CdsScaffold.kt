@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -29,6 +30,7 @@ import androidx.compose.ui.unit.dp
  * Обязательно применяйте переданные в блок content [androidx.compose.foundation.layout.PaddingValues]
  * к самому внешнему (корневому) компоненту вашего экрана через Modifier.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CdsScaffold(
     title: String,

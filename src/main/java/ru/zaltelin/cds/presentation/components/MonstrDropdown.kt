@@ -30,7 +30,7 @@ import ru.zaltelin.cds.themes.Dimens
 @Composable
 fun MonstrDropdown(
     selected: DropDownItem?,
-    title: String,
+    label: String,
     items: List<DropDownItem>,
     isExpanded: Boolean,
     onExpandChange: (Boolean) -> Unit,
@@ -59,14 +59,14 @@ fun MonstrDropdown(
             },
         ) {
             MonstrTextField(
-                title = title,
+                label = label,
                 value = selected?.title ?: "",
                 placeholder = stringResource(R.string.monst_placeholder),
                 onValueChange = {},
                 trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = isExpanded && enabled) },
                 modifier = Modifier.menuAnchor(ExposedDropdownMenuAnchorType.PrimaryNotEditable, enabled),
-                enable = enabled,
-                isEditable = true
+                enabled = enabled,
+                readOnly = true
             )
 
             // While disabled the menu is not composed at all.

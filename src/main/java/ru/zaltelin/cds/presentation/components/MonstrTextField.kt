@@ -35,14 +35,15 @@ import ru.zaltelin.cds.themes.Palette
 @Composable
 fun MonstrTextField(
     label: String? = null,
-    annototedLabel: AnnotatedString? = null,
+    annotatedLabel: AnnotatedString? = null,
     value: String,
-    placeholder: String,
+    placeholder: String = "",
     onValueChange: (String) -> Unit,
     isError: Boolean = false,
-    errorText: String? = null,
+    errorMessage: String? = null,
     keyboardType: KeyboardType = KeyboardType.Text,
-    trailingContent: (@Composable () -> Unit)? = null,
+    trailingIcon: (@Composable () -> Unit)? = null,
+    leadingIcon: (@Composable () -> Unit)? = null,
     trailingContentText: (@Composable () -> Unit)? = null,
     visualTransformation: VisualTransformation = VisualTransformation.None,
     modifier: Modifier = Modifier,
@@ -50,14 +51,14 @@ fun MonstrTextField(
     maxLength: Int? = null,
     enabled: Boolean = true,
     readOnly: Boolean = false,
-    onNext: (() -> Unit)? = null,
+    onImeAction: (() -> Unit)? = null,
     isLoading: Boolean = false
 ) {
     val focusManager = LocalFocusManager.current
     val softwareKeyboardController = LocalSoftwareKeyboardController.current
     // When both labels are given, the plain label wins; with neither, the whole label row and its
     // 4 dp gap are skipped.
-    val labelContent = when {
+    val labelContent: (@Composable () -> Unit)? = when {
         label != null -> {
             {
                 Text(
@@ -67,10 +68,10 @@ fun MonstrTextField(
                 )
             }
         }
-        annototedLabel != null -> {
+        annotatedLabel != null -> {
             {
                 Text(
-                    text = annototedLabel,
+                    text = annotatedLabel,
                     color = Palette.darkBlue,
                     style = MaterialTheme.typography.labelLarge
                 )
@@ -132,12 +133,13 @@ fun MonstrTextField(
                         softwareKeyboardController?.hide()
                     },
                     onNext = {
-                        onNext?.invoke()
+                        onImeAction?.invoke()
                         focusManager.moveFocus(FocusDirection.Next)
                     }
                 ),
                 singleLine = true,
-                trailingIcon = trailingContent,
+                trailingIcon = trailingIcon,
+                leadingIcon = leadingIcon,
                 shape = RoundedCornerShape(4.dp),
                 colors = OutlinedTextFieldDefaults.colors(
                     focusedBorderColor = Palette.primaryBlue,
@@ -147,10 +149,10 @@ fun MonstrTextField(
             )
         }
         // The text shows only when both are set; isError alone just colours the border.
-        if (isError && errorText != null) {
+        if (isError && errorMessage != null) {
             Spacer(Modifier.height(4.dp))
             Text(
-                text = errorText,
+                text = errorMessage,
                 color = Palette.error,
                 style = MaterialTheme.typography.bodySmall
             )

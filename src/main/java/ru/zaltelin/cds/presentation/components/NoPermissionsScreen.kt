@@ -19,7 +19,7 @@ import androidx.compose.ui.text.style.TextAlign
 import ru.zaltelin.cds.R
 import ru.zaltelin.cds.themes.Dimens
 import ru.zaltelin.cds.themes.Palette
-import ru.zaltelin.cds.themes.colorBlackTransparent
+import ru.zaltelin.cds.themes.ColorBlackTransparent
 
 @Composable
 fun NoPermissionsScreen(
@@ -54,7 +54,7 @@ fun NoPermissionsScreen(
                     horizontal = Dimens.paddingHorizontal,
                     vertical = Dimens.paddingMedium
                 ),
-            color = colorBlackTransparent,
+            color = ColorBlackTransparent,
             fontSize = Dimens.textSizeLarge,
             textAlign = TextAlign.Companion.Center
         )

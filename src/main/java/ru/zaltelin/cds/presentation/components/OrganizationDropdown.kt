@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MaterialTheme
@@ -19,6 +20,7 @@ import ru.zaltelin.cds.domain.model.employee.Organization
 /**
  * Stateless: the caller owns the expansion, selection, loading and error state.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OrganizationDropdown(
     selectedOrganization: Organization?,
@@ -44,7 +46,7 @@ fun OrganizationDropdown(
                 onValueChange = {},
                 placeholder = "Введите название",
                 isError = isError,
-                errorText = errorText,
+                errorMessage = errorText,
                 modifier = Modifier.menuAnchor(),
                 trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(isExpanded) },
                 readOnly = true

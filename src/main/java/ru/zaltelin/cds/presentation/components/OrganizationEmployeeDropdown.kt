@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.ExposedDropdownMenu
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MaterialTheme
@@ -24,6 +24,7 @@ import ru.zaltelin.cds.themes.Palette
 /**
  * Stateless: the caller owns expanded and the selection and must feed changes back in.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OrganizationEmployeeDropdown(
     organizations: List<OrganizationUi>,

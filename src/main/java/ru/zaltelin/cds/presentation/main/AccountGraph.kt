@@ -107,16 +107,14 @@ fun NavGraphBuilder.accountGraph(
         composable("constructor_license") {
             val context = LocalContext.current
             LicenseConstructorScreen(
-                onBack = { navController.safePopBackStack() },
-                onLicensePaid = { url ->
+                onNavigateBack = { navController.safePopBackStack() },
+                onNavigateTo = { url ->
                     // Открываем ссылку на оплату
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     context.startActivity(intent)
 
-                    // После возврата сразу на главный экран
-                    navController.navigate("main") { // <- НЕ navigateUp!
-                        popUpTo("constructor_license") { inclusive = true }
-                    }
+                    // После возврата сразу на экран аккаунта
+                    navController.popBackStack("account", inclusive = false)
                 },
                 snackbarHostState = snackbarHostState
             )
@@ -124,7 +122,7 @@ fun NavGraphBuilder.accountGraph(
         composable("add_organization") {
             AddOrganizationScreen(
                 onNavigateBack = { navController.safePopBackStack() },
-                onNavigateToAllOrganizations = { navController.safePopBackStack()},
+                onBackAndUpdate = { navController.safePopBackStack()},
                 snackbarHostState = snackbarHostState
             )
         }
@@ -179,7 +177,7 @@ fun NavGraphBuilder.accountGraph(
             }
             AllOrganizationsScreen(
                 onNavigateBack = { navController.safePopBackStack() },
-                onOrganizationClick = { organizationId ->
+                onEditOrganization = { organizationId ->
                     navController.navigate(MainRoutes.editOrganizationRoute(organizationId))
                 },
                 snackbarHostState = snackbarHostState,
@@ -208,7 +206,7 @@ fun NavGraphBuilder.accountGraph(
            val localViewModel: EditEmployeeViewModel = koinViewModel(viewModelStoreOwner = backStackEntry)
             EditEmployeeScreen(
                 onNavigateBack = { navController.safePopBackStack() },
-                onSaveSuccess = { message ->
+                onNavigateBackAndUpdate = { message ->
                     navController.previousBackStackEntry
                         ?.savedStateHandle
                         ?.set("employee_message", message)
@@ -229,7 +227,7 @@ fun NavGraphBuilder.accountGraph(
             )
             AddOrganizationScreen(
                 onNavigateBack = { navController.safePopBackStack() },
-                onNavigateToAllOrganizations = {
+                onBackAndUpdate = {
                     navController.previousBackStackEntry
                         ?.savedStateHandle
                         ?.set("organization_updated", true)
@@ -264,7 +262,7 @@ fun NavGraphBuilder.accountGraph(
             val paymentHistoryViewModel: PaymentHistoryViewModel = koinViewModel()
 
             PaymentHistoryScreen(
-                onBack = { navController.safePopBackStack() },
+                onNavigateBack = { navController.safePopBackStack() },
                 viewModel = paymentHistoryViewModel,
                 snackbarHostState = snackbarHostState
             )
@@ -278,7 +276,7 @@ fun NavGraphBuilder.accountGraph(
             val addProjectViewModel: AddProjectViewModel = koinViewModel(viewModelStoreOwner = backStackEntry)
             AddProjectScreen(
                 onNavigateBack = { navController.safePopBackStack() },
-                onNavigateToProjects = {
+                onBackAndUpdate = {
                     navController.previousBackStackEntry
                         ?.savedStateHandle
                         ?.set("projects_updated", true)
@@ -299,7 +297,7 @@ fun NavGraphBuilder.accountGraph(
             val addProjectViewModel: AddProjectViewModel = koinViewModel(viewModelStoreOwner = backStackEntry)
             AddProjectScreen(
                 onNavigateBack = { navController.popBackStack() },
-                onNavigateToProjects = {
+                onBackAndUpdate = {
                     navController.previousBackStackEntry
                         ?.savedStateHandle
                         ?.set("projects_updated", true)

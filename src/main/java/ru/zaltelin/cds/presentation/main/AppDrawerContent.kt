@@ -133,8 +133,8 @@ fun AppDrawerContent(
             // that starts with the Projects route, including ones that carry an org id.
             ProjectsHeader(
                 state = state,
-                onToggleExpansion = { onEvent(AccountEvent.ToggleProjects) },
-                onOrgSelected = { orgId ->
+                onClick = { onEvent(AccountEvent.ToggleProjects) },
+                onNavigate = { orgId ->
                     onClose()
                     onEvent(AccountEvent.SelectOrganization(orgId))
                     onNavigate(DrawerDestination.Projects, orgId)

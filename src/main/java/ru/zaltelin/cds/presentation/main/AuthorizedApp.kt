@@ -130,7 +130,7 @@ internal fun AuthorizedApp(
         val targetDrawerRoute = when (destination) {
             // Без идентификатора организации подставляется "default"
             DrawerDestination.Projects -> "${DrawerDestination.Projects.route}/${MainRoutes.toProjects(organizationId ?: "default")}"
-            DrawerDestination.Settings -> MainRoutes.toSettings(fromDrawer = true)
+            DrawerDestination.Settings -> MainRoutes.toSettings(isCloud = true)
             else -> destination.route
         }
 
@@ -166,11 +166,11 @@ internal fun AuthorizedApp(
                 windowInsets = WindowInsets(0, 0, 0, 0),
             ) {
                 AppDrawerContent(
-                    uiState = uiState,
-                    currentRoute = currentRoute,
-                    onDrawerDestinationClick = ::navigateToDrawerDestination,
-                    onDrawerEvent = model::onEvent,
-                    onCloseDrawer = {
+                    state = uiState,
+                    activeRoute = currentRoute,
+                    onNavigate = ::navigateToDrawerDestination,
+                    onEvent = model::onEvent,
+                    onClose = {
                         scope.launch {
                             drawerState.close()
                         }

@@ -39,7 +39,7 @@ fun NavGraphBuilder.projectsGraph(
         if (context is FragmentActivity) {
             CdsScaffold(
                 title = "Проекты",
-                onMenuClick = onOpenDrawer
+                onOpenDrawer = onOpenDrawer
             ) { paddingValues ->
                 key("MainFragment") {
                     // The fragment reads the id under "cloud_organization_id", not the route's

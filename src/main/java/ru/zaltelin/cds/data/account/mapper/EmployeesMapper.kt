@@ -25,9 +25,9 @@ fun List<EmployeesResponse>.toDomainOrganizations(): List<Organization> = this.m
             Employee(
                 id = emp.id,
                 fullName = emp.employeeFullName,
-                licensePresent = emp.license,
+                license = emp.license,
                 hasRequest = emp.hasRequest,
-                organization = OrganizationRef(org.id, org.name),
+                currentOrganization = OrganizationRef(org.id, org.name),
                 availableOrganizations = emp.availableOrganizations.list.map { pc ->
                     AvailableOrganization(
                         id = pc.id,

@@ -14,29 +14,25 @@ import ru.zaltelin.cds.domain.model.licences.LicensePayload
 import ru.zaltelin.cds.domain.model.licences.LicenseStatus
 
 /**
- * Copies each field under the same name; no value is converted or defaulted here.
+ * Copies each field; no value is converted or defaulted here.
  */
 internal fun LicenseStatusResponse.toDomain(): LicenseStatus =
     LicenseStatus(
         availableAmount = availableAmount,
         totalAmount = totalAmount,
-        type = type,
-        endAtString = endAtString,
-        daysLeft = daysLeft,
-        endAt = endAt,
-        isDemo = isDemo,
-        isDemoRequest = isDemoRequest,
+        licenseTypes = type,
+        formattedExpiryDate = endAtString,
+        daysRemaining = daysLeft,
+        expiryDateRaw = endAt,
+        isDemoMode = isDemo,
+        isDemoModeRequest = isDemoRequest,
         usedStorage = usedStorage,
         storage = storage,
     )
 
-/**
- * The response's monthly field becomes monthlyPrice, so renaming either side means updating this
- * line.
- */
 internal fun LicenseCalculateResponse.toDomain(): LicenseCalculate =
     LicenseCalculate(
-        monthlyPrice = monthly,
+        monthly = monthly,
         totalPrice = totalPrice
     )
 
@@ -46,14 +42,11 @@ internal fun LicensePayload.toRequest(): LicenseCalculateRequest =
         namedCount = namedCount,
     )
 
-/**
- * The response field payment reaches the domain as price.
- */
 internal fun LicenseAddonResponse.toDomain(): LicenseAddon =
     LicenseAddon(
         id = id,
         path = path,
-        price = payment
+        payment = payment
     )
 
 internal fun CalculateLicenseResponse.toDomain(): CalculateLicense =

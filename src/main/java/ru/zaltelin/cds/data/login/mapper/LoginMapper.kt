@@ -17,12 +17,12 @@ fun LoginData.toRequest(): LoginRequest = LoginRequest(
 )
 
 /**
- * A missing client gives a null user instead of failing.
+ * A missing client gives a null client instead of failing.
  */
 fun LoginResponse.toDomain(): LoginResult = LoginResult(
     session = session,
     token = token,
-    user = client?.toDomain(),
+    client = client?.toDomain(),
     twoFactorMethod = twoFactorMethod,
 )
 

@@ -16,8 +16,8 @@ fun EmailVerificationResponse.toDomain(): SuccessVerificationResult =
     SuccessVerificationResult(
         token = token,
         email = client.email,
-        name = client.firstName,
-        surname = client.lastName,
-        patronymic = client.middleName,
-        profile = client.toDomain()
+        firstName = client.firstName,
+        lastName = client.lastName,
+        middleName = client.middleName,
+        client = client.toDomain()
     )

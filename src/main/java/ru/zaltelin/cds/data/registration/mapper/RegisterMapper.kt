@@ -15,7 +15,7 @@ fun RegisterData.toRequest(): RegistrationRequest =
         lastName = lastName,
         middleName = middleName,
         password = password,
-        phoneNumber = phoneNumber
+        phone = phoneNumber
     )
 
 /**

@@ -9,7 +9,7 @@ fun TariffPlanResponse.toDomain(): TariffPlan =
         title = this.title,
         description = this.description,
         price = this.price,
-        feature = this.feature
+        features = this.feature
     )
 
 /**

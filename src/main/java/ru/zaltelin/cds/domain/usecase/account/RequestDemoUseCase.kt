@@ -26,6 +26,6 @@ class RequestDemoUseCase(
         }.catch { e ->
             e.rethrowIfCancellation()
             // Cancellation is rethrown above, so a cancelled collector never receives Error.
-            emit(DataState.Error(cause = e))
+            emit(DataState.Error(throwable = e))
         }.flowOn(dispatcher)
 }

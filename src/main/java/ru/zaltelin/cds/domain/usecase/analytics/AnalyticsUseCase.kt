@@ -49,7 +49,7 @@ class AnalyticsUseCase(
             else -> throw IllegalArgumentException("Invalid report type for consolidated report: $reportType")
         }.await()
         if (apiResult.isSuccess()) {
-            emit(Result.success(ReportConsolidatedFactory.createFromJson(data = apiResult.data)))
+            emit(Result.success(ReportConsolidatedFactory.createFromJson(apiResult.data)))
         } else {
             // A null errors list falls back to the default text; an empty list gives an empty
             // message.
@@ -96,7 +96,7 @@ class AnalyticsUseCase(
             else -> throw IllegalArgumentException("Invalid report type for rating report: $reportType")
         }.await()
         if (apiResult.isSuccess()) {
-            val ratingNotes = ReportConsolidatedFactory.createRatingNotesFromJson(data = apiResult.data)
+            val ratingNotes = ReportConsolidatedFactory.createRatingNotesFromJson(apiResult.data)
             // A missing or non-primitive reportTitle throws here, so even a successful response
             // ends as a failure.
             val reportTitle = apiResult.data.getAsJsonPrimitive("reportTitle").asString

@@ -28,7 +28,7 @@ class PostAuthenticationUseCase(
                     userLocalRepository.saveUserLocal(authData.user).await()
                 }
                 userService.setToken(authData.token)
-                userService.userId = authData.user.id
+                userService.setUserId(authData.user.id)
                 userService.setCorparate(authData.isCorparate)
             }
 
@@ -42,7 +42,7 @@ class PostAuthenticationUseCase(
                 userService.setToken(authData.token)
                 // The client's coreId, not client.id, becomes userId; client.id only keys the
                 // saved token.
-                userService.userId = authData.client.coreId
+                userService.setUserId(authData.client.coreId)
                 // Client sessions are always non-corporate.
                 userService.setCorparate(false)
             }

@@ -39,7 +39,7 @@ class CreateFolderUseCase(
                 projectId = projectId,
                 structureId = structureId,
                 documentId = targetParentId,
-                folderName = folderName
+                folder = folderName
             )
 
             // 3. Обрабатываем ответ

@@ -46,7 +46,7 @@ class GetStructureDocumentsUseCase(
 
                 // 2. Определяем целевую структуру
                 val targetStructure = if (structureId != null) {
-                    findStructureById(projectStructure, structureId)
+                    projectStructure.findStructureById(structureId)
                 } else {
                     projectStructure // Если structureId не указан, берем корень структуры
                 }

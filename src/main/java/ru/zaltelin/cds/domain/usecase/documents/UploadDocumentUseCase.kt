@@ -40,8 +40,8 @@ class UploadDocumentUseCase(
             val resp = documentRepository.uploadDocumentOldApi(
                 projectId = projectId,
                 structureId = structureId,
-                parentId = parentId,
-                uploadFile = file,
+                documentId = parentId,
+                file = file,
             )
             if (resp.success && resp.data != null) {
                 // The original documentId is passed, not parentId, so a null or 0 id attaches the

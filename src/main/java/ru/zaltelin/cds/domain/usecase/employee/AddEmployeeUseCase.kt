@@ -19,7 +19,7 @@ class AddEmployeeUseCase(
      * Every collection calls addEmployee again, and the states it emits are Loading, then Success
      * or Error.
      */
-    fun invoke(organizationId: String, clientId: String): Flow<DataState<BaseResult>> = flow {
+    operator fun invoke(organizationId: String, clientId: String): Flow<DataState<BaseResult>> = flow {
         emit(DataState.Loading)
         val result = employeesRepository.addEmployee(organizationId, clientId)
         emit(DataState.Success(result))

@@ -14,7 +14,7 @@ class GetEmployeeUseCase(
      * The lookup runs on the injected dispatcher, and failures are thrown to the caller, not
      * wrapped.
      */
-    suspend fun invoke(id: String): EmployeeDetails = withContext(dispatcher) {
+    suspend operator fun invoke(id: String): EmployeeDetails = withContext(dispatcher) {
         employeesRepository.getEmployee(id)
     }
 }

@@ -14,7 +14,7 @@ class GetEmployeesUseCase(
      * This runs on the injected dispatcher, and failures propagate to the caller instead of
      * becoming DataState.Error.
      */
-    suspend fun invoke(): List<Organization> = withContext(dispatcher) {
+    suspend operator fun invoke(): List<Organization> = withContext(dispatcher) {
         employeesRepository.getEmployees()
     }
 }

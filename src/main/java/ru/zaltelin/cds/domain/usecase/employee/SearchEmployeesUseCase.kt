@@ -24,7 +24,7 @@ class SearchEmployeesUseCase(
             // Cancellation is rethrown so a cancelled collector stops instead of receiving an
             // Error state.
             it.rethrowIfCancellation()
-            emit(DataState.Error(exception = it))
+            emit(DataState.Error(throwable = it))
         }.flowOn(dispatcher)
     }
 }

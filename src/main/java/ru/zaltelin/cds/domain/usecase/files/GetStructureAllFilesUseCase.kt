@@ -46,12 +46,12 @@ class GetStructureAllFilesUseCase(
                 }
                 ?: emit(DataState.Error("structure not found"))
         } catch (e: RealmException) {
-            emit(DataState.Error(exception = e))
+            emit(DataState.Error(throwable = e))
         } catch (e: IOException) {
-            emit(DataState.Error(exception = e))
+            emit(DataState.Error(throwable = e))
         } catch (e: Exception) {
             // Failures in the lookup are emitted as Error instead of being thrown.
-            emit(DataState.Error(exception = e))
+            emit(DataState.Error(throwable = e))
         }
 
     }

@@ -11,10 +11,10 @@ class DisconnectOrganizationUseCase(
 ) {
 
     /**
-     * Nullable arguments are forwarded unchanged with no checks here; the repository call runs on
-     * the injected dispatcher.
+     * The arguments are forwarded unchanged with no checks here; the repository call runs on the
+     * injected dispatcher.
      */
-    suspend operator fun invoke(id: String?, employee: String?, type: String?): BaseResult {
+    suspend operator fun invoke(id: String, employee: String, type: String): BaseResult {
         return withContext(dispatcher) {
             organizationRepository.disconnectFrom(id, employee, type)
         }

@@ -12,10 +12,10 @@ class EditOrganizationUseCase(
 ) {
 
     /**
-     * Both arguments may be null and go straight to the repository; the call runs on the injected
-     * dispatcher, not the caller's.
+     * Both arguments go straight to the repository; the call runs on the injected dispatcher, not
+     * the caller's.
      */
-    suspend operator fun invoke(organization: Organization?, organizationId: String?): BaseResult {
+    suspend operator fun invoke(organization: Organization, organizationId: String): BaseResult {
         return withContext(dispatcher) {
             organizationRepository.edit(organization, organizationId)
         }

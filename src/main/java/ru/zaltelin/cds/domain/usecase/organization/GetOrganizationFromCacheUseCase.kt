@@ -11,10 +11,9 @@ class GetOrganizationFromCacheUseCase(
 ) {
 
     /**
-     * The result is nullable, so callers must handle a missing organization; a null id is passed
-     * on unchanged.
+     * The result is nullable, so callers must handle a missing organization.
      */
-    suspend operator fun invoke(id: String?): Organization? {
+    suspend operator fun invoke(id: String): Organization? {
         return withContext(dispatcher) {
             return@withContext organizationRepository.getOrganizationById(id)
         }

@@ -33,9 +33,9 @@ class TransferOrganizationUseCase(
             )
             emit(DataState.Success((result)))
         }.catch { error ->
-            rethrowIfCancellation(error)
+            error.rethrowIfCancellation()
             // Cancellation is rethrown first so a cancelled collector stops instead of receiving
             // Error; any other failure in the request becomes an Error state.
-            emit(DataState.Error(error = error))
+            emit(DataState.Error(throwable = error))
         }.flowOn(dispatcher)
 }

@@ -15,7 +15,7 @@ class GetAndSaveLayersUseCase(
     private val dispatcher: CoroutineDispatcher
 ){
 
-    suspend fun invoke(documentId: Int, projectId: Int?, structureId: Int?): SaveLayersResult? {
+    suspend operator fun invoke(documentId: Int, projectId: Int?, structureId: Int?): SaveLayersResult? {
         // Without a structure the path comes from the structure document, otherwise from the project documents
         val filePath = if (structureId == null) {
             structureDocumentRepository.getDocumentById(documentId)?.file?.full_path

@@ -15,7 +15,7 @@ class GetFiguresUseCase(
     private val dispatcher: CoroutineDispatcher
 ) {
 
-    suspend fun invoke(documentId: Int): List<PdfFigureEntity> = withContext(dispatcher) {
+    suspend operator fun invoke(documentId: Int): List<PdfFigureEntity> = withContext(dispatcher) {
         // Connectivity is checked once. If the API call then fails, the exception propagates with
         // no fallback to the local copy.
         if (networkMonitor.isConnectedSync()) {

@@ -18,7 +18,7 @@ class RemoveFiguresUseCase(
     private val networkMonitor: NetworkMonitor,
     private val dispatcher: CoroutineDispatcher
 ) {
-    suspend fun invoke(
+    suspend operator fun invoke(
         documentId: Int,
         removedFiguresList: List<PdfFigureEntity>
     ): Single<Int> {

@@ -61,6 +61,6 @@ class SaveLayersUseCase(
 
         // With empty input, the returned layers are the full map, so callers see what was actually
         // saved.
-        SaveLayersResult(layers = effectiveLayers, uri = uri)
+        SaveLayersResult(layers = effectiveLayers, pdfUri = uri)
     }
 }

@@ -38,7 +38,7 @@ class LoadAllPdfDataUseCase(
         projectId: Int,
         structureId: Int?
     ): ProjectData {
-        // pdfResult may be null. Layers and pdfPath then stay null in ProjectData instead of
+        // pdfResult may be null. Layers and pdfUri then stay null in ProjectData instead of
         // failing the load.
         val pdfResult = getAndSaveLayersUseCase(documentId, projectId, structureId)
 
@@ -65,10 +65,10 @@ class LoadAllPdfDataUseCase(
             
             ProjectData(
                 noteTypes = noteTypes,
-                projectEntity = projectEntity,
+                project = projectEntity,
                 notes = notes,
                 layers = pdfResult?.layers,
-                pdfPath = pdfResult?.pdfUri,
+                pdfUri = pdfResult?.pdfUri,
                 figures = figures
             )
         }

@@ -40,8 +40,8 @@ class LoadProjectUseCase(
             val saveResult = saveProjectToDatabaseUseCase(
                 projectId = projectId,
                 projectJson = projectJson,
-                apiResult = apiResult,
-                updateStructure = true
+                favoritesResponse = apiResult,
+                isUpdate = true
             )
 
             when (saveResult) {
@@ -52,12 +52,12 @@ class LoadProjectUseCase(
                     // The last-update mark is cleared first, so this second fetch runs without it.
                     val updatedProjectJson = fetchProjectUpdateUseCase(projectId)
                     // This result is not checked, so Success is returned whatever it reports and
-                    // there is at most one retry. updateStructure is false here.
+                    // there is at most one retry. isUpdate is false here.
                     saveProjectToDatabaseUseCase(
                         projectId = projectId,
                         projectJson = updatedProjectJson,
-                        apiResult = apiResult,
-                        updateStructure = false
+                        favoritesResponse = apiResult,
+                        isUpdate = false
                     )
                     LoadProjectResult.Success
                 }

@@ -17,6 +17,7 @@ class AnalyticsComposeFragment : BaseProjectFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
         // The untyped getSerializable with a safe cast yields null when the key is absent or holds
         // another type.
         val breadcrumbs: Breadcrumbs? =

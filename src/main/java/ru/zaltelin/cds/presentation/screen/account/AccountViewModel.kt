@@ -13,6 +13,7 @@ import ru.zaltelin.cds.data.auth.SessionManager
 import ru.zaltelin.cds.domain.model.account.Project
 import ru.zaltelin.cds.domain.model.employee.Organization
 import ru.zaltelin.cds.domain.model.login.Client
+import ru.zaltelin.cds.domain.model.organization.OrganizationUi
 import ru.zaltelin.cds.domain.preferences.TourPreferences
 import ru.zaltelin.cds.domain.usecase.employee.GetEmployeesUseCase
 import ru.zaltelin.cds.presentation.MainRoutes
@@ -27,8 +28,8 @@ class AccountViewModel(
     private val licensesRepository: LicensesRepository,
     private val projectsRepository: CloudProjectRepository,
     private val getEmployeesUseCase: GetEmployeesUseCase,
-    private val demoAccessRepository: DemoAccessRepository,
-    private val clientRepository: ClientRepository,
+    internal val demoAccessRepository: DemoAccessRepository,
+    internal val clientRepository: ClientRepository,
     private val networkMonitor: NetworkMonitor,
     private val session: SessionManager,
     private val organizationSession: OrganizationSession,
@@ -45,13 +46,13 @@ class AccountViewModel(
     init {
         viewModelScope.launch {
             val route = session.getDefaultRouteProject()
-            updateState { it.copy(externalProjectRoute = route) }
+            updateState { it.copy(isInitialRouteProjects = route) }
         }
         viewModelScope.launch {
             // Every true emission reloads, including the first one when already online. loadData
             // cancels any load still running, so a reconnect during a load does not produce two
             // writers.
-            networkMonitor.isConnected().collect { isConnected ->
+            networkMonitor.isConnected.collect { isConnected ->
                 if (isConnected) loadData(isRefresh = false)
             }
         }
@@ -136,7 +137,7 @@ class AccountViewModel(
                 return@launch
             }
 
-            val changeClientResult = execute { clientRepository.changeClient(organizationId) }
+            val changeClientResult = execute { clientRepository.changeCurrentClient(organizationId) }
             changeClientResult
                 .onSuccess {
                     // The local session changes only after the server has accepted the switch. A
@@ -169,47 +170,59 @@ class AccountViewModel(
             listOf(clientResult, licensesResult, projectsResult, organizationsResult)
                 .firstNotNullOfOrNull { it.exceptionOrNull() }
                 ?.let { error -> handleError(error, error.message.orEmpty()) }
+            val client = clientResult.getOrNull()
             updateState {
                 it.copy(
                     isLoading = false,
                     isRefreshing = false,
-                    client = clientResult.getOrNull(),
+                    userAvatarUrl = client?.avatar,
+                    userName = client?.let { c -> listOfNotNull(c.lastName, c.firstName, c.middleName).filter { n -> n.isNotBlank() }.joinToString(" ") }.orEmpty(),
+                    userEmail = client?.email.orEmpty(),
+                    userId = client?.id.orEmpty(),
+                    companyName = client?.organizations?.firstOrNull { o -> o.id == client.selectedOrganization }?.name.orEmpty(),
+                    isDemo = client?.license?.isDemoMode ?: false,
+                    selectedOrganizationId = client?.selectedOrganization,
                     licenses = licensesResult.getOrNull(),
                     projects = projectsResult.getOrNull().orEmpty(),
-                    organizations = organizationsResult.getOrNull().orEmpty()
+                    organizations = organizationsResult.getOrNull().orEmpty().map { o -> OrganizationUi(id = o.id, name = o.name) },
+                    hasActiveRequest = organizationsResult.getOrNull().orEmpty().any { o -> o.hasRequest }
                 )
+            }
+            // Only the first load offers the tour; a failed read counts as "already shown".
+            if (isFirstLoad && !isRefresh && runCatching { tourPreferences.isAccountTourShownNow() }.getOrNull() == false) {
+                updateState { it.copy(shouldAutoStartTour = true) }
             }
             isFirstLoad = false
         }
     }
 
-    private suspend fun fetchClient(): Result<Client> {
+    internal suspend fun fetchClient(): Result<Client> {
         // trackLoading = false, because loadData drives isLoading and isRefreshing itself.
-        return execute(trackLoading = false) { clientRepository.currentClient() }
+        return execute(showLoading = false) { clientRepository.currentClient() }
     }
 
-    private suspend fun fetchLicenses(): Result<LicensesData> {
-        return execute(trackLoading = false) { licensesRepository.getLicense() }
+    internal suspend fun fetchLicenses(): Result<LicensesData> {
+        return execute(showLoading = false) { licensesRepository.getLicense() }
             .map { status ->
                 LicensesData(
                     availableLicenses = status.availableAmount,
                     totalLicenses = status.totalAmount,
-                    licenseTypes = status.licenseTypes.joinToString(", "),
-                    expiryDateRaw = status.expiryDateRaw ?: "",
+                    tariffPlan = status.licenseTypes.joinToString(", "),
+                    expirationDate = status.expiryDateRaw ?: "",
                     daysRemaining = status.daysRemaining ?: "",
-                    usedStorage = status.usedStorage,
-                    totalStorage = status.storage
+                    diskUsedMb = status.usedStorage,
+                    diskTotalMb = status.storage
                 )
             }
     }
 
-    private suspend fun fetchProjects(): Result<List<Project>> {
-        return execute(trackLoading = false) { projectsRepository.getProjects() }
+    internal suspend fun fetchProjects(): Result<List<Project>> {
+        return execute(showLoading = false) { projectsRepository.getProjects() }
             .map { it }
     }
 
-    private suspend fun fetchOrganizations(): Result<List<Organization>> {
-        return execute(trackLoading = false) { getEmployeesUseCase() }
+    internal suspend fun fetchOrganizations(): Result<List<Organization>> {
+        return execute(showLoading = false) { getEmployeesUseCase() }
             .map { it }
     }
 
@@ -238,7 +251,7 @@ class AccountViewModel(
 
     private fun requestDemo() {
         viewModelScope.launch {
-            val demoRes = execute { demoAccessRepository.requestDemo() }
+            val demoRes = execute { demoAccessRepository.request() }
             demoRes.onSuccess { data ->
                 val msg = data.message ?: "Запрос демо-лицензии отправлен"
                 sendEffect(AccountSideEffect.ShowSnackbarAndDialog(msg))

@@ -64,7 +64,7 @@ fun AddEmployeeScreen(
     // unlike the Cancel button.
     CdsScaffold(
         title = stringResource(R.string.add_employee_title),
-        onBackClick = onNavigateBack
+        onNavigateBack = onNavigateBack
     ) { innerPadding ->
         AddEmployeeContent(
             uiState = uiState,
@@ -99,24 +99,24 @@ fun AddEmployeeContent(
         // shows the text and marks the field as invalid.
         EmployeeSearchDropdown(
             query = uiState.employeeQuery,
-            results = uiState.employeeSearchResults,
+            employees = uiState.employeeSearchResults,
             isExpanded = uiState.isEmployeeDropdownExpanded,
             isSearching = uiState.isEmployeeSearching,
             isError = uiState.employeeError != null,
-            errorMessage = uiState.employeeError,
+            errorText = uiState.employeeError,
             onQueryChange = { onEvent(AddEmployeeEvent.EmployeeQueryChanged(it)) },
             onEmployeeSelected = { onEvent(AddEmployeeEvent.EmployeeSelected(it)) },
-            onExpandedChanged = { onEvent(AddEmployeeEvent.EmployeeDropdownExpandedChanged(it)) }
+            onExpandChange = { onEvent(AddEmployeeEvent.EmployeeDropdownExpandedChanged(it)) }
         )
 
         OrganizationDropdown(
             selectedOrganization = uiState.selectedOrganization,
             organizations = uiState.organizations,
-            isDropdownExpanded = uiState.isOrganizationDropdownExpanded,
+            isExpanded = uiState.isOrganizationDropdownExpanded,
             isLoading = uiState.isOrganizationsLoading,
             isError = uiState.organizationError != null,
-            errorMessage = uiState.organizationError,
-            onExpandedChanged = { onEvent(AddEmployeeEvent.DropdownExpandedChanged(it)) },
+            errorText = uiState.organizationError,
+            onExpandChange = { onEvent(AddEmployeeEvent.DropdownExpandedChanged(it)) },
             onOrganizationSelected = { onEvent(AddEmployeeEvent.OrganizationSelected(it)) }
         )
         // This adds 15dp to the column's 16dp spacing, so the buttons sit 31dp below the
@@ -142,7 +142,7 @@ fun AddEmployeeContent(
                 icon = Icons.Default.Check,
                 onClick = { onEvent(AddEmployeeEvent.AddClicked) },
                 modifier = Modifier.weight(1f),
-                enabled = uiState.isFormValid()
+                enabled = uiState.isFormValid
             )
         }
     }

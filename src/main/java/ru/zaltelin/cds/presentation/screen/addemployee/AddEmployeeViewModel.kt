@@ -70,7 +70,7 @@ class AddEmployeeViewModel(
                     it.copy(
                         employeeQuery = event.query,
                         selectedEmployee = null,
-                        showEmployeeDropdown = event.query.isNotEmpty()
+                        isEmployeeDropdownExpanded = event.query.isNotEmpty()
                     )
                 }
                 // Only typed input reaches the search flow, so filling the field with a chosen
@@ -84,13 +84,13 @@ class AddEmployeeViewModel(
                 it.copy(
                     selectedEmployee = event.employee,
                     employeeQuery = event.employee.name ?: "",
-                    showEmployeeDropdown = false,
-                    searchError = null
+                    isEmployeeDropdownExpanded = false,
+                    employeeError = null
                 )
             }
 
             is AddEmployeeEvent.EmployeeDropdownExpandedChanged -> updateState {
-                it.copy(showEmployeeDropdown = event.expanded)
+                it.copy(isEmployeeDropdownExpanded = event.expanded)
             }
 
             is AddEmployeeEvent.DropdownExpandedChanged -> updateState {
@@ -113,10 +113,10 @@ class AddEmployeeViewModel(
         searchJob = viewModelScope.launch {
             searchEmployeesUseCase(query).collect { state ->
                 when (state) {
-                    is DataState.Loading -> updateState { it.copy(isSearchLoading = true, searchError = null) }
+                    is DataState.Loading -> updateState { it.copy(isEmployeeSearching = true, employeeError = null) }
                     is DataState.Success -> updateState {
                         it.copy(
-                            isSearchLoading = false,
+                            isEmployeeSearching = false,
                             employeeSearchResults = state.data
                         )
                     }
@@ -126,8 +126,8 @@ class AddEmployeeViewModel(
                         updateState { it.copy(isLoading = false) }
                         updateState {
                             it.copy(
-                                isSearchLoading = false,
-                                searchError = error?.message ?: getSearchError(stringProvider)
+                                isEmployeeSearching = false,
+                                employeeError = error?.message ?: getSearchError(stringProvider)
                             )
                         }
                     }
@@ -146,7 +146,7 @@ class AddEmployeeViewModel(
         viewModelScope.launch {
             addEmployeeUseCase(
                 organizationId = current.selectedOrganization?.id ?: "",
-                employeeId = current.selectedEmployee?.id ?: ""
+                clientId = current.selectedEmployee?.id ?: ""
             ).collect { state ->
                 when (state) {
                     is DataState.Loading -> updateState { it.copy(isLoading = true) }

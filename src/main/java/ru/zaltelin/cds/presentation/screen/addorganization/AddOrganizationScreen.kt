@@ -119,10 +119,9 @@ fun AddOrganizationContent(
             isError = uiState.nameError != null,
             errorMessage = uiState.nameErrorText(),
             maxLength = 256,
-            modifier = handleFocusEvents(
-                Modifier,
-                onGained = { onEvent(AddOrganizationEvent.OrgNameFocusGained) },
-                onLost = { onEvent(AddOrganizationEvent.OrgNameFocusLost) }
+            modifier = Modifier.handleFocusEvents(
+                onFocusGained = { onEvent(AddOrganizationEvent.OrgNameFocusGained) },
+                onFocusLost = { onEvent(AddOrganizationEvent.OrgNameFocusLost) }
             )
         )
 
@@ -142,10 +141,9 @@ fun AddOrganizationContent(
             errorMessage = uiState.innErrorText(),
             keyboardType = KeyboardType.Number,
             maxLength = 12,
-            modifier = handleFocusEvents(
-                Modifier,
-                onGained = { onEvent(AddOrganizationEvent.InnFocusGained) },
-                onLost = { onEvent(AddOrganizationEvent.InnFocusLost) }
+            modifier = Modifier.handleFocusEvents(
+                onFocusGained = { onEvent(AddOrganizationEvent.InnFocusGained) },
+                onFocusLost = { onEvent(AddOrganizationEvent.InnFocusLost) }
             )
         )
 

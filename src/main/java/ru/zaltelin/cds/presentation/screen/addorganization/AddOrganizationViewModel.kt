@@ -57,9 +57,9 @@ class AddOrganizationViewModel(
             state.copy(
                 title = if (organizationId != null) getEditOrganization(stringProvider)
                     else getAddOrganization(stringProvider),
-                buttonText = if (organizationId != null) getEditButtonOrganization(stringProvider)
+                positiveButton = if (organizationId != null) getEditButtonOrganization(stringProvider)
                 else getAddButtonOrganization(stringProvider),
-                isEditMode = organizationId != null
+                isEdit = organizationId != null
             )
         }
 
@@ -80,7 +80,7 @@ class AddOrganizationViewModel(
                             inn = organization?.inn.orEmpty(),
                             manager = organization?.headOfOrganization.orEmpty(),
                             additionalInfo = organization?.extraInfo.orEmpty(),
-                            isReadOnly = organization?.readonly == false
+                            isOwner = organization?.readonly == false
                         )
                     }
                 }
@@ -138,8 +138,8 @@ class AddOrganizationViewModel(
                 // is not called and the block yields null instead.
                 val currentUserId = userId ?: return@execute null
                 disconnectFromOrganizationUseCase.invoke(
-                    organizationId = id,
-                    userId = currentUserId,
+                    id = id,
+                    employee = currentUserId,
                     type = TYPE_REJECTION
                 )
             }.onSuccess {

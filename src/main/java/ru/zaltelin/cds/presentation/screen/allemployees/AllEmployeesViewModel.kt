@@ -74,12 +74,12 @@ class AllEmployeesViewModel(
                 _uiState.update { state ->
                     state.copy(
                         employees = firstOrg?.employees ?: emptyList(),
-                        organizationName = firstOrg?.name ?: "",
+                        selectedOrganization = firstOrg?.name ?: "",
                         availableOrganizations = organizationsWithIds.map { it.name },
                         availableOrganizationsWithIds = organizationsWithIds,
                         selectedOrganizationId = firstOrg?.id ?: "",
                         isLoading = false,
-                        hasAnyRequest = hasAnyRequest
+                        showConnectionWarning = hasAnyRequest
                     )
                 }
             }.onFailure { error ->
@@ -118,9 +118,9 @@ class AllEmployeesViewModel(
         _uiState.update { state ->
             state.copy(
                 employees = selectedEmployees,
-                organizationName = selectedOrg?.name ?: "",
+                selectedOrganization = selectedOrg?.name ?: "",
                 selectedOrganizationId = orgId,
-                hasAnyRequest = hasAnyRequest
+                showConnectionWarning = hasAnyRequest
             )
         }
 

@@ -130,7 +130,7 @@ private fun AnalyticsScreenContent(
             DateSelectionSection(
                 startDate = uiState.startDate,
                 endDate = uiState.endDate,
-                canSelectPeriod = true,
+                showEndDate = true,
                 onStartDateSelected = { onEvent(AnalyticsUiEvent.DateSelected(true, it)) },
                 onEndDateSelected = { onEvent(AnalyticsUiEvent.DateSelected(false, it)) }
             )
@@ -140,7 +140,7 @@ private fun AnalyticsScreenContent(
 
         AnalyticsContent(
             uiState = uiState,
-            onLoadData = { onEvent(AnalyticsUiEvent.LoadAnalytics) }
+            onRetry = { onEvent(AnalyticsUiEvent.LoadAnalytics) }
         )
     }
 }

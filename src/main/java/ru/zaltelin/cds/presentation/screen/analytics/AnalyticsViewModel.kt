@@ -39,7 +39,7 @@ class AnalyticsViewModel(
     private val fromBreadCrumbs: Boolean = false,
 ) : BaseViewModel<AnalyticsUiState, UISideEffects>() {
 
-    private val _uiState = MutableStateFlow(AnalyticsUiState())
+    override val _uiState = MutableStateFlow(AnalyticsUiState())
 
     /**
      * Order matters: the dates must be in the state before loadAnalyticsData runs, because the
@@ -51,8 +51,6 @@ class AnalyticsViewModel(
         loadReportTypes()
         loadAnalyticsData()
     }
-
-    override fun get_uiState(): MutableStateFlow<AnalyticsUiState> = _uiState
 
     private fun initializeBreadcrumbs() {
         // A null structureId becomes -1. A value that is not an integer throws
@@ -175,8 +173,8 @@ class AnalyticsViewModel(
                             isLoading = false,
                             error = null,
                             consolidatedReport = report,
-                            ratingList = emptyList(),
-                            ratingTitle = ""
+                            ratingReport = emptyList(),
+                            reportTitle = ""
                         )
                     }
                 },
@@ -207,8 +205,8 @@ class AnalyticsViewModel(
                             isLoading = false,
                             error = null,
                             consolidatedReport = null,
-                            ratingList = ratingList,
-                            ratingTitle = ratingTitle
+                            ratingReport = ratingList,
+                            reportTitle = ratingTitle
                         )
                     }
                 },

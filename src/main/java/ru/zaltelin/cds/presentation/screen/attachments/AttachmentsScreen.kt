@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -79,6 +80,7 @@ fun AttachmentsScreen(
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun AttachmentsScreenContent(
     isLoading: Boolean,
@@ -158,7 +160,7 @@ private fun AttachmentsListContent(
     ) {
         // Breadcrumbs sit outside the LazyColumn, so they stay fixed while the files scroll.
         BreadcrumbsComponent(
-            breadcrumbs = breadcrumbs
+            breadcrumbsItems = breadcrumbs
         )
         HorizontalDivider(
             color = MaterialTheme.colorScheme.primary
@@ -201,7 +203,10 @@ private fun AttachmentsListContent(
                             attachment.file,
                             fileListPreviewProvider,
                             onAttachmentClick,
-                            onAttachmentDownloadClick = onAttachmentDownloadClick
+                            onFileRemoveClick = null,
+                            onFileDownloadClick = onAttachmentDownloadClick,
+                            canRemoveItem = false,
+                            userId = 0
                         )
                     }
                 }

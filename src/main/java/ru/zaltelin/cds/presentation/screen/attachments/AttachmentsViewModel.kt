@@ -55,7 +55,7 @@ class AttachmentsViewModel(
         // whatever organization and settings are current at that moment.
         val cloudBaseUrl = systemSettingsService.getApiUrl().toUri().toString()
         val fullPath = file.full_path
-        val organizationId = organizationSession.getOrganizationId().value
+        val organizationId = organizationSession.organizationId.value
 
         val fullUrl = cloudBaseUrl.toCloudUrl(fullPath, organizationId)
 
@@ -74,7 +74,7 @@ class AttachmentsViewModel(
     private fun previwFile(file: StructureNoteFile) {
         val cloudBaseUrl = systemSettingsService.getApiUrl().toUri().toString()
         val fullPath = file.full_path
-        val organizationId = organizationSession.getOrganizationId().value
+        val organizationId = organizationSession.organizationId.value
 
         val fullUrl = cloudBaseUrl.toCloudUrl(fullPath, organizationId)
 
@@ -98,7 +98,7 @@ class AttachmentsViewModel(
     private fun loadInitialData() {
         updateState {
             it.copy(
-                hasBreadcrumbs = breadcrumbs != null,
+                showBreadcrumbs = breadcrumbs != null,
             )
         }
 
@@ -118,7 +118,7 @@ class AttachmentsViewModel(
             // and only one without a message gets the retry action that re-runs this load.
             result
                 .onSuccess { attachments ->
-                    updateState { it.copy(error = null, attachments = attachments) }
+                    updateState { it.copy(error = null, files = attachments) }
                 }
                 .onFailure { e ->
                     val error = e.message?.let { StateError.fromMessage(it) }
@@ -135,7 +135,7 @@ class AttachmentsViewModel(
         // AttachmentsUiState.
         if (breadcrumbs != null) {
             val breadcrunmsState = breadcrumbsUseCase.createBreadcrumbsState(breadcrumbs, structureId, false)
-            updateState { it.copy(breadcrumbItems = breadcrunmsState.items) }
+            updateState { it.copy(breadcrumbsItems = breadcrunmsState.items) }
         }
     }
 

@@ -20,11 +20,11 @@ fun LazyItemScope.DocumentListItemContent(
     // stores the document for the dialog.
     DocumentItem(
         document = document,
-        onItemClick = { onEvent(DocumentsUiEvent.DocumentClick(document)) },
-        onSelectVersion = { onEvent(DocumentsUiEvent.SelectVersion(document)) },
-        onFavoriteToggle = { onEvent(DocumentsUiEvent.FavoriteDocument(document)) },
-        onDownload = { onEvent(DocumentsUiEvent.DownloadDocument(document)) },
-        onDelete = {
+        onClick = { onEvent(DocumentsUiEvent.DocumentClick(document)) },
+        onVersionSelect = { onEvent(DocumentsUiEvent.SelectVersion(document)) },
+        onFavoriteClick = { onEvent(DocumentsUiEvent.FavoriteDocument(document)) },
+        onDownloadClick = { onEvent(DocumentsUiEvent.DownloadDocument(document)) },
+        onDeleteClick = {
             showDeleteDialog.value = true
             documentToDelete.value = document
         },

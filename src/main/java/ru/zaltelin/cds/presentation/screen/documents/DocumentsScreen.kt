@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -17,6 +19,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
@@ -46,6 +49,7 @@ import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 import ru.zaltelin.cds.entities.structure.StructureDocument
 import ru.zaltelin.cds.presentation.components.BreadcrumbsComponent
+import ru.zaltelin.cds.presentation.components.NoPermissionsScreen
 import ru.zaltelin.cds.presentation.screen.ErrorScreen
 import ru.zaltelin.cds.presentation.screen.LoadingScreen
 import ru.zaltelin.cds.presentation.screen.documents.components.CreateFolderDialog
@@ -70,7 +74,7 @@ fun DocumentsScreen(
     val args = DocumentsScreenArgs(
         projectId = projectId,
         structureId = structureId,
-        documentId = documentId,
+        parentDocumentId = documentId,
         breadcrumbs = breadcrumbs,
         title = title
     )
@@ -105,6 +109,7 @@ fun DocumentsScreen(
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun DocumentsScreenContent(
     uiState: DocumentsUiState,
@@ -181,6 +186,8 @@ private fun DocumentsScreenContent(
             // Loading takes priority over error, and error over content, so a stale error stays
             // hidden while reloading.
             when {
+                // Without page.view.documentation nothing is loaded; the screen says so.
+                !uiState.hasPermission -> NoPermissionsScreen(Modifier.fillMaxSize())
                 uiState.isLoading -> LoadingScreen(Modifier.fillMaxSize())
                 uiState.error != null -> ErrorScreen(uiState.error?.message)
                 else -> DocumentsContent(uiState, onEvent, Modifier.fillMaxSize())
@@ -203,11 +210,11 @@ private fun DocumentsScreenContent(
     // the sheet itself is driven by uiState.
     if (uiState.showAddMenu) {
         UploadOrCreateFolderBottomSheet(
-            onCreateFolder = { _ ->
+            showCreateFolderDialog = { _ ->
                 showCreateFolderDialog = true
                 onEvent(DocumentsUiEvent.DismissAddMenu)
             },
-            onUploadClick = {
+            launchPdf = {
                 onEvent(DocumentsUiEvent.DismissAddMenu)
                 launcher.launch("application/pdf")
             },

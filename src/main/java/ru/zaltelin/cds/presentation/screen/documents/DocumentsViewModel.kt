@@ -57,8 +57,8 @@ class DocumentsViewModel(
       DocumentsUiEvent.ShowAllFiles -> showAllFiles()
       DocumentsUiEvent.ShowAllAttachments -> showAllAttachments()
       is DocumentsUiEvent.CreateFolder -> createFolder(event.folderName)
-      DocumentsUiEvent.DismissAddMenu -> updateState { it.copy(isAddMenuVisible = false) }
-      DocumentsUiEvent.ShowAddMenu -> updateState { it.copy(isAddMenuVisible = true) }
+      DocumentsUiEvent.DismissAddMenu -> updateState { it.copy(showAddMenu = false) }
+      DocumentsUiEvent.ShowAddMenu -> updateState { it.copy(showAddMenu = true) }
       is DocumentsUiEvent.UploadDrawing -> uploadFile(event.uri)
       is DocumentsUiEvent.DocumentDelete -> deleteDocument(event.document)
       is DocumentsUiEvent.SelectVersion -> updateState { it.copy(selectedDocument = event.document) }
@@ -126,10 +126,10 @@ class DocumentsViewModel(
           // The type is always sent as PDF whatever the file is. The stream is opened lazily, only
           // when the upload reads it.
           val file = UploadFile(
-            name = fileName,
-            type = "application/pdf",
-            sizeBytes = size,
-            openInputStream = {
+            fileName = fileName,
+            contentType = "application/pdf",
+            contentLength = size,
+            streamProvider = {
               appContext.contentResolver.openInputStream(uri)
                 ?: throw IOException("Cannot open input stream")
             }
@@ -138,7 +138,7 @@ class DocumentsViewModel(
           uploadDocumentUseCase(
             projectId = args.projectId,
             structureId = args.structureId,
-            parentId = args.parentDocumentId,
+            documentId = args.parentDocumentId,
             file = file
           )
         }
@@ -186,8 +186,8 @@ class DocumentsViewModel(
         createFolderUseCase.invoke(
           projectId = args.projectId,
           structureId = args.structureId,
-          parentId = args.parentDocumentId,
-          name = folderName
+          documentId = args.parentDocumentId,
+          folderName = folderName
         )
       }.onSuccess {
         loadDocuments()
@@ -195,14 +195,14 @@ class DocumentsViewModel(
       }
     }
     // This runs right after the launch, so the menu closes before the request finishes.
-    updateState { it.copy(isAddMenuVisible = false) }
+    updateState { it.copy(showAddMenu = false) }
   }
 
   private fun loadInitialData() {
     updateState {
       it.copy(
-        hasBreadcrumbs = args.breadcrumbs != null,
-        hasDocumentationAccess = hasDocumentationAccess,
+        showBreadcrumbs = args.breadcrumbs != null,
+        hasPermission = hasDocumentationAccess,
         title = args.title,
         parentDocumentId = args.parentDocumentId,
       )
@@ -254,8 +254,8 @@ class DocumentsViewModel(
     setBreadcrumbs(
       breadcrumbsUseCase.createBreadcrumbsState(
         breadcrumbs = args.breadcrumbs,
-        id = args.structureId,
-        isNewRoot = false,
+        structureId = args.structureId,
+        fromBreadCrumbs = false,
       ).items
     )
   }
@@ -275,7 +275,7 @@ class DocumentsViewModel(
             structureId = args.structureId,
             document = selectedVersion,
             breadcrumbs = args.breadcrumbs,
-            user = authStateHolder.user.value,
+            userEntity = authStateHolder.user.value,
           )
         )
       } else {
@@ -284,10 +284,10 @@ class DocumentsViewModel(
             title = document.title,
             projectId = args.projectId,
             structureId = args.structureId,
-            parentDocumentId = selectedVersion.id,
-            createDocumentParentId = document.id,
+            documentId = selectedVersion.id,
+            parentDocumentId = document.id,
             breadcrumbs = args.breadcrumbs,
-            user = authStateHolder.user.value,
+            userEntity = authStateHolder.user.value,
           )
         )
       }

@@ -66,7 +66,7 @@ fun EditEmployeeScreen(
         viewModel.sideEffects.collect { effect ->
             when (effect) {
                 is EditEmployeeSideEffect.NavigateBack -> onNavigateBack()
-                is EditEmployeeSideEffect.NavigateBackAndUpdate -> onNavigateBackAndUpdate(effect.employeeFullName)
+                is EditEmployeeSideEffect.NavigateBackWithResult -> onNavigateBackAndUpdate(effect.message)
                 is EditEmployeeSideEffect.ShowSnackbar -> {
                     // showSnackbar suspends until the snackbar is dismissed, so this collector
                     // takes no further effects until then. A navigation effect sent right after a
@@ -79,7 +79,7 @@ fun EditEmployeeScreen(
 
     CdsScaffold(
         title = uiState.title.ifEmpty { stringResource(R.string.add_employee_title) },
-        onBackClick = { onNavigateBack() }
+        onNavigateBack = { onNavigateBack() }
     ) { innerPadding ->
         EditEmployeeContent(
             uiState = uiState,
@@ -187,7 +187,7 @@ fun EditEmployeeContent(
                 text = stringResource(R.string.edit_employee_btn_assign),
                 onClick = { onEvent(EditEmployeeEvent.AcceptClicked) },
                 modifier = Modifier.weight(1f),
-                isEnabled = !hasNoLicense,
+                enabled = !hasNoLicense,
                 icon = Icons.Default.Check
             )
         }
@@ -306,9 +306,9 @@ fun ActionSelectionBlock(
             organizations = uiState.transferOrganizations,
             selectedOrganization = uiState.selectedTransferOrganization,
             isLoading = uiState.isOrganizationsLoading,
-            hasError = uiState.organizationError != null,
-            errorMessage = uiState.organizationError,
-            isExpanded = uiState.isOrganizationTransferDropdownExpanded,
+            isError = uiState.organizationError != null,
+            errorText = uiState.organizationError,
+            expanded = uiState.isOrganizationTransferDropdownExpanded,
             onExpandChange = { onEvent(EditEmployeeEvent.OrganizationTransferDropdownExpandedChanged(it)) },
             onOrganizationSelected = { org -> 
                 onEvent(EditEmployeeEvent.OrganizationTransferSelected(org))

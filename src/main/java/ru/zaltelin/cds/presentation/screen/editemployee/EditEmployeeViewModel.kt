@@ -109,20 +109,20 @@ class EditEmployeeViewModel(
                                 name = it.name
                             )
                         },
-                        currentOrganizationId = organization?.id,
+                        selectedOrganizationId = organization?.id,
                         title = subtitle,
-                        status = statusText,
-                        confirmTitle = confirmTitle,
-                        employee = selectedOrganization,
-                        isAccept = selectedOrganization?.hasRequest == true,
-                        textSubtitle = organization?.name,
+                        titleAction = statusText,
+                        titleActionSecond = confirmTitle,
+                        selectedEmployee = selectedOrganization,
+                        showConnectionRequest = selectedOrganization?.hasRequest == true,
+                        pendingOrganizationName = organization?.name,
                         selectedEmployeeId = selectedOrganization?.id,
                         selectedOrganization = organizationUi,
                     )
 
                 }
                 // The license request starts only after the list loads successfully. isLoading and
-                // isLicenseInfoLoaded are set only inside loadLicense.
+                // isInitialDataLoaded are set only inside loadLicense.
                 loadLicense()
             }.onFailure { error ->
                 sendEffect(
@@ -140,7 +140,7 @@ class EditEmployeeViewModel(
         // made, but loading is still marked finished.
         val safeEmployeeId = employeeId
         if (safeEmployeeId == null) {
-            updateState { it.copy(isLoading = false, isLicenseInfoLoaded = true) }
+            updateState { it.copy(isLoading = false, isInitialDataLoaded = true) }
             return
         }
         viewModelScope.launch {
@@ -154,10 +154,10 @@ class EditEmployeeViewModel(
                     .getDisplayName(stringProvider)
                 updateState {
                     it.copy(
-                        selectedLicense = displayName,
-                        licenseTypeValue = LicenseType.fromValue(employee.licenseType),
+                        license = displayName,
+                        licenseType = LicenseType.fromValue(employee.licenseType),
                         isLoading = false,
-                        isLicenseInfoLoaded = true
+                        isInitialDataLoaded = true
                     )
                 }
             }.onFailure { error ->
@@ -182,8 +182,8 @@ class EditEmployeeViewModel(
                 licenseType = event.licenseType
                 updateState {
                     it.copy(
-                        selectedLicense = event.license,
-                        licenseTypeValue = LicenseType.fromDisplayName(
+                        license = event.license,
+                        licenseType = LicenseType.fromDisplayName(
                             stringProvider,
                             event.license
                         ),

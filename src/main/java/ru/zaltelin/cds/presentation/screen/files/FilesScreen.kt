@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -97,6 +98,7 @@ private fun FilesScreenContent(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun FilesContent(
     uiState: FilesUiState,
@@ -167,8 +169,8 @@ private fun FilesContent(
                         Column(modifier = Modifier.fillMaxWidth()
                             .padding(horizontal = Dimens.paddingSmall)) {
                             FileItem(
-                                text = file,
-                                onClick = {
+                                file = file,
+                                onFileClick = {
                                     onEvent(FilesUiEvent.FileClick(file)) }
                             )
                             // Compares by value, so if the last file name also appears earlier in

@@ -17,7 +17,7 @@ data class FilesUiState(
     override val showBreadcrumbs: Boolean = false,
     val title: String? = null,
     val files: List<DocumentFileEntity> = emptyList()
-) : ErrorableState<FilesUiState>, LoadableState<FilesUiState>, BreadcrumbsState {
+) : ErrorableState, LoadableState, BreadcrumbsState {
     /**
      * Only the error is replaced; isLoading and the file list keep their current values.
      */

@@ -104,6 +104,8 @@ class FilesViewModel(
                         // A new load clears the old error but keeps the last file list on screen.
                         _uiState.value = _uiState.value.copy(isLoading = true, error = null)
                     }
+
+                    DataState.Idle, is DataState.PartialSuccess -> Unit
                 }
             }
         }
@@ -115,7 +117,7 @@ class FilesViewModel(
             val breadcrumbsState = breadcrumbsUseCase.createBreadcrumbsState(
                 breadcrumbs = crumbs,
                 structureId = args.structureId,
-                isActionMode = false
+                fromBreadCrumbs = false
             )
             updateState {
                 it.copy(breadcrumbsItems = breadcrumbsState.items)
@@ -134,4 +136,18 @@ class FilesViewModel(
             )
         }
     }
+}
+
+fun String.toCloudUrl(fullPath: String, organizationId: String? = null): String {
+    // Strip trailing "/api/", "/api" and "/" to get the cloud base address
+    val baseUrl = this
+        .removeSuffix("/api/")
+        .removeSuffix("/api")
+        .removeSuffix("/")
+
+    // Only whether organizationId is null matters, never its value; "x/api/" with "/a" gives
+    // "x/a".
+    return if (organizationId != null) {
+        "$baseUrl/${fullPath.trimStart('/')}"
+    } else fullPath
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -38,6 +39,7 @@ import ru.zaltelin.cds.domain.note.SelectionItem
  * Generic single-choice list. Taps only change local state; the result reaches the caller solely
  * through onOptionSelected, when the back arrow is pressed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun <T> SelectionScreen(
     screenTitle: String,

@@ -13,8 +13,8 @@ suspend fun NoteEditViewModel.deleteFile(
     // structure must be non-null; a null value throws NullPointerException before the use case
     // runs.
     deleteFileUseCase.invoke(
-        file = file,
-        structure = structure!!,
+        noteFile = file,
+        rootStructure = structure!!,
         note = note,
         projectId = projectId,
     )

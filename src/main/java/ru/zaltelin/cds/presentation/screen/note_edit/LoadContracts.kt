@@ -12,7 +12,7 @@ internal suspend fun NoteEditViewModel.loadContracts(
 ): List<ContractEntity> =
     getContractsUseCase(
         organizationId,
-        _projectId,
-        _uiState.value.relations.selectedDictionaryId,
+        _projectId!!,
+        uiState.value.relations.selectedDictionaryId,
         note.structure_id
     )

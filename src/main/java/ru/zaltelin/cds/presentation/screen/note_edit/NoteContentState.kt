@@ -10,6 +10,7 @@ import ru.zaltelin.cds.entities.ntd.Ntd
  */
 data class NoteContentState(
     val title: String = "",
+    val initialTitle: String = "",
     val editTitle: String = "",
     val description: String = "",
     val correctiveAction: String = "",
@@ -22,6 +23,7 @@ data class NoteContentState(
     val isImportant: Boolean = false,
     val isCritical: Boolean = false,
     val hasFine: Boolean = false,
+    val notificateCreatedFineManual: Boolean = false,
     val workTypeId: Int? = null,
     val workTypeTitle: String? = null,
     val ntdTitle: String? = null,
@@ -29,5 +31,6 @@ data class NoteContentState(
     val isQualityControl: Int = 0,
     val inspectionIndex: String = "",
     val inspectionNumber: String = "",
-    val inspectionLocation: String = ""
+    val inspectionLocation: String = "",
+    val megIndex: String = "",
 )

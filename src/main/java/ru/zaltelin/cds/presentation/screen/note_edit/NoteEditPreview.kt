@@ -21,11 +21,9 @@ private fun NoteEditContentPreview() {
                     description =
                         "Описание нарушения, которое должно быть достаточно длинным, " +
                             "чтобы проверить перенос строк и отображение текста.",
-                    recommendation = "Выполнить корректирующие мероприятия в срок до 01.01.2024",
-                    code = 101,
-                    status = "open",
-                    isOpen = true,
-                    caption = "Нарушение стандарта качества",
+                    correctiveAction = "Выполнить корректирующие мероприятия в срок до 01.01.2024",
+                    number = 101,
+                    state = "open",
                 ),
         )
 
@@ -34,23 +32,7 @@ private fun NoteEditContentPreview() {
             modifier = Modifier,
             contentAlignment = Alignment.TopStart,
         ) {
-            // Each no-op lambda must take exactly as many parameters as the matching
-            // NoteEditContent callback (five, four and three here), so a change to those
-            // signatures breaks compilation of every preview.
-            NoteEditContent(
-                state = state,
-                onAddImageClick = {},
-                onDateChange = { _, _, _, _, _ -> },
-                onOpenImage = {},
-                isImagePendingDelete = { false },
-                onToggleDeleteMark = {},
-                onToggleCompleted = {},
-                onCameraResult = { _, _, _, _ -> },
-                onCancelCamera = { _, _, _ -> },
-                onRequestNtd = {},
-                onCloseRequestNtd = {},
-                modifier = Modifier.fillMaxSize(),
-            )
+            PreviewNoteEditContent(state, Modifier.fillMaxSize())
         }
     }
 }
@@ -58,7 +40,8 @@ private fun NoteEditContentPreview() {
 @Preview
 @Composable
 private fun NoteEditContentCompletedPreview() {
-    // isCompleted and canEdit are set explicitly, and the remaining fields keep their defaults.
+    // The completed state and canEdit are set explicitly, and the remaining fields keep their
+    // defaults.
     val state =
         NoteUiState(
             isLoading = false,
@@ -66,29 +49,15 @@ private fun NoteEditContentCompletedPreview() {
                 NoteContentState(
                     title = "Выполненная задача",
                     description = "Описание выполненной задачи. Все работы завершены в срок.",
-                    recommendation = "Корректирующие действия выполнены и приняты.",
-                    code = 202,
-                    status = "completed",
-                    isOpen = true,
-                    isCompleted = true,
-                    canEdit = true,
+                    correctiveAction = "Корректирующие действия выполнены и приняты.",
+                    number = 202,
+                    state = "completed",
                 ),
+            uiControl = NoteUiControlState(canEdit = true),
         )
 
     // Unlike the first preview, this one has no AppTheme wrapper and no modifier.
-    NoteEditContent(
-        state = state,
-        onAddImageClick = {},
-        onDateChange = { _, _, _, _, _ -> },
-        onOpenImage = {},
-        isImagePendingDelete = { false },
-        onToggleDeleteMark = {},
-        onToggleCompleted = {},
-        onCameraResult = { _, _, _, _ -> },
-        onCancelCamera = { _, _, _ -> },
-        onRequestNtd = {},
-        onCloseRequestNtd = {},
-    )
+    PreviewNoteEditContent(state)
 }
 
 @Preview
@@ -98,17 +67,25 @@ private fun NoteEditContentLoadingPreview() {
     // produce.
     val state = NoteUiState()
 
+    PreviewNoteEditContent(state)
+}
+
+// Each no-op lambda must take exactly as many parameters as the matching NoteEditContent callback,
+// so a change to those signatures breaks compilation of every preview.
+@Composable
+private fun PreviewNoteEditContent(state: NoteUiState, modifier: Modifier = Modifier) {
     NoteEditContent(
-        state = state,
-        onAddImageClick = {},
-        onDateChange = { _, _, _, _, _ -> },
-        onOpenImage = {},
-        isImagePendingDelete = { false },
-        onToggleDeleteMark = {},
-        onToggleCompleted = {},
-        onCameraResult = { _, _, _, _ -> },
-        onCancelCamera = { _, _, _ -> },
-        onRequestNtd = {},
-        onCloseRequestNtd = {},
+        uiState = state,
+        onBack = {},
+        onShowAll = { _, _, _, _, _ -> },
+        onEvent = {},
+        canRemoveAttachment = { false },
+        onOpenFile = {},
+        onPreviewClick = {},
+        onShowPdf = { _, _, _, _ -> },
+        onShowPin = { _, _, _ -> },
+        onSelectNtd = {},
+        onShowPrintableForms = {},
+        modifier = modifier,
     )
 }

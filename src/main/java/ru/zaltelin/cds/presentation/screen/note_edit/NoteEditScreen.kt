@@ -87,10 +87,10 @@ import ru.zaltelin.cds.themes.Dimens
 @Composable
 fun NoteEditScreen(
 	onBack: () -> Unit,
-	onShowAll: (projectId: Int, note: StructureNote, userEntity: UserEntity, isMainPane: Boolean, canRemoveFile: Boolean) -> Unit,
-	onShowPdf: (note: StructureNote, projectId: Int, documentId: Int, documentTitle: String?) -> Unit,
+	onShowAll: (projectId: Int, note: StructureNote?, userEntity: UserEntity?, isMainPane: Boolean, canRemoveFile: Boolean) -> Unit,
+	onShowPdf: (note: StructureNote?, projectId: Int, documentId: Int, documentTitle: String?) -> Unit,
 	onShowPrintableForms: () -> Unit,
-	onShowPin: (userEntity: UserEntity, projectId: Int, note: StructureNote) -> Unit,
+	onShowPin: (userEntity: UserEntity?, projectId: Int, note: StructureNote?) -> Unit,
 	onPreviewClick: (StructureNoteFile) -> Unit,
 	onShowToast: (message: String, show: Boolean) -> Unit,
 	onSelectNtd: (Ntd) -> Unit,
@@ -127,30 +127,9 @@ fun NoteEditScreen(
 	// Side effects are collected for as long as this composable stays in composition. Collection
 	// restarts only if a different view model instance is supplied.
 	LaunchedEffect(viewModel) {
-		viewModel.sideEffects.collect { effect ->
-			when (effect) {
-				is NoteEditSideEffect.ShowToast -> onShowToast(effect.message, effect.show)
-				is NoteEditSideEffect.OpenGeneralContractorOrgPicker -> {
-					// The org and executor pickers open the same OptionsActivity with the same
-					// extras. They differ only in which launcher receives the result, and so which
-					// event the "selectedOption" result becomes.
-					val intent = Intent(context, ru.zaltelin.cds.activities.OptionsActivity::class.java).apply {
-						putExtra("tag", effect.tag)
-						putExtra("currentOption", effect.currentOption)
-						putExtra("searchQuery", effect.searchQuery)
-					}
-					gcContractorLauncher.launch(intent)
-				}
-				is NoteEditSideEffect.OpenGeneralContractorExecPicker -> {
-					val intent = Intent(context, ru.zaltelin.cds.activities.OptionsActivity::class.java).apply {
-						putExtra("tag", effect.tag)
-						putExtra("currentOption", effect.currentOption)
-						putExtra("searchQuery", effect.searchQuery)
-					}
-					gcExecutorLauncher.launch(intent)
-				}
-			}
-		}
+		viewModel.sideEffects.collect(
+			NoteEditSideEffectCollector(onShowToast, context, gcContractorLauncher, gcExecutorLauncher)
+		)
 	}
 
 	// Attachment removal rights are passed as a function so they are checked per file at the time
@@ -179,13 +158,13 @@ fun NoteEditContent(
 	// Состояние и callbacks
 	uiState: NoteUiState,
 	onBack: () -> Unit,
-	onShowAll: (projectId: Int, note: StructureNote, userEntity: UserEntity, isMainPane: Boolean, canRemoveFile: Boolean) -> Unit,
+	onShowAll: (projectId: Int, note: StructureNote?, userEntity: UserEntity?, isMainPane: Boolean, canRemoveFile: Boolean) -> Unit,
 	onEvent: (NoteEvent) -> Unit,
 	canRemoveAttachment: (StructureNoteFile) -> Boolean,
 	onOpenFile: (StructureNoteFile) -> Unit,
 	onPreviewClick: (StructureNoteFile) -> Unit,
-	onShowPdf: (note: StructureNote, projectId: Int, documentId: Int, documentTitle: String?) -> Unit,
-	onShowPin: (userEntity: UserEntity, projectId: Int, note: StructureNote) -> Unit,
+	onShowPdf: (note: StructureNote?, projectId: Int, documentId: Int, documentTitle: String?) -> Unit,
+	onShowPin: (userEntity: UserEntity?, projectId: Int, note: StructureNote?) -> Unit,
 	onSelectNtd: (Ntd) -> Unit,
 	onShowPrintableForms: () -> Unit,
 	modifier: Modifier = Modifier,
@@ -338,14 +317,14 @@ fun NoteEditContent(
 	)
 	// DefectData takes its id from the note number, not from noteId.
 	val ntdData = DefectData(
-		id = uiState.content.number,
-		ntd = uiState.content.ntdTitle.orEmpty(),
+		number = uiState.content.number,
+		shortTitle = uiState.content.ntdTitle.orEmpty(),
 		title = uiState.content.editTitle,
 		description = uiState.content.description,
 		correctiveAction = uiState.content.correctiveAction,
 		state = uiState.content.state,
-		isEditable = uiState.uiControl.canEdit,
-		isCorrectiveActionEditable = uiState.uiControl.canEditCorrectiveAction,
+		canEdit = uiState.uiControl.canEdit,
+		canEditCorrective = uiState.uiControl.canEditCorrectiveAction,
 	)
 	val entities = uiState.selection.executors
 	// Executors may be Realm-managed objects that were deleted underneath the UI. Only managed
@@ -378,7 +357,7 @@ fun NoteEditContent(
 		title = if (!isCreate) stringResource(id = R.string.note_name_edit_title)
 		else stringResource(id = R.string.note_name_create_title),
 		modifier = Modifier.fillMaxSize(),
-		onBack = onBackPressed,
+		onNavigateBack = onBackPressed,
 		actions = {
 			if (uiState.uiControl.showPrintableFormsAction) {
 				IconButton(onClick = { onShowPrintableForms() }) {
@@ -464,20 +443,20 @@ fun NoteEditContent(
 
 			// note header view (с выпадающим списком для смены статуса)
 			NoteHeader(
-				data = headerData,
-				canAcceptReject = uiState.uiControl.showAcceptReject,
+				headerData = headerData,
+				showAcceptReject = uiState.uiControl.showAcceptReject,
 				onAccept = { onEvent(NoteEvent.AcceptNote) },
 				onReject = { showRejectDialog = true },
-				onStatusChange = { newStatus -> onEvent(NoteEvent.ChangeTaskStatus(newStatus)) },
-				availableStatuses = availableStatuses
+				onStatusSelected = { newStatus -> onEvent(NoteEvent.ChangeTaskStatus(newStatus)) },
+				allowedStatuses = availableStatuses
 			)
 			Spacer(modifier = Modifier.height(Dimens.paddingLarge))
 			// define defect in NTD view
 			NoteDefectStatus(
 				data = ntdData,
 				lastNoteTitles = uiState.lists.lastNoteTitles,
-				onLastNoteSelected = { t, d -> onEvent(NoteEvent.SelectLastNoteTitle(t, d)) },
-				onRequestNtd = {
+				onSelectLastTitle = { t, d -> onEvent(NoteEvent.SelectLastNoteTitle(t, d)) },
+				onEditClick = {
 					uiState.content.ntdData?.let {
 						// Nothing happens when the note has no ntdData. Otherwise the value is
 						// placed in NtdCache before onSelectNtd is called.
@@ -485,33 +464,33 @@ fun NoteEditContent(
 						onSelectNtd(it)
 					}
 				},
-				onDeleteDescription = { onEvent(NoteEvent.RemoveDefectDescription) },
+				onDeleteClick = { onEvent(NoteEvent.RemoveDefectDescription) },
 				onTitleChanged = { onEvent(NoteEvent.ChangeTitle(it)) },
-				onTitleCommit = { onEvent(NoteEvent.CommitTitle) },
+				onTitleCommitted = { onEvent(NoteEvent.CommitTitle) },
 				onDescriptionChanged = { onEvent(NoteEvent.ChangeDescription(it)) },
-				onDescriptionCommit = { onEvent(NoteEvent.CommitDescription) },
+				onDescriptionCommitted = { onEvent(NoteEvent.CommitDescription) },
 				onCorrectiveActionChanged = { onEvent(NoteEvent.ChangeCorrectiveAction(it)) },
-				onCorrectiveActionCommit = { onEvent(NoteEvent.CommitCorrectiveAction) },
+				onCorrectiveActionCommitted = { onEvent(NoteEvent.CommitCorrectiveAction) },
 			)
 			Spacer(modifier = Modifier.height(Dimens.paddingLarge))
 			// responsible view
 			NoteResponsible(
-				data = responsibleData,
-				isEditExecutorsVisible = uiState.uiControl.canEditExecutor,
-				isEditCounterpartyVisible = uiState.uiControl.canEditCounterparty,
-				isEditDictionaryContractVisible = uiState.uiControl.showDictionaryContract,
-				isShowContractVisible = uiState.uiControl.showContractText,
+				responsibleData = responsibleData,
+				canEditExecutor = uiState.uiControl.canEditExecutor,
+				canEditCounterparty = uiState.uiControl.canEditCounterparty,
+				showContract = uiState.uiControl.showDictionaryContract,
+				showContractText = uiState.uiControl.showContractText,
 				contractText = uiState.content.contractText.orEmpty(),
 				modifier = modifier,
 				executorUserOrganization = uiState.relations.executorUserOrganization,
-				onOrganizationSelected = { onEvent(NoteEvent.ChangeOrganization(it)) },
-				onOrderSelected = { onEvent(NoteEvent.ChangeOrder(it)) },
-				onResponsibleSelected = { onEvent(NoteEvent.ChangeResponsible(it)) },
-				onOrganizationDropdown = { onEvent(NoteEvent.ToggleOrganizationDropdown(it)) },
-				onOrderDropdown = { onEvent(NoteEvent.ToggleOrderDropdown(it)) },
-				onResponsibleDropdown = { onEvent(NoteEvent.ToggleExecutorDropdown(it)) },
-				onContractTextChanged = { onEvent(NoteEvent.ChangeContractText(it)) },
-				isEditable = uiState.uiControl.canEdit,
+				onOrgChange = { onEvent(NoteEvent.ChangeOrganization(it)) },
+				onOrderChange = { onEvent(NoteEvent.ChangeOrder(it)) },
+				onResponsibleChange = { onEvent(NoteEvent.ChangeResponsible(it)) },
+				onOrgDropdownToggle = { onEvent(NoteEvent.ToggleOrganizationDropdown(it)) },
+				onOrderDropdownToggle = { onEvent(NoteEvent.ToggleOrderDropdown(it)) },
+				onExecutorDropdownToggle = { onEvent(NoteEvent.ToggleExecutorDropdown(it)) },
+				onContractTextChange = { onEvent(NoteEvent.ChangeContractText(it)) },
+				canEditContractText = uiState.uiControl.canEdit,
 			)
 			// блок генподрядчика только для Новосел
 			if (uiState.uiControl.isNovosel) {
@@ -530,9 +509,9 @@ fun NoteEditContent(
 			// deadline picker view
 			NoteDateCreation(
 				dateCreated = uiState.content.dateCreated,
-				dateDeadline = uiState.content.dateDeadline,
-				onDateDeadlineClicked = { showPrimaryAlert = true },
-				isEditable = uiState.uiControl.canEdit,
+				date = uiState.content.dateDeadline,
+				onDeadlineClick = { showPrimaryAlert = true },
+				enabled = uiState.uiControl.canEdit,
 			)
 			// Штрафы и Критичность
 			Spacer(modifier = Modifier.height(Dimens.paddingLarge))
@@ -540,11 +519,11 @@ fun NoteEditContent(
 			NotePenaltyCriticality(
 				hasFine = uiState.content.hasFine,
 				isCritical = uiState.content.isCritical,
-				canCreateFine = uiState.uiControl.canSetFineManual,
+				canSetFineManual = uiState.uiControl.canSetFineManual,
 				canRemoveCriticality = uiState.uiControl.canRemoveCriticality,
-				isProhibitionEnabled = !uiState.uiControl.isNovosel,
-				onCreateFineClicked = { onEvent(NoteEvent.CreateFineManual) },
-				onRemoveCriticalityClicked = { onEvent(NoteEvent.RemoveCriticality) },
+				showFine = !uiState.uiControl.isNovosel,
+				onCreateFineClick = { onEvent(NoteEvent.CreateFineManual) },
+				onRemoveCriticalClick = { onEvent(NoteEvent.RemoveCriticality) },
 			)
 			// Автор
 			Spacer(modifier = Modifier.height(Dimens.paddingLarge))
@@ -555,9 +534,9 @@ fun NoteEditContent(
 			// Внимание
 			Spacer(modifier = Modifier.height(Dimens.paddingLarge))
 			NoteAttention(
-				attentionList = uiState.lists.auditors,
+				allAuditors = uiState.lists.auditors,
 				noteAuditors = uiState.selection.noteAuditors,
-				isEditable = uiState.uiControl.canEditAttention,
+				canEdit = uiState.uiControl.canEditAttention,
 				onEvent = onEvent,
 			)
 			// блок СМР
@@ -565,15 +544,15 @@ fun NoteEditContent(
 			// The count is shown only once a dictionary is selected. The dictionary spinner is
 			// hidden only when canChangeDictionary is explicitly false; null counts as allowed.
 			NoteSmr(
-				data = smrData,
-				isCountVisible = uiState.relations.selectedDictionaryId != null,
-				isDictionarySpinnerVisible = uiState.uiControl.canEdit && uiState.relations.canChangeDictionary != false,
-				isTypeSpinnerVisible = uiState.uiControl.canEditWorkType,
-				isProhibitionEnabled = !uiState.uiControl.isNovosel,
-				onDictionarySelected = { newDictId -> onEvent(NoteEvent.ChangeDictionary(newDictId)) },
-				onWorkTypeSelected = { typeId, categoryId -> onEvent(NoteEvent.ChangeWorkType(typeId, categoryId)) },
-				onDictionaryDropdown = { expanded -> onEvent(NoteEvent.ToggleDictionaryDropdown(expanded)) },
-				onTypeDropdown = { expanded -> onEvent(NoteEvent.ToggleWorkTypeDropdown(expanded)) },
+				smrData = smrData,
+				hasDictionary = uiState.relations.selectedDictionaryId != null,
+				canEditCategory = uiState.uiControl.canEdit && uiState.relations.canChangeDictionary != false,
+				canEditWorkType = uiState.uiControl.canEditWorkType,
+				showWorkType = !uiState.uiControl.isNovosel,
+				onDictionaryChange = { newDictId -> onEvent(NoteEvent.ChangeDictionary(newDictId)) },
+				onWorkTypeChange = { typeId, categoryId -> onEvent(NoteEvent.ChangeWorkType(typeId, categoryId)) },
+				onDictionaryExpand = { expanded -> onEvent(NoteEvent.ToggleDictionaryDropdown(expanded)) },
+				onWorkTypeExpand = { expanded -> onEvent(NoteEvent.ToggleWorkTypeDropdown(expanded)) },
 			)
 			// attachment view (с кнопкой "Показать все")
 			Spacer(modifier = Modifier.height(Dimens.paddingVerticalItem))
@@ -585,23 +564,23 @@ fun NoteEditContent(
 			// launches TakePicture. The FileProvider authority is the package name plus
 			// ".provider", which has to match the provider declared for the app.
 			NoteAttachments(
-				data = filesLastThree,
+				files = filesLastThree,
 				totalCount = uiState.lists.noteFiles.size,
-				isCameraEnabled = uiState.uiControl.isCameraVisible,
-				canRemoveAttachment = canRemoveAttachment,
-				onImageChooser = {
+				canAddFiles = uiState.uiControl.canCreateApplication && uiState.uiControl.isFileUploadEnabled,
+				canRemoveFile = canRemoveAttachment,
+				onAddFromGallery = {
 					cameraLauncher.launch(
 						PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
 					)
 				},
-				onImageCamera = {
+				onTakePhoto = {
 					val photoFile = createFileForPhoto(context)
 					val photoUri = FileProvider.getUriForFile(context, context.packageName + ".provider", photoFile)
 					cameraUri = photoUri
 					takePictureLauncher.launch(photoUri)
 				},
-				onPreviewClick = { onPreviewClick(it) },
-				onDownloadClick = { onEvent(NoteEvent.DownloadFile(it)) },
+				onClick = { onPreviewClick(it) },
+				onDownloadFile = { onEvent(NoteEvent.DownloadFile(it)) },
 				onDownloadAll = { onEvent(NoteEvent.DownloadAllFiles) },
 				onRemoveFile = { removingFile = it },
 				onShowAll = {
@@ -620,13 +599,13 @@ fun NoteEditContent(
 			if (!uiState.uiControl.isNovosel) {
 				NoteRetention(
 					data = retentionData,
-					isEditEnable = uiState.uiControl.canEditRetention,
-					onTypeSelected = { onEvent(NoteEvent.ChangeRetentionUnit(it)) },
-					onCountSelected = { onEvent(NoteEvent.ChangeRetentionCount(it)) },
-					onStatusSelected = { onEvent(NoteEvent.ChangeRetentionStatus(it)) },
-					onTypeDropdown = { expanded -> onEvent(NoteEvent.ToggleRetentionUnitDropdown(expanded)) },
-					onStatusDropdown = { expanded -> onEvent(NoteEvent.ToggleRetentionStatusDropdown(expanded)) },
-					isStatusVisible = uiState.uiControl.showRetentionStatus,
+					canEdit = uiState.uiControl.canEditRetention,
+					onUnitChange = { onEvent(NoteEvent.ChangeRetentionUnit(it)) },
+					onCountChange = { onEvent(NoteEvent.ChangeRetentionCount(it)) },
+					onStatusChange = { onEvent(NoteEvent.ChangeRetentionStatus(it)) },
+					onUnitExpand = { expanded -> onEvent(NoteEvent.ToggleRetentionUnitDropdown(expanded)) },
+					onStatusExpand = { expanded -> onEvent(NoteEvent.ToggleRetentionStatusDropdown(expanded)) },
+					showStatus = uiState.uiControl.showRetentionStatus,
 				)
 			}
 
@@ -634,15 +613,15 @@ fun NoteEditContent(
 			if (uiState.uiControl.showQualityControlBlock) {
 				Spacer(modifier = Modifier.height(Dimens.paddingVerticalItem))
 				NoteQualityControl(
-					inspectionIndex = uiState.content.inspectionIndex,
-					inspectionNumber = uiState.content.inspectionNumber,
-					inspectionLocation = uiState.content.inspectionLocation,
-					isEditable = uiState.uiControl.canEditQualityControl,
-					onIndexChanged = { onEvent(NoteEvent.ChangeInspectionIndex(it)) },
-					onNumberChanged = { onEvent(NoteEvent.ChangeInspectionNumber(it)) },
-					onLocationChanged = { onEvent(NoteEvent.ChangeInspectionLocation(it)) },
-					onEditingFinished = { onEvent(NoteEvent.ScheduleSave) },
-					onOpenQualityControl = { onEvent(NoteEvent.CreateInspectionSheet) },
+					index = uiState.content.inspectionIndex,
+					number = uiState.content.inspectionNumber,
+					location = uiState.content.inspectionLocation,
+					canEdit = uiState.uiControl.canEditQualityControl,
+					onIndexChange = { onEvent(NoteEvent.ChangeInspectionIndex(it)) },
+					onNumberChange = { onEvent(NoteEvent.ChangeInspectionNumber(it)) },
+					onLocationChange = { onEvent(NoteEvent.ChangeInspectionLocation(it)) },
+					onScheduleSave = { onEvent(NoteEvent.ScheduleSave) },
+					onCreateSheet = { onEvent(NoteEvent.CreateInspectionSheet) },
 				)
 			}
 
@@ -652,14 +631,14 @@ fun NoteEditContent(
 			// full count passed alongside.
 			val commentsLastThree = uiState.lists.noteComments.take(3)
 			NoteComments(
-				data = commentsLastThree,
+				comments = commentsLastThree,
 				totalCount = uiState.lists.noteComments.size,
-				draftComment = uiState.uiControl.commentDraft,
-				isAddEnabled = uiState.uiControl.canAddComment,
+				draft = uiState.uiControl.commentDraft,
+				canAddComment = uiState.uiControl.canAddComment,
 				isSending = uiState.uiControl.isSendingComment,
-				onDraftChanged = { onEvent(NoteEvent.ChangeCommentDraft(it)) },
-				onAddComment = { onEvent(NoteEvent.SendComment) },
-				onShowAllComments = {
+				onDraftChange = { onEvent(NoteEvent.ChangeCommentDraft(it)) },
+				onSend = { onEvent(NoteEvent.SendComment) },
+				onShowAll = {
 					val intent = Intent(context, NoteCommentsActivity::class.java).apply {
 						// Both "show all" screens receive only projectId and noteId and load their
 						// data themselves.
@@ -675,18 +654,18 @@ fun NoteEditContent(
 			// The first three history entries are shown; the full count drives "show all".
 			val historyLastThree = uiState.lists.noteHistory.take(3)
 			NoteHistory(
-				data = historyLastThree,
+				history = historyLastThree,
 				totalCount = uiState.lists.noteHistory.size,
-				isArchiveVisible = uiState.uiControl.canArchiveNote,
+				canArchive = uiState.uiControl.canArchiveNote,
 				isArchiving = uiState.uiControl.isArchiving,
-				onShowAllHistory = {
+				onShowAll = {
 					val intent = Intent(context, NoteHistoryActivity::class.java).apply {
 						putExtra("projectId", uiState.projectId)
 						putExtra("noteId", uiState.noteId)
 					}
 					context.startActivity(intent)
 				},
-				onArchiveClicked = { showArchiveDialog = true },
+				onArchive = { showArchiveDialog = true },
 			)
 		}
 
@@ -709,7 +688,7 @@ fun NoteEditContent(
 		// onDismiss resets the flag.
 		if (showPrimaryAlert) {
 			DeadlineDatePickerDialog(
-				initialDate = uiState.content.dateDeadline?.time,
+				initialDateMillis = uiState.content.dateDeadline?.time,
 				onDateSelected = { onEvent(NoteEvent.ChangeDeadlineDate(it)) },
 				onDismiss = { showPrimaryAlert = false },
 			)

@@ -8,7 +8,7 @@ internal suspend fun NoteEditViewModel.saveNoteRoutine() {
     val structureId = _structureId ?: return
     if (!prepareNoteForSave()) return
 
-    updateState { copy(uiControl = uiControl.copy(isSaving = true)) }
+    updateState { it.updateUiControl { copy(isSaving = true) } }
     val savedNote = try {
         saveNoteUseCase(
             projectId = projectId,

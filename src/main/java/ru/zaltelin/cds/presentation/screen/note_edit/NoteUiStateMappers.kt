@@ -87,21 +87,21 @@ fun NoteUiState.toResponsibleData(): ResponsibleData {
     return ResponsibleData(
         organization =
             DropDown(
-                selectedItem = selectedOrganization,
+                selected = selectedOrganization,
                 items = organizationItems,
-                isExpanded = isOrganizationDropdownExpanded,
+                isDropdownExpanded = isOrganizationDropdownExpanded,
             ),
         order =
             DropDown(
-                selectedItem = selectedOrder,
+                selected = selectedOrder,
                 items = orderItems,
-                isExpanded = isOrderDropdownExpanded,
+                isDropdownExpanded = isOrderDropdownExpanded,
             ),
         executor =
             DropDown(
-                selectedItem = selectedExecutor,
+                selected = selectedExecutor,
                 items = executorItems,
-                isExpanded = isExecutorDropdownExpanded,
+                isDropdownExpanded = isExecutorDropdownExpanded,
             ),
     )
 }
@@ -160,15 +160,15 @@ fun NoteUiState.toSmrData(): SmrData {
     return SmrData(
         dictionary =
             DropDown(
-                selectedItem = selectedDictionary,
+                selected = selectedDictionary,
                 items = dictionaryItems,
-                isExpanded = isDictionaryDropdownExpanded,
+                isDropdownExpanded = isDictionaryDropdownExpanded,
             ),
         workType =
             DropDown(
-                selectedItem = selectedWorkType,
+                selected = selectedWorkType,
                 items = workTypeItems,
-                isExpanded = isWorkTypeDropdownExpanded,
+                isDropdownExpanded = isWorkTypeDropdownExpanded,
             ),
     )
 }
@@ -180,9 +180,9 @@ fun NoteUiState.toSmrData(): SmrData {
  */
 fun NoteUiState.toRetentionData(): RetentionData =
     RetentionData(
-        retentionUnit =
+        units =
             DropDown(
-                selectedItem =
+                selected =
                     DropDownItem(
                         id = relations.retentionUnitId,
                         title = relations.retentionUnitTitle ?: "",
@@ -194,12 +194,12 @@ fun NoteUiState.toRetentionData(): RetentionData =
                             title = unit.title,
                         )
                     },
-                isExpanded = isRetentionUnitDropdownExpanded,
+                isDropdownExpanded = isRetentionUnitDropdownExpanded,
             ),
-        retentionCount = relations.retentionCount ?: "",
-        retentionStatus =
+        count = relations.retentionCount ?: "",
+        statuses =
             DropDown(
-                selectedItem =
+                selected =
                     DropDownItem(
                         id = relations.retentionStatusId,
                         title = relations.retentionStatusTitle ?: "",
@@ -211,6 +211,6 @@ fun NoteUiState.toRetentionData(): RetentionData =
                             title = title,
                         )
                     },
-                isExpanded = isRetentionStatusDropdownExpanded,
+                isDropdownExpanded = isRetentionStatusDropdownExpanded,
             ),
     )

@@ -5,4 +5,4 @@ import ru.zaltelin.cds.entities.ntd.Ntd
 /**
  * Suspends on the use case; any exception it throws reaches the caller.
  */
-suspend fun NoteEditViewModel.fetchNtd(): Ntd = getNtdUseCase.invoke()
+suspend fun NoteEditViewModel.fetchNtd(): Ntd? = getNtdUseCase.invoke()

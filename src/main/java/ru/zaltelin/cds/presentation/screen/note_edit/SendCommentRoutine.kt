@@ -12,9 +12,9 @@ internal suspend fun NoteEditViewModel.sendCommentRoutine(
 ): AddCommentResult =
     addNoteCommentUseCase(
         note = _currentNote,
-        commentText = text,
-        user = (uiState.value).userEntity,
+        text = text,
+        user = (uiState.value).userEntity!!,
         projectId = currentProjectId,
-        structureId = currentStructureId,
+        stuctureId = currentStructureId,
         documentId = _currentNote.document_id,
     )

@@ -3,9 +3,9 @@ package ru.zaltelin.cds.presentation.screen.paymentshistory
 import androidx.compose.ui.unit.Dp
 
 /**
- * Top-level private, so it is visible only inside this file.
+ * Internal, so PaymentHistoryScreen.kt can build its column list.
  */
-private data class ColumnDef(
+internal data class ColumnDef(
     val header: String,
     val width: Dp
 )

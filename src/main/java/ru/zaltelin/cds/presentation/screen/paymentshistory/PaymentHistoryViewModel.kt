@@ -49,6 +49,8 @@ class PaymentHistoryViewModel(
                         // message, to a fixed text.
                         sendEffect(PaymentHistorySideEffect.ShowSnackbar(result.message ?: result.throwable?.message ?: "Ошибка загрузки"))
                     }
+
+                    DataState.Idle, is DataState.PartialSuccess -> Unit
                 }
             }
         }

@@ -28,7 +28,7 @@ internal class PdfEffectCollector(
     private val noteLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val onNavigateToNote: (StructureNote, Int, Int?, UserEntity, Boolean, Boolean) -> Unit,
     private val uiState: State<PdfUiState>,
-    private var selectedNoteId: MutableState<Int>,
+    private var selectedNoteId: MutableState<Int?>,
     private var showNoteDialog: MutableState<Boolean>,
     private var modelFile: MutableState<File?>
 ) : FlowCollector<PdfViewSideEffect> {

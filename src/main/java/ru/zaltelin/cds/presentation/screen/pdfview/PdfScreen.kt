@@ -54,6 +54,7 @@ import kotlin.math.sqrt
 import org.koin.androidx.compose.koinViewModel
 import ru.zaltelin.cds.R
 import ru.zaltelin.cds.components.ComposePdfDrawView
+import ru.zaltelin.cds.domain.note.TappedNoteMark
 import ru.zaltelin.cds.domain.usecase.image.MarkerImages
 import ru.zaltelin.cds.entities.NoteTypeEntity
 import ru.zaltelin.cds.entities.PdfFigureEntity
@@ -89,10 +90,12 @@ fun PdfScreen(
     var pendingRemovedFigures by remember { mutableStateOf<List<PdfFigureEntity>>(emptyList()) }
     
     // Стейты для заметки
-    var showNoteDialog by remember { mutableStateOf(false) }
+    val showNoteDialogState = remember { mutableStateOf(false) }
+    var showNoteDialog by showNoteDialogState
     // Seeded from jumpNoteId only on the first composition; later changes to jumpNoteId do not
     // update it.
-    var selectedNoteId by remember { mutableStateOf<Int?>(uiState.jumpNoteId) }
+    val selectedNoteIdState = remember { mutableStateOf<Int?>(uiState.jumpNoteId) }
+    var selectedNoteId by selectedNoteIdState
 
     // rememberUpdatedState keeps values fresh inside onDraw
     val currentNoteTypes by rememberUpdatedState(uiState.noteTypes)
@@ -120,13 +123,7 @@ fun PdfScreen(
     val drawBuffers = remember {
         // Scratch arrays shared by every draw, tap and selection pass, so nothing is allocated per
         // frame. Read each result before the next call writes the same buffer.
-        object {
-            val percentXYResult = FloatArray(4)
-            val scaledXY = FloatArray(2)
-            val convertXYResult = FloatArray(2)
-            val clipRect = Rect()
-            val rectF = RectF()
-        }
+        DrawBuffers()
     }
 
     val pdfViewFactory = remember {
@@ -150,73 +147,18 @@ fun PdfScreen(
     }
 
     val currentFilteredNotes by rememberUpdatedState(filteredNotes)
-    var modelFile by remember { mutableStateOf<File?>(null) }
+    val modelFileState = remember { mutableStateOf<File?>(null) }
+    var modelFile by modelFileState
+    val currentUiState = rememberUpdatedState(uiState)
 
     // Collect SideEffects
     LaunchedEffect(Unit) {
-        viewModel.sideEffects.collect { effect ->
-            when (effect) {
-                is PdfViewSideEffect.ShowToast -> {
-                    Toast.makeText(context, effect.message, Toast.LENGTH_SHORT).show()
-                }
-                is PdfViewSideEffect.NavigateBack -> {
-                    // A NavigateBack without finishActivity does nothing here.
-                    if (effect.finishActivity) onBack()
-                }
-                is PdfViewSideEffect.NavigateToNote -> {
-                    onNavigateToNote(
-                        effect.note,
-                        effect.projectId,
-                        effect.structureId,
-                        effect.userEntity,
-                        effect.isNew,
-                        effect.isPrescription
-                    )
-                }
-                is PdfViewSideEffect.ShowNoteDialog -> {
-                    // The dialog appears on the next composition, where selectedNoteId is looked
-                    // up in uiState.notes.
-                    selectedNoteId = effect.noteId
-                    showNoteDialog = true
-                }
-                is PdfViewSideEffect.RequestLoad3DModel -> {
-                    modelFile = effect.file
-                }
-                is PdfViewSideEffect.LaunchFileManager -> {
-                    // The system chooser is tried first. Any exception falls back to the in-app
-                    // FileExplorerActivity, whose result refreshes the notes.
-                    try {
-                        val intentFileManager = Intent(Intent.ACTION_VIEW)
-                        intentFileManager.addCategory(Intent.CATEGORY_DEFAULT)
-                        intentFileManager.setDataAndType(Uri.parse(effect.targetPath), "*/*")
-                        context.startActivity(
-                            Intent.createChooser(
-                                intentFileManager,
-                                context.getString(R.string.select_for_action)
-                            )
-                        )
-                    } catch (e: Exception) {
-                        // Only users with canRoot == 1 get the requested path. Others are sent to
-                        // the app's own files directory with targetPathForbidden set.
-                        if (uiState.userEntity?.canRoot == 1) {
-                            noteLauncher.launch(
-                                Intent(context, FileExplorerActivity::class.java).apply {
-                                    putExtra("targetPath", effect.targetPath)
-                                }
-                            )
-                        } else {
-                            noteLauncher.launch(
-                                Intent(context, FileExplorerActivity::class.java).apply {
-                                    putExtra("targetPath", context.filesDir.path)
-                                    putExtra("targetPathForbidden", true)
-                                }
-                            )
-                        }
-                    }
-                }
-                else -> {}
-            }
-        }
+        viewModel.sideEffects.collect(
+            PdfEffectCollector(
+                onBack, context, noteLauncher, onNavigateToNote, currentUiState,
+                selectedNoteIdState, showNoteDialogState, modelFileState
+            )
+        )
     }
 
     // Redraw PDFView when the displayed data changes
@@ -294,8 +236,8 @@ fun PdfScreen(
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         CdsScaffold(
             title = uiState.title ?: "",
-            onBackPressed = onBack,
-            topAppBarColors = TopAppBarDefaults.topAppBarColors(
+            onNavigateBack = onBack,
+            colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = ComposeColor.Black,
                 scrolledContainerColor = ComposeColor.Black,
                 navigationIconContentColor = ComposeColor.White,
@@ -317,8 +259,8 @@ fun PdfScreen(
                     if (ue != null && pid != null && sid != null) {
                         onNavigateToNotes(ue, pid, sid)
                     }
-                }) { }
-                IconButton(onClick = { onShowLayers() }) { }
+                }, content = ComposableSingletonsPdfScreen.`lambda-1`)
+                IconButton(onClick = { onShowLayers() }, content = ComposableSingletonsPdfScreen.`lambda-2`)
             }
         ) { innerPadding ->
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
@@ -391,23 +333,7 @@ fun PdfScreen(
                                             zoom = zoom
                                         )
                                     }
-                                    .onTap(object : OnTapListener {
-                                        override fun onTap(e: MotionEvent): Boolean {
-                                            // Returns true to consume the tap. The point is
-                                            // converted with the size of the current page.
-                                            val pdfView = pdfViewRef.value ?: return false
-                                            val pageSize = pdfView.getPageSize(pdfView.currentPage)
-                                            PdfHelper.getScaledXY(pdfView, e.x, e.y, drawBuffers.scaledXY)
-                                            PdfHelper.convertXYP(
-                                                drawBuffers.scaledXY[0], drawBuffers.scaledXY[1],
-                                                pageSize.width, pageSize.height, drawBuffers.convertXYResult
-                                            )
-                                            viewModel.onEvent(
-                                                PdfEvent.PinTapped(drawBuffers.convertXYResult[0], drawBuffers.convertXYResult[1])
-                                            )
-                                            return true
-                                        }
-                                    })
+                                    .onTap(PdfTapListener(drawBuffers, viewModel, pdfViewRef, currentUiState))
                                     .load()
                             }
                         }
@@ -445,10 +371,10 @@ fun PdfScreen(
 
                 PdfDrawViewComposable(
                     drawMode = drawMode,
-                    isVisible = isPdfViewCanvas,
-                    isPinSelected = uiState.selectedTool == ToolType.PIN,
-                    currentTool = uiState.selectedTool,
-                    onFigureFinished = { figure ->
+                    enabled = isPdfViewCanvas,
+                    enableZoom = uiState.selectedTool == ToolType.PIN,
+                    selectedTool = uiState.selectedTool,
+                    onFigureSaved = { figure ->
                         val pdfView = pdfViewRef.value ?: return@PdfDrawViewComposable
                         val currentPage = pdfView.currentPage
                         val pageSize = pdfView.getPageSize(currentPage)
@@ -487,7 +413,7 @@ fun PdfScreen(
                         pdfView.invalidate()
                     },
                     onViewCreated = { pdfDrawView = it },
-                    getBitmap = getBitmap,
+                    snapshotProvider = getBitmap,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(innerPadding)
@@ -514,8 +440,8 @@ fun PdfScreen(
                         isSelectEnabled = uiState.isSelectEnabled,
                         isSelectAllowed = uiState.isSelectAllowed,
                         isAddNoteAllowed = uiState.isAddNoteAllowed,
-                        hasNoteToMove = uiState.noteToMove != null,
-                        onCancelMoveNote = { viewModel.onEvent(PdfEvent.CancelMoveNote) },
+                        isMoveMode = uiState.noteToMove != null,
+                        onMoveNote = { viewModel.onEvent(PdfEvent.CancelMoveNote) },
                         onToolSelected = { tool -> viewModel.onEvent(PdfEvent.SelectTool(tool)) },
                         modifier = Modifier
                             .align(Alignment.TopEnd)
@@ -557,25 +483,25 @@ fun PdfScreen(
             ModelBottomSheet(
                 modelFile = file,
                 notes = uiState.notes,
-                calibration = uiState.alignment,
-                focusNoteId = focusedNoteId,
-                onPinTapped = { viewModel.onEvent(PdfEvent.On3DPinSelected(it)) },
-                onFocusHandled = { showModelSheet = true },
-                onLoadDifferentModel = {
+                alignment = uiState.alignment,
+                focusedNoteId = focusedNoteId,
+                onPinClick = { viewModel.onEvent(PdfEvent.On3DPinSelected(it)) },
+                onExpandClick = { showModelSheet = true },
+                onCloseClick = {
                     modelFile = null
                     focusedNoteId = null
                     showModelSheet = false
                 },
-                onAddMarkerFromModel = { x, y ->
+                onRemarkPlaced = { x, y ->
                     viewModel.onEvent(PdfEvent.CreateNoteFrom3D(x, y))
                     modelFile = null
                     focusedNoteId = null
                     showModelSheet = false
                 },
                 modifier = Modifier.align(Alignment.BottomCenter),
-                focusKey = focusTick,
-                isVisible = showModelSheet,
-                onClose = { showModelSheet = false }
+                focusTick = focusTick,
+                fullScreen = showModelSheet,
+                onFitClick = { showModelSheet = false }
             )
         }
     }
@@ -958,7 +884,7 @@ private fun drawNotes(
     context: Context,
     filteredNotes: List<StructureNote>?,
     noteTypes: List<NoteTypeEntity>,
-    tappedNote: TappedNote?,
+    tappedNote: TappedNoteMark?,
     jumpNoteId: Int,
     markerAssets: MarkerImages?,
     systemSettingsService: SystemSettingsService,

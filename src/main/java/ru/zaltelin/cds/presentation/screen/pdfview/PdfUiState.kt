@@ -5,6 +5,7 @@ import java.io.File
 import ru.zaltelin.cds.data.bim.BimAlignmentDto
 import ru.zaltelin.cds.data.bim.BimElementDto
 import ru.zaltelin.cds.domain.usecase.image.MarkerImages
+import ru.zaltelin.cds.domain.note.TappedNoteMark
 import ru.zaltelin.cds.entities.LayersEntity
 import ru.zaltelin.cds.entities.NoteTypeEntity
 import ru.zaltelin.cds.entities.PdfFigureEntity
@@ -46,7 +47,7 @@ data class PdfUiState(
     val images: MarkerImages? = null,
 
     val selectedArea: SelectedArea? = null,
-    val tappedNote: TappedNote? = null,
+    val tappedNote: TappedNoteMark? = null,
 
     val isToolsVisible: Boolean = false,
     val selectedTool: ToolType = ToolType.PAN,

@@ -28,6 +28,7 @@ import ru.zaltelin.cds.domain.usecase.project.LoadProjectUseCase
 import ru.zaltelin.cds.domain.usecase.project.ObserveProjectUseCase
 import ru.zaltelin.cds.domain.usecase.project.PrepareBimModelForViewingUseCase
 import ru.zaltelin.cds.domain.usecase.project.ProjectData
+import ru.zaltelin.cds.domain.note.TappedNoteMark
 import ru.zaltelin.cds.entities.NoteTypeEntity
 import ru.zaltelin.cds.entities.PdfFigureEntity
 import ru.zaltelin.cds.entities.structure.StructureNote
@@ -82,20 +83,20 @@ class PdfViewModel(
         checkPermissions()
         getFavoriteStatus()
         // The jump target is highlighted whether or not fromNoteDoc is set.
-        selectedNoteId?.let { updateState { copy(selectedNoteId = it) } }
+        selectedNoteId?.let { id -> updateState { it.copy(jumpNoteId = id) } }
         // This must run after checkPermissions(). It overrides the annotation permissions with
         // false and forces the PIN tool while a marker is placed for an existing note.
         if (shouldPlaceMarkerOnExistingNote()) {
             updateState {
-                copy(
-                    tool = ToolType.PIN,
-                    canAddAnnotations = false,
-                    canDeleteAnnotations = false,
-                    pinExistingNoteId = this@PdfViewModel.pinExistingNoteId
+                it.copy(
+                    selectedTool = ToolType.PIN,
+                    isDrawAllowed = false,
+                    isSelectAllowed = false,
+                    pendingCoordinateUpdateNoteId = this@PdfViewModel.pinExistingNoteId
                 )
             }
         }
-        rootStructureId?.let { updateState { copy(rootStructureId = it) } }
+        rootStructureId?.let { id -> updateState { it.copy(rootStructureId = id) } }
 
     }
 
@@ -106,11 +107,11 @@ class PdfViewModel(
         // Alignment is requested only when a root structure, project and document are all known.
         if (rootStructureId != null && projectId != null && documentId != null) {
             viewModelScope.launch {
-                val repeatedData = execute {
-                    getDocumentBimAlignmentUseCase(projectId, documentId, showLoading = false)
+                val repeatedData = execute(showLoading = false) {
+                    getDocumentBimAlignmentUseCase(projectId, rootStructureId, documentId)
                 }
                 repeatedData.onSuccess { alignment ->
-                    updateState { copy(alignment = alignment.alignment) }
+                    updateState { it.copy(alignment = alignment.alignment) }
                 }
                 repeatedData.onFailure { error ->
                     sendEffect(PdfViewSideEffect.ShowSnackbar(error.message ?: "Ошибка загрузки документов"))
@@ -122,11 +123,11 @@ class PdfViewModel(
     private fun getBimModels() {
         if (rootStructureId != null && projectId != null) {
             viewModelScope.launch {
-                val repeatedData = execute {
-                    getAvailableBimModelsUseCase(projectId, showLoading = false)
+                val repeatedData = execute(showLoading = false) {
+                    getAvailableBimModelsUseCase(projectId, rootStructureId)
                 }
                 repeatedData.onSuccess { models ->
-                    updateState { copy(linkedBimModelId = models.firstOrNull()?.modelId) }
+                    updateState { it.copy(linkedBimModelId = models.firstOrNull()?.modelId) }
                 }
                 repeatedData.onFailure { error ->
                 }
@@ -148,8 +149,8 @@ class PdfViewModel(
             val repeatedDate = execute { getCurrentUserEntityUseCase() }
             repeatedDate.onSuccess { user ->
                 updateState {
-                    copy(
-                        documentTitle = this@PdfViewModel.documentTitle,
+                    it.copy(
+                        title = this@PdfViewModel.documentTitle,
                         currentUserId = user.id,
                         userEntity = user,
                         structureId = (appContext as MainApplication).currentStructureId,
@@ -167,7 +168,7 @@ class PdfViewModel(
             }
 
             repeatedData.onSuccess { data ->
-                updateState { copy(
+                updateState { it.copy(
                     isFavorite = extractDocumentIds(data)?.contains(this@PdfViewModel.documentId) ?: false
                 ) }
             }
@@ -212,13 +213,13 @@ class PdfViewModel(
     }
 
     fun setQualityChecked(checked: Boolean) {
-        updateState { copy(qualityChecked = checked) }
+        updateState { it.copy(qualityChecked = checked) }
     }
 
     fun updateNoteTypes(noteTypes: List<NoteTypeEntity>) {
         // StateFlow drops values equal to the current one. Bumping updateTrigger forces an
         // emission even when the list content is unchanged.
-        updateState { copy(noteTypes = noteTypes.toList(), updateTrigger = updateTrigger + 1) }
+        updateState { it.copy(noteTypes = noteTypes.toList(), updateTrigger = it.updateTrigger + 1) }
     }
 
     fun onEvent(event: PdfEvent) {
@@ -227,7 +228,7 @@ class PdfViewModel(
             is PdfEvent.SelectTool -> selectTool(event.value)
             is PdfEvent.RemoveFigures -> removeFigures(event.entities)
             is PdfEvent.SaveFigure -> saveFigure(event.entity)
-            is PdfEvent.UpdateArea -> updateState { copy(annotationArea = event.value) }
+            is PdfEvent.UpdateArea -> updateState { it.copy(selectedArea = event.value) }
             is PdfEvent.PinTapped -> handlePinTap(event.x, event.y)
             is PdfEvent.PanTapped -> handlePanTap(event.x, event.y, event.percentX, event.percentY, event.pageWidth, event.pageHeight, event.zoom)
             is PdfEvent.CloneNote  -> {
@@ -238,17 +239,17 @@ class PdfViewModel(
                 updateState {
                     // Switching to PIN makes the next tap go to handlePinTap, which gives the
                     // clone its coordinates.
-                    copy(noteToClone = noteClone, tool = ToolType.PIN) // Меняем инструмент на PIN
+                    it.copy(noteToClone = noteClone, selectedTool = ToolType.PIN) // Меняем инструмент на PIN
                 }
             }
             is PdfEvent.MoveNote -> {
                 updateState {
                     // A move stays in PAN, so the next pan tap relocates the note.
-                    copy(noteToMove = event.note, tool = ToolType.PAN)
+                    it.copy(noteToMove = event.note, selectedTool = ToolType.PAN)
                 }
             }
             is PdfEvent.CancelMoveNote -> updateState {
-                copy(noteToMove = null, tool = ToolType.PAN)
+                it.copy(noteToMove = null, selectedTool = ToolType.PAN)
             }
             is PdfEvent.PreviousNote -> navigateToNote(event.currentNoteId, -1)
             is PdfEvent.NextNote -> navigateToNote(event.currentNoteId, 1)
@@ -256,11 +257,11 @@ class PdfViewModel(
             is PdfEvent.HighlightElement -> {
                 // A highlight clears after one second only if it is still the same box. An older
                 // timer never clears a newer highlight.
-                updateState { copy(highlightBox = event.box) }
+                updateState { it.copy(highlightBox = event.box) }
                 viewModelScope.launch {
                     delay(1000)
                     if (uiState.value.highlightBox == event.box) {
-                        updateState { copy(highlightBox = null) }
+                        updateState { it.copy(highlightBox = null) }
                     }
                 }
             }
@@ -269,11 +270,11 @@ class PdfViewModel(
             is PdfEvent.ConfirmCoordinateUpdate -> confirmCoordinate(event)
             is PdfEvent.CancelCoordinateUpdate -> updateState {
                 // This resets the same pending fields as a completed confirmation.
-                copy(
-                    pinExistingNoteId = null,
+                it.copy(
+                    pendingCoordinateUpdateNoteId = null,
                     pendingCoordinateUpdateNote = null,
-                    pendingPinX = 0f,
-                    pendingPinY = 0f
+                    pendingCoordinateX = 0f,
+                    pendingCoordinateY = 0f
                 )
             }
             PdfEvent.LoadData -> getPdfData()
@@ -302,12 +303,7 @@ class PdfViewModel(
 
         // Создаем новую заметку для 3D
         val newNote = StructureNoteFactory.createFromDocument(
-            px = x,
-            py = y,
-            documentId = docId,
-            structureId = strId,
-            userEntity = user,
-            appContext = appContext
+            x, y, docId, strId, user, appContext
         )
 
         // Переходим на экран создания заметки
@@ -315,9 +311,9 @@ class PdfViewModel(
             PdfViewSideEffect.NavigateToNoteCreation(
                 note = newNote!!,
                 projectId = projId,
-                user = user,
-                isNew = false,
-                is3dModel = false
+                userEntity = user,
+                replaceNote = false,
+                replaceCoordinate = false
             )
         )
     }
@@ -329,11 +325,11 @@ class PdfViewModel(
         val note = state.pendingCoordinateUpdateNote ?: realmRepository.getNoteById(event.noteId)
         if (note == null) {
             updateState {
-                copy(
-                    pinExistingNoteId = null,
+                it.copy(
+                    pendingCoordinateUpdateNoteId = null,
                     pendingCoordinateUpdateNote = null,
-                    pendingPinX = 0f,
-                    pendingPinY = 0f
+                    pendingCoordinateX = 0f,
+                    pendingCoordinateY = 0f
                 )
             }
             return
@@ -348,17 +344,17 @@ class PdfViewModel(
                     realm.where(StructureNote::class.java).equalTo("uuid", note.uuid).findFirst()
                 }
                 managed?.let {
-                    it.pXUpdate = event.percentX
-                    it.pYUpdate = event.percentY
-                    documentId?.let { id -> it.documentIdUpdate = id }
+                    it.setpXUpdate(event.percentX)
+                    it.setpYUpdate(event.percentY)
+                    documentId?.let { id -> it.setDocumentIdUpdate(id) }
                 }
             }
         }
         // The same values are set on the in-memory note so the list and the editor see them even
         // when no stored record was found.
-        note.pXUpdate = event.percentX
-        note.pYUpdate = event.percentY
-        documentId?.let { note.documentIdUpdate = it }
+        note.setpXUpdate(event.percentX)
+        note.setpYUpdate(event.percentY)
+        documentId?.let { note.setDocumentIdUpdate(it) }
         // The note replaces the entry with the same id or is appended. With no list yet, it
         // becomes the only note.
         val updatedNotes = state.notes?.let { list ->
@@ -369,12 +365,12 @@ class PdfViewModel(
             }
         } ?: listOf(note)
         updateState {
-            copy(
-                pinExistingNoteId = null,
+            it.copy(
+                pendingCoordinateUpdateNoteId = null,
                 pendingCoordinateUpdateNote = null,
-                pendingPinX = 0f,
-                pendingPinY = 0f,
-                tappedNote = TappedNote(note),
+                pendingCoordinateX = 0f,
+                pendingCoordinateY = 0f,
+                tappedNote = TappedNoteMark(note),
                 notes = updatedNotes
             )
         }
@@ -387,9 +383,9 @@ class PdfViewModel(
                 PdfViewSideEffect.NavigateToNoteCreation(
                     note = enrichedNote,
                     projectId = state.projectId,
-                    user = state.userEntity,
-                    isNew = false,
-                    is3dModel = true
+                    userEntity = state.userEntity,
+                    replaceNote = false,
+                    replaceCoordinate = true
                 )
             )
         }
@@ -411,9 +407,9 @@ class PdfViewModel(
         if (!files.isNullOrEmpty()) {
             baseNote.noteFiles = RealmList<StructureNoteFile>().apply { addAll(files.filterNotNull()) }
         }
-        baseNote.pXUpdate = noteWithCoords.pX
-        baseNote.pYUpdate = noteWithCoords.pY
-        documentId?.let { baseNote.documentIdUpdate = it }
+        baseNote.setpXUpdate(noteWithCoords.pX)
+        baseNote.setpYUpdate(noteWithCoords.pY)
+        documentId?.let { baseNote.setDocumentIdUpdate(it) }
         // A note that has a positive id is treated as existing, so the new flag is cleared.
         if (baseNote.is_new && noteWithCoords.id > 0) baseNote.is_new = false
         return baseNote
@@ -441,18 +437,18 @@ class PdfViewModel(
                     projectId = projId,
                     structureId = strId,
                     modelId = modelId,
-                    glbFile = glbFile
+                    modelFile = glbFile
                 )
             }
 
             result.onSuccess { data ->
-                updateState { copy(modelFile = data.modelFile, is3dModelLoading = false, is3dElements = data.elements) }
+                updateState { it.copy(bimModelFile = data.modelFile, isBimLoading = false, bimElements = data.elements) }
                 // Открываем 3D-вьювер
                 sendEffect(PdfViewSideEffect.Open3DViewer(data.modelFile, data.elements))
             }
 
             result.onFailure { error ->
-                updateState { copy(is3dModelLoading = false) }
+                updateState { it.copy(isBimLoading = false) }
                 // A message containing the server's "not ready" phrase is shown as still
                 // processing. Every other failure gets a generic text.
                 val msg = error.message?.let { m ->
@@ -470,10 +466,10 @@ class PdfViewModel(
             val result = execute { addFigureUseCase(documentId, entity) }
             result.onSuccess {
                 // A figure is added to state only after the server accepts it.
-                updateState { copy(figures = figures + entity, isQualityControl = true) }
+                updateState { it.copy(figures = it.figures + entity, isSelectEnabled = true) }
             }
             result.onFailure {
-                updateState { copy(isQualityControl = figures.isNotEmpty()) }
+                updateState { it.copy(isSelectEnabled = it.figures.isNotEmpty()) }
             }
         }
     }
@@ -484,15 +480,15 @@ class PdfViewModel(
         val newEntities = entitiesAll.filterNot { it in entities }
         // The figures are removed from state before the request. Either outcome only recomputes
         // isQualityControl from the already reduced list.
-        updateState { copy(figures = newEntities) }
+        updateState { it.copy(figures = newEntities) }
         viewModelScope.launch {
             documentId ?: return@launch
             val result = execute { removeFiguresUseCase(documentId, entities) }
             result.onSuccess {
-                updateState { copy(isQualityControl = figures.isNotEmpty()) }
+                updateState { it.copy(isSelectEnabled = it.figures.isNotEmpty()) }
             }
             result.onFailure {
-                updateState { copy(isQualityControl = figures.isNotEmpty()) }
+                updateState { it.copy(isSelectEnabled = it.figures.isNotEmpty()) }
             }
         }
     }
@@ -500,7 +496,7 @@ class PdfViewModel(
     private fun changeFavorite(){
         viewModelScope.launch {
             documentId ?: return@launch
-            val result = execute { changeFavoriteStatusUseCase(documentId) }
+            val result = execute { changeFavoriteStatusUseCase(documentId, "document", uiState.value.isFavorite) }
             result.onSuccess {
                 // After a toggle the status is fetched again, not flipped locally.
                 getFavoriteStatus()
@@ -528,7 +524,7 @@ class PdfViewModel(
         val newIndex = currentIndex + direction
         if (newIndex >= 0 && newIndex < list.size) {
             val nextNote = list[newIndex]
-            updateState { copy(tappedNote = TappedNote(nextNote)) }
+            updateState { it.copy(tappedNote = TappedNoteMark(nextNote)) }
             updateNoteNavigation(nextNote.id)
             sendEffect(PdfViewSideEffect.ShowNoteDialog(nextNote.id))
         }
@@ -545,24 +541,24 @@ class PdfViewModel(
         // both false.
         val hasNext = currentIndex >= 0 && currentIndex < list.size - 1
         updateState {
-            copy(
-                hasPrevNote = hasPrev, hasNextNote = hasNext
+            it.copy(
+                hasPreviousNote = hasPrev, hasNextNote = hasNext
             )
         }
     }
 
     private fun checkPermissions() {
-        updateState { copy(
-            canAddAnnotations = permissionService.hasAccess("annotation.add"),
-            canDeleteAnnotations = permissionService.hasAccess("annotation.delete"),
-            canCreateNotes = permissionService.hasAccess("note.create.in.plan"),
-            globalSummaryAccess = permissionService.hasAccess("note.view.in.plan")
+        updateState { it.copy(
+            isDrawAllowed = permissionService.hasAccess("annotation.add"),
+            isSelectAllowed = permissionService.hasAccess("annotation.delete"),
+            isAddNoteAllowed = permissionService.hasAccess("note.create.in.plan"),
+            isViewNotesAllowed = permissionService.hasAccess("note.view.in.plan")
         ) }
     }
 
     private fun getImages(){
         val images = getMarkerImagesUseCase()
-        updateState { copy(images = images) }
+        updateState { it.copy(images = images) }
     }
 
     private fun getPdfData() {
@@ -583,27 +579,27 @@ class PdfViewModel(
         viewModelScope.launch {
             SentryLogcatAdapter.e("PDF_DIAGNOSTIC", "COROUTINE START")
 
-            updateState { copy(loading = true) }
-            val result = execute { loadAllPdfDataUseCase(projectId, documentId, structureId) }
+            updateState { it.copy(isPdfLoading = true) }
+            val result = execute { loadAllPdfDataUseCase(documentId, projectId, structureId) }
             result.onSuccess { projectData: ProjectData ->
                 SentryLogcatAdapter.e("PDF_DIAGNOSTIC", "ON SUCCESS ENTER")
                 SentryLogcatAdapter.e("PDF_DIAGNOSTIC", "projectData=$projectData")
                 SentryLogcatAdapter.e("PDF_DIAGNOSTIC", "pdfUri=${projectData.pdfUri}")
                 updateState {
-                    copy(
-                        loading = false,
+                    it.copy(
+                        isPdfLoading = false,
                         pdfUri = projectData.pdfUri?.removeDevSubdomain(),
                         notes = projectData.notes,
                         figures = projectData.figures,
                         noteTypes = projectData.noteTypes,
                         layers = projectData.layers,
-                        isQualityControl = projectData.figures.isNotEmpty()
+                        isSelectEnabled = projectData.figures.isNotEmpty()
                     )
                 }
                 SentryLogcatAdapter.e("PDF_DIAGNOSTIC", "AFTER execute")
             }
             result.onFailure { error ->
-                updateState { copy(loading = false) }
+                updateState { it.copy(isPdfLoading = false) }
                 sendEffect(PdfViewSideEffect.ShowSnackbar(error.message ?: "Ошибка получения изображений"))
             }
         }
@@ -616,20 +612,20 @@ class PdfViewModel(
         updateState {
             val newDrawMode = when (tool) {
                 ToolType.DRAW ->
-                    when (drawMode) {
-                        in setOf(1, 2, 3, 4, 5) -> drawMode  // Уже в режиме рисования
+                    when (it.drawMode) {
+                        in setOf(1, 2, 3, 4, 5) -> it.drawMode  // Уже в режиме рисования
                         else -> 2 // Дефолтный режим рисования (RECT)
                     }
 
                 ToolType.SELECT -> 4 // Режим редактирования
                 ToolType.ADD_NOTE -> 7 // Установка точки
                 ToolType.PIN -> 7 // Добавление маркера
-                else -> drawMode //  сохраняем текущее значение
+                else -> it.drawMode //  сохраняем текущее значение
             }
-            copy(
-                tool = tool,
+            it.copy(
+                selectedTool = tool,
                 drawMode = newDrawMode,
-                editMode = tool == ToolType.DRAW
+                isDrawingEnabled = tool == ToolType.DRAW
             )
         }
     }
@@ -645,7 +641,7 @@ class PdfViewModel(
      */
     private fun setDrawMode(mode: Int) {
         // editMode is turned on whatever tool is current.
-        updateState { copy(drawMode = mode, editMode = true) }
+        updateState { it.copy(drawMode = mode, isDrawingEnabled = true) }
     }
 
     /** Замечание, выбранное в приложении ([MainApplication.selectedNote]). */
@@ -678,7 +674,7 @@ class PdfViewModel(
     }
 
     /**
-     * An existing note to pin takes priority over a clone. The tap only stages pendingPinX/Y, and
+     * An existing note to pin takes priority over a clone. The tap only stages pendingCoordinateX/Y, and
      * the write happens on ConfirmCoordinateUpdate. noteToClone stays set.
      */
     private fun handlePinTap(x: Float, y: Float) {
@@ -687,11 +683,11 @@ class PdfViewModel(
 
         if (existingNote != null) {
             updateState {
-                copy(
-                    pinExistingNoteId = existingNote.id,
+                it.copy(
+                    pendingCoordinateUpdateNoteId = existingNote.id,
                     pendingCoordinateUpdateNote = existingNote,
-                    pendingPinX = x,
-                    pendingPinY = y
+                    pendingCoordinateX = x,
+                    pendingCoordinateY = y
                 )
             }
             return
@@ -701,16 +697,16 @@ class PdfViewModel(
             // Даем координаты клону
             Realm.getDefaultInstance().use { it1 ->
                 it1.executeTransaction {
-                    cloneNote.pXUpdate = x
-                    cloneNote.pYUpdate = y
+                    cloneNote.setpXUpdate(x)
+                    cloneNote.setpYUpdate(y)
                 }
             }
             updateState {
-                copy(
+                it.copy(
                     noteToClone = null,
-                    tappedNote = TappedNote(cloneNote),
-                    tool = ToolType.PAN,
-                    notes = (notes ?: emptyList()) + cloneNote //  Добавляем в UI сразу
+                    tappedNote = TappedNoteMark(cloneNote),
+                    selectedTool = ToolType.PAN,
+                    notes = (it.notes ?: emptyList()) + cloneNote //  Добавляем в UI сразу
                 )
             }
             // Without a user or project the clone keeps its coordinates but no editor opens.
@@ -719,9 +715,9 @@ class PdfViewModel(
                     PdfViewSideEffect.NavigateToNoteCreation(
                         note = cloneNote,
                         projectId = uiState.value.projectId!!,
-                        user = uiState.value.userEntity!!,
-                        isNew = false,
-                        is3dModel = false
+                        userEntity = uiState.value.userEntity!!,
+                        replaceNote = false,
+                        replaceCoordinate = false
                     )
                 )
             }
@@ -729,21 +725,16 @@ class PdfViewModel(
           //  Создаем полностью новое замечание
             val docId = documentId ?: return
             val newNote = StructureNoteFactory.createFromDocument(
-                px = x,
-                py = y,
-                documentId = docId,
-                structureId = uiState.value.structureId!!,
-                userEntity = uiState.value.userEntity,
-                appContext = appContext
+                x, y, docId, uiState.value.structureId!!, uiState.value.userEntity, appContext
             )
             if (uiState.value.userEntity != null && uiState.value.projectId != null) {
                 sendEffect(
                     PdfViewSideEffect.NavigateToNoteCreation(
                         note = newNote!!,
                         projectId = uiState.value.projectId!!,
-                        user = uiState.value.userEntity!!,
-                        isNew = false,
-                        is3dModel = false
+                        userEntity = uiState.value.userEntity!!,
+                        replaceNote = false,
+                        replaceCoordinate = false
                     )
                 )
             }
@@ -756,11 +747,11 @@ class PdfViewModel(
     fun refreshNotes() {
         if (documentId == null || projectId == null) return
         viewModelScope.launch {
-            val result = execute { loadAllPdfDataUseCase(projectId, documentId, structureId) }
+            val result = execute { loadAllPdfDataUseCase(documentId, projectId, structureId) }
             // Unlike getPdfData, a refresh does not touch loading, noteTypes or isQualityControl.
             result.onSuccess { projectData: ProjectData ->
                 updateState {
-                    copy(
+                    it.copy(
                         notes = projectData.notes,
                         figures = projectData.figures,
                         layers = projectData.layers
@@ -783,15 +774,15 @@ class PdfViewModel(
         if (noteToMove != null) {
             Realm.getDefaultInstance().use { realm ->
                 realm.executeTransaction {
-                    noteToMove.pXUpdate = percentX
-                    noteToMove.pYUpdate = percentY
+                    noteToMove.setpXUpdate(percentX)
+                    noteToMove.setpYUpdate(percentY)
                 }
             }
             // Обновляем список, чтобы маркер сразу переехал
             updateState {
                 // The note is replaced by id so its marker moves before the editor opens.
-                copy(notes = notes?.map { if (it.id == noteToMove.id) noteToMove else it }, noteToMove = null,
-                    tool = ToolType.PAN)
+                it.copy(notes = it.notes?.map { if (it.id == noteToMove.id) noteToMove else it }, noteToMove = null,
+                    selectedTool = ToolType.PAN)
             }
             // Открываем диалог редактирования, чтобы подтвердить перемещение
             if (currentState.userEntity != null && currentState.projectId != null) {
@@ -799,9 +790,9 @@ class PdfViewModel(
                     PdfViewSideEffect.NavigateToNoteCreation(
                         note = noteToMove,
                         projectId = currentState.projectId,
-                        user = currentState.userEntity,
-                        isNew = false,
-                        is3dModel = true
+                        userEntity = currentState.userEntity,
+                        replaceNote = false,
+                        replaceCoordinate = true
                     )
                 )
             }
@@ -811,11 +802,11 @@ class PdfViewModel(
         val noteForPin = resolveNoteForPinPlacement()
         if (noteForPin != null) {
             updateState {
-                copy(
-                    pinExistingNoteId = noteForPin.id,
+                it.copy(
+                    pendingCoordinateUpdateNoteId = noteForPin.id,
                     pendingCoordinateUpdateNote = noteForPin,
-                    pendingPinX = percentX,
-                    pendingPinY = percentY
+                    pendingCoordinateX = percentX,
+                    pendingCoordinateY = percentY
                 )
             }
             return
@@ -837,7 +828,7 @@ class PdfViewModel(
             markerAssets
         ) ?: return
 
-        updateState { copy(tappedNote = tappedNote) }
+        updateState { it.copy(tappedNote = tappedNote) }
         updateNoteNavigation(tappedNote.note.id)
         sendEffect(PdfViewSideEffect.ShowNoteDialog(tappedNote.note.id))
     }
@@ -855,7 +846,7 @@ class PdfViewModel(
         zoom: Float,
         qualityChecked: Boolean,
         markerAssets: MarkerImages
-    ): TappedNote? {
+    ): TappedNoteMark? {
         val sortedNotes = if (qualityChecked) notesList.filter { it.isQualityControl == 1 } else notesList.filter { it.isQualityControl == 0 }
 
 
@@ -883,7 +874,7 @@ class PdfViewModel(
             if (mainHitBox.contains(x, y)) {
                 // The first hit in list order wins, so for overlapping markers the earlier note is
                 // returned.
-                return TappedNote(note)
+                return TappedNoteMark(note)
             }
 
             // 2. Проверяем extra маркеры
@@ -896,7 +887,7 @@ class PdfViewModel(
                     eY + markerAssets.markerImageDanger.height + 20f
                 )
                 if (extraHitBox.contains(x, y)) {
-                    return TappedNote(note)
+                    return TappedNoteMark(note)
                 }
             }
         }

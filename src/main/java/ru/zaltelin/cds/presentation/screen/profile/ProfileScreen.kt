@@ -23,6 +23,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Icon
@@ -73,11 +74,11 @@ fun ProfileScreen(
 ) {
     val uiState by viewModel.uiState.collectAsState()
     val context = LocalContext.current
-    var cameraImageUri by remember { mutableStateOf<Uri?>(null) }
+    val cameraImageUri = remember { mutableStateOf<Uri?>(null) }
     var showSourceDialog by remember { mutableStateOf(false) }
 
     // A grant sends the same event as the already-granted branch in the dialog, so both paths end
-    // in the OpenCamera side effect.
+    // in the LaunchCameraPicker side effect.
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
@@ -103,7 +104,7 @@ fun ProfileScreen(
         if (success) {
             // On success the photo is in the file behind cameraImageUri. On cancel or failure
             // nothing is sent, even though the empty temp file was already created.
-            cameraImageUri?.let { uri ->
+            cameraImageUri.value?.let { uri ->
                 val file = uri.toUploadFile(context)
                 viewModel.onEvent(ProfileEvent.ImageSelected(file))
             }
@@ -114,49 +115,27 @@ fun ProfileScreen(
     // the screen's lifetime. showSnackbar suspends until the snackbar is gone, so effects that
     // follow wait behind it.
     LaunchedEffect(Unit) {
-        viewModel.sideEffects.collect { effect ->
-            when (effect) {
-                is ProfileSideEffect.ShowMessage -> snackbarHostState.showSnackbar(effect.message)
-                ProfileSideEffect.ProfileUpdated -> onProfileUpdated()
-                // The MIME filter limits the picker to images. The result arrives in
-                // galleryLauncher's callback, not here.
-                ProfileSideEffect.OpenGalleryPicker -> galleryLauncher.launch("image/*")
-                ProfileSideEffect.OpenCamera -> {
-                    // Each camera launch creates a new empty file in the cache directory for the
-                    // camera app to write into. The prefix and suffix only shape the generated
-                    // name.
-                    val tempFile = File.createTempFile(
-                        "profile_photo_",
-                        ".jpg",
-                        context.cacheDir
-                    )
-                    // The authority must equal the provider authority declared for this app, or
-                    // getUriForFile throws IllegalArgumentException. A content URI is needed
-                    // because the camera app runs in another process and cannot take a raw file
-                    // path.
-                    val uri = FileProvider.getUriForFile(
-                        context,
-                        "${context.packageName}.fileprovider",
-                        tempFile
-                    )
-                    // This must be stored before launch. The TakePicture callback only receives a
-                    // success flag and reads the target URI back from this state.
-                    cameraImageUri = uri
-                    cameraLauncher.launch(uri)
-                }
-            }
-        }
+        viewModel.sideEffects.collect(
+            ProfileSideEffectCollector(
+                snackbarHostState = snackbarHostState,
+                onProfileUpdated = onProfileUpdated,
+                galleryLauncher = galleryLauncher,
+                context = context,
+                cameraLauncher = cameraLauncher,
+                cameraImageUri = cameraImageUri,
+            )
+        )
     }
 
     // Every dialog callback hides the dialog first, so it never stays on screen behind the picker
     // or the permission prompt.
     if (showSourceDialog) {
         ImageSourceDialog(
-            onPickFromGallery = {
+            onGallery = {
                 showSourceDialog = false
                 viewModel.onEvent(ProfileEvent.PickImageFromGallery)
             },
-            onPickFromCamera = {
+            onCamera = {
                 showSourceDialog = false
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED
@@ -174,7 +153,7 @@ fun ProfileScreen(
     }
 
     CdsScaffold(
-        screenTitle = "Профиль",
+        title = "Профиль",
         onOpenDrawer = onOpenDrawer
     ) { paddingValues ->
         Column(
@@ -203,7 +182,7 @@ fun ProfileScreen(
             Spacer(Modifier.height(16.dp))
 
             MonstrTextField(
-                label = buildAnnotatedString {
+                annotatedLabel = buildAnnotatedString {
                     append("Фамилия")
                     // The red asterisk marks a required field. The middle name field at 207 has no
                     // asterisk.
@@ -218,7 +197,7 @@ fun ProfileScreen(
             Spacer(Modifier.height(16.dp))
 
             MonstrTextField(
-                label = buildAnnotatedString {
+                annotatedLabel = buildAnnotatedString {
                     append("Имя")
                     withStyle(SpanStyle(color = Color.Red)) { append(" *") }
                 },
@@ -231,7 +210,7 @@ fun ProfileScreen(
             Spacer(Modifier.height(16.dp))
 
             MonstrTextField(
-                title = "Отчество",
+                label = "Отчество",
                 value = uiState.middleName,
                 placeholder = "Введите отчество",
                 onValueChange = { viewModel.onEvent(ProfileEvent.MiddleNameChanged(it)) }
@@ -239,9 +218,9 @@ fun ProfileScreen(
             Spacer(Modifier.height(16.dp))
 
             PhoneInputField(
-                phoneNumber = uiState.phoneNumber,
+                value = uiState.phoneNumber,
                 selectedCountry = uiState.selectedCountry,
-                onPhoneNumberChange = { viewModel.onEvent(ProfileEvent.PhoneChanged(it)) },
+                onValueChange = { viewModel.onEvent(ProfileEvent.PhoneChanged(it)) },
                 onCountrySelected = { viewModel.onEvent(ProfileEvent.CountrySelected(it)) },
                 isError = uiState.phoneError != null,
                 errorMessage = uiState.phoneError,
@@ -251,7 +230,7 @@ fun ProfileScreen(
             Spacer(Modifier.height(16.dp))
 
             MonstrTextField(
-                label = buildAnnotatedString {
+                annotatedLabel = buildAnnotatedString {
                     // E-mail is shown but cannot be edited here. Its onValueChange ignores input
                     // and the field is disabled.
                     append("E-mail")
@@ -264,11 +243,10 @@ fun ProfileScreen(
             )
             Spacer(Modifier.height(16.dp))
 
-            // The trailing lambda is onOrganizationSelected. isShowBackgroung keeps its default of
-            // false, so the section is drawn on white.
-            OrganizationSelectorSection(uiState){
+            // isShowBackgroung keeps its default of false, so the section is drawn on white.
+            OrganizationSelectorSection(uiState, onOrganizationSelected = {
                 viewModel.onEvent(ProfileEvent.OrganizationSelected(it))
-            }
+            })
 
             Spacer(Modifier.height(32.dp))
 
@@ -282,7 +260,7 @@ fun ProfileScreen(
                 MonstrPrimaryButton(
                     text = "СОХРАНИТЬ",
                     modifier = Modifier.fillMaxWidth(),
-                    enabled = uiState.isFormValid && !uiState.isSaving,
+                    enabled = uiState.isFormValid() && !uiState.isSaving,
                     onClick = { viewModel.onEvent(ProfileEvent.SaveClicked) }
                 )
             }
@@ -361,6 +339,7 @@ private fun ProfilePhotoSection(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun OrganizationSelectorSection(
     uiState: ProfileUiState,

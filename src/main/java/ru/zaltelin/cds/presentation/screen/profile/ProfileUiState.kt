@@ -30,7 +30,7 @@ data class ProfileUiState(
     val firstNameError: String? = null,
     val phoneError: String? = null,
     val imageId: String? = null,
-) : LoadableState<ProfileUiState>, ErrorableState<ProfileUiState> {
+) : LoadableState, ErrorableState {
 
     /**
      * Empty string when no organization is selected or the id is absent from the list.

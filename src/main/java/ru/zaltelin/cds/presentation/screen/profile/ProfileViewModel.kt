@@ -39,13 +39,13 @@ class ProfileViewModel(
                     val (code, phone) = parsePhoneNumber(client.phone)
 
                     updateState {
-                        copy(
+                        it.copy(
                             false,
                             lastName = client.lastName,
                             firstName = client.firstName,
                             middleName = client.middleName ?: "",
                             email = client.email,
-                            avatar = client.avatar,
+                            photoUri = client.avatar,
                             selectedOrganizationId = client.selectedOrganization,
                             phoneNumber = phone,
                             selectedCountry = code,
@@ -72,8 +72,8 @@ class ProfileViewModel(
             execute { getOrganizationsUseCase() }
                 .onSuccess { organizations ->
                     updateState {
-                        copy(
-                            organizations = organizations.map {
+                        it.copy(
+                            availableOrganizations = organizations.map {
                                 OrganizationItem(
                                     id = it.id ?: "",
                                     name = it.name
@@ -90,22 +90,22 @@ class ProfileViewModel(
         when (event) {
             is ProfileEvent.LastNameChanged -> updateState {
                 // Required-field errors are recomputed on every keystroke.
-                copy(
+                it.copy(
                     lastName = event.value,
                     lastNameError = if (event.value.isBlank()) getErrorFieldRequired(stringProvider) else null
                 )
             }
 
             is ProfileEvent.FirstNameChanged -> updateState {
-                copy(
+                it.copy(
                     firstName = event.value,
                     firstNameError = if (event.value.isBlank()) getErrorFieldRequired(stringProvider) else null
                 )
             }
 
-            is ProfileEvent.MiddleNameChanged -> updateState { copy(middleName = event.value) }
-            is ProfileEvent.PhoneChanged -> updateState { copy(phoneNumber = event.value, phoneNumberError = null) }
-            is ProfileEvent.OrganizationSelected -> updateState { copy(selectedOrganizationId = event.organizationId) }
+            is ProfileEvent.MiddleNameChanged -> updateState { it.copy(middleName = event.value) }
+            is ProfileEvent.PhoneChanged -> updateState { it.copy(phoneNumber = event.value, phoneError = null) }
+            is ProfileEvent.OrganizationSelected -> updateState { it.copy(selectedOrganizationId = event.organizationId) }
             ProfileEvent.SaveClicked -> {
                 // validateForm also updates the error fields, so it runs before the save even when
                 // it fails.
@@ -166,10 +166,10 @@ class ProfileViewModel(
                 // limit are dropped, so switching from a ten-digit to a nine-digit country loses
                 // the last digit.
                 updateState {
-                    copy(
+                    it.copy(
                         selectedCountry = event.country,
                         phoneNumber = TextFieldValue(formatted),
-                        phoneNumberError = null,
+                        phoneError = null,
                     )
                 }
             }
@@ -210,10 +210,10 @@ class ProfileViewModel(
         // All three errors are rewritten on every check, so fields that are now valid get their
         // old errors cleared.
         updateState {
-            copy(
+            it.copy(
                 lastNameError = lastNameError,
                 firstNameError = firstNameError,
-                phoneNumberError = phoneNumberError,
+                phoneError = phoneNumberError,
             )
         }
 
@@ -223,7 +223,7 @@ class ProfileViewModel(
     private fun saveProfile() {
         viewModelScope.launch {
             // The loading flag is reset in both the success and the failure branch.
-            updateState { copy(isLoading = true) }
+            updateState { it.copy(isLoading = true) }
 
             // The full number is taken from the state once, before the request is built.
             val fullPhoneNumber = _uiState.value.fullPhoneNumber
@@ -241,11 +241,11 @@ class ProfileViewModel(
                 )
                 saveClientUseCase(newClient)
             }.onSuccess { client ->
-                updateState { copy(isLoading = false) }
+                updateState { it.copy(isLoading = false) }
                 sendEffect(ProfileSideEffect.ShowSuccessSave)
                 // Можно обновить модель и сохранить в локальное хранилище.
             }.onFailure { error ->
-                updateState { copy(isLoading = false) }
+                updateState { it.copy(isLoading = false) }
                 sendEffect(
                     ProfileSideEffect.ShowSnackbar(
                         error.message ?: getErrorSavingProfile(stringProvider)
@@ -263,8 +263,8 @@ class ProfileViewModel(
                 updateState {
                     // The preview and the id are replaced together, so the displayed avatar and
                     // the id that will be saved stay in step.
-                    copy(
-                        avatar = result.preview,
+                    it.copy(
+                        photoUri = result.preview,
                         imageId = result.id,
                     )
                 }

@@ -39,7 +39,7 @@ val `lambda-3` = composableLambdaInstance(
     key = -349406039,
     tracked = false,
     block = @Composable { Icon(
-        painter = AppIcons.search,
+        painter = AppIcons.Search,
         contentDescription = null
     ) }
 )

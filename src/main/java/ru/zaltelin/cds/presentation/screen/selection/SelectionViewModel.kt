@@ -27,14 +27,15 @@ class SelectionViewModel<T>(
 
     override fun obtainEvent(viewEvent: SelectionEvent) {
         when (viewEvent) {
-            is SelectionEvent.OnOptionSelected -> {
+            is SelectionEvent.OnOptionSelected<*> -> {
                 // Choosing the item that is already selected clears the selection.
                 val newSelectedItem = if (viewEvent.item == viewState.selectedItem) {
                     null
                 } else {
                     viewEvent.item
                 }
-                viewState = viewState.copy(selectedItem = newSelectedItem)
+                @Suppress("UNCHECKED_CAST")
+                viewState = viewState.copy(selectedItem = newSelectedItem as T?)
             }
 
             is SelectionEvent.OnSearchQueryChanged -> {

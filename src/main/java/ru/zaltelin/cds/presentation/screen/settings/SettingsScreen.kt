@@ -77,7 +77,7 @@ fun SettingsComposeScreen(
     if (onOpenDrawer != null) {
         CdsScaffold(
             title = stringResource(id = R.string.nav_settings),
-            onNavigationIconClick = onOpenDrawer
+            onOpenDrawer = onOpenDrawer
         ) { paddingValues ->
             SettingsContent(uiState, viewModel, paddingValues, isCloud)
         }

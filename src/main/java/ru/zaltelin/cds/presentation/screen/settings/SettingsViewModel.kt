@@ -61,15 +61,15 @@ class SettingsViewModel(
             updateLoadedProjectsUseCase().collect { result ->
                 when (result) {
                     is DataState.Success -> {
-                        _uiState.update { it.copy(isLoading = false, errorMessage = null) }
+                        _uiState.update { it.copy(isLoading = false, error = null) }
                         // Listeners get an empty map here, not the updated projects.
                         _events.emit(SettingsEvent.ProjectsUpdated(hashMapOf()))
                     }
                     is DataState.Error -> {
-                        _uiState.update { it.copy(isLoading = false, errorMessage = result.message) }
+                        _uiState.update { it.copy(isLoading = false, error = result.message) }
                     }
                     is DataState.PartialSuccess -> {
-                        _uiState.update { it.copy(isLoading = false, errorMessage = "Projects updated with warnings: ${result.warning}") }
+                        _uiState.update { it.copy(isLoading = false, error = "Projects updated with warnings: ${result.warning}") }
                         _events.emit(SettingsEvent.ProjectsUpdated(hashMapOf()))
                     }
                     // Keeps the spinner on for as long as the use case reports progress.
@@ -90,10 +90,10 @@ class SettingsViewModel(
             _uiState.update { it.copy(isLoading = true) }
             execute { getSettingsUseCase() }
                 .onSuccess { settingsEntity ->
-                    updateState { it.copy(isLoading = false, settings = settingsEntity.toDomain(), errorMessage = null) }
+                    updateState { it.copy(isLoading = false, settings = settingsEntity.toDomain(), error = null) }
                 }
                 .onFailure { e ->
-                    updateState { it.copy(isLoading = false, errorMessage = e.message) }
+                    updateState { it.copy(isLoading = false, error = e.message) }
                 }
         }
     }
@@ -131,31 +131,31 @@ class SettingsViewModel(
                     when (saveResult) {
                         is DataState.Success -> {
                             _events.emit(SettingsEvent.SettingsSaved(currentSettings))
-                            _uiState.update { it.copy(isLoading = false, errorMessage = null) }
+                            _uiState.update { it.copy(isLoading = false, error = null) }
                         }
                         is DataState.PartialSuccess -> {
                             _events.emit(SettingsEvent.SettingsSaved(currentSettings))
                             _uiState.update { it.copy(isLoading = false) }
                         }
                         is DataState.Error -> {
-                            _uiState.update { it.copy(isLoading = false, errorMessage = saveResult.message) }
+                            _uiState.update { it.copy(isLoading = false, error = saveResult.message) }
                         }
                         else -> {
                         }
                     }
                 }
                 .onFailure { e ->
-                    updateState { it.copy(isLoading = false, errorMessage = e.message) }
+                    updateState { it.copy(isLoading = false, error = e.message) }
                 }
 
             _events.emit(SettingsEvent.SettingsSaved(currentSettings))
-            updateState { it.copy(isLoading = false, errorMessage = null) }
+            updateState { it.copy(isLoading = false, error = null) }
         }
     }
     
     fun refreshAndUpdateProjects() {
         // Both calls launch their own coroutines and run at the same time, in no fixed order. They
-        // share errorMessage, so the last one to finish wins. Refresh drives isRefreshing and the
+        // share error, so the last one to finish wins. Refresh drives isRefreshing and the
         // project update drives isLoading.
         refreshData()
         updateProjects()
@@ -169,18 +169,18 @@ class SettingsViewModel(
                 .onSuccess { refreshResult ->
                     when (refreshResult) {
                         is DataState.Success -> {
-                            updateState { it.copy(isRefreshing = false, errorMessage = null) }
+                            updateState { it.copy(isRefreshing = false, error = null) }
                             _events.emit(SettingsEvent.RefreshSuccess)
                             // Reload settings after refresh
                             loadSettings()
                         }
                         is DataState.PartialSuccess -> {
-                            updateState { it.copy(isRefreshing = false, errorMessage = "Partial refresh: ${refreshResult.warning}") }
+                            updateState { it.copy(isRefreshing = false, error = "Partial refresh: ${refreshResult.warning}") }
                             _events.emit(SettingsEvent.RefreshSuccess)
                             loadSettings()
                         }
                         is DataState.Error -> {
-                            updateState { it.copy(isRefreshing = false, errorMessage = refreshResult.message) }
+                            updateState { it.copy(isRefreshing = false, error = refreshResult.message) }
                         }
                         DataState.Loading -> {
                             updateState { it.copy(isRefreshing = true) }
@@ -190,7 +190,7 @@ class SettingsViewModel(
                     }
                 }
                 .onFailure { e ->
-                    updateState { it.copy(isRefreshing = false, errorMessage = e.message) }
+                    updateState { it.copy(isRefreshing = false, error = e.message) }
                 }
         }
     }

@@ -56,7 +56,7 @@ fun SplashScreen(
                 // Settings and user are stored before navigating so the destination can read them.
                 // If the application is not MainApplication, storing is skipped but navigation
                 // still happens.
-                onNavigateToProjects((state.value as SplashSideEffects.ToProjects).selectedOrganization)
+                onNavigateToProjects((state.value as SplashSideEffects.ToProjects).selectedOrganization.orEmpty())
             }
             is SplashSideEffects.ToAccount -> {
                 (context.applicationContext as? MainApplication)

@@ -13,6 +13,7 @@ import androidx.compose.material.icons.filled.AdminPanelSettings
 import androidx.compose.material.icons.filled.Chat
 import androidx.compose.material.icons.filled.Description
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
@@ -26,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ru.zaltelin.cds.themes.Palette
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HelpBottomSheet(onDismiss: () -> Unit, sheetState: SheetState, onStartTour: () -> Unit) {
     // Read here, during composition, because the click lambdas below run later, where LocalContext

@@ -52,13 +52,13 @@ fun SupportLinkItem(
                 imageVector = icon,
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
-                tint = Palette.PrimaryBlue
+                tint = Palette.primaryBlue
             )
             Spacer(modifier = Modifier.width(12.dp))
             Text(
                 text = title,
                 modifier = Modifier.weight(1f),
-                color = Palette.PrimaryBlue,
+                color = Palette.primaryBlue,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium,
                 textDecoration = TextDecoration.Underline
@@ -67,7 +67,7 @@ fun SupportLinkItem(
                 imageVector = Icons.Default.OpenInNew,
                 contentDescription = "Открыть ссылку",
                 modifier = Modifier.size(20.dp),
-                tint = Palette.PrimaryBlue
+                tint = Palette.primaryBlue
             )
         }
     }

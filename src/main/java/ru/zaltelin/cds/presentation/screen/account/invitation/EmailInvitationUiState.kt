@@ -12,7 +12,7 @@ data class EmailInvitationUiState(
 
     val email: String = "",
     val emailError: FieldError? = null
-) : ErrorableState<EmailInvitationUiState>, LoadableState<EmailInvitationUiState> {
+) : ErrorableState, LoadableState {
 
     /**
      * Only FieldError.Empty yields text. Any other emailError value gives null, so no message

@@ -26,7 +26,7 @@ class EmailInvitationViewModel(
         val email = uiState.value.email
         // Email is captured before launching, so edits made while the request runs don't change
         // the address sent. An invalid email makes Submit a no-op.
-        if (!uiState.value.isEmailValid) return
+        if (!uiState.value.isEmailValid()) return
 
         viewModelScope.launch {
             execute {

@@ -1,15 +1,19 @@
 package ru.zaltelin.cds.presentation.screen.analytics.components
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 
 import ru.zaltelin.cds.domain.analytics.UserTaskStats
 import ru.zaltelin.cds.domain.analytics.toUserTaskStats
 import ru.zaltelin.cds.presentation.screen.analytics.AnalyticsUiState
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AnalyticsContent(
     uiState: AnalyticsUiState,
@@ -30,7 +34,7 @@ fun AnalyticsContent(
             // The chart receives the rating entries with the last one first.
             val data = uiState.ratingReport.reversed().map { it.toUserTaskStats() }
             StackedHorizontalBarChart(
-                responses = data,
+                userStats = data,
                 onBarClick = { selectedTaskForDetails = it }
             )
         }

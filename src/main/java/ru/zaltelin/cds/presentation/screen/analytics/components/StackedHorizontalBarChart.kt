@@ -91,7 +91,7 @@ fun StackedHorizontalBarChart(
         }
 
         ChartLegend(
-            entries = listOf(
+            legendEntries = listOf(
                 LegendEntry("Открыто", Color(0xFFF44336)),
                 LegendEntry("Выполнено", Color(0xFFFF9800)),
                 LegendEntry("Проверено", Color(0xFF4CAF50)),

@@ -47,9 +47,9 @@ fun AttachmentItem(
         NotesFilesList(
             files = attachment.files ?: emptyList(),
             modifier = Modifier.padding(bottom = Dimens.paddingBottomSmall),
-            provider = previewProvider,
-            onFileChanged = onAttachmentClick,
-            onDownload = onAttachmentDownloadClick
+            previewProvider = previewProvider,
+            onAttachmentClick = onAttachmentClick,
+            onAttachmentDownloadClick = onAttachmentDownloadClick
         )
         // The full-width divider separates this item from the next one.
         HorizontalDivider(

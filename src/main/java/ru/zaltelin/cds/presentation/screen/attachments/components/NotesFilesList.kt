@@ -34,7 +34,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import ru.zaltelin.cds.entities.structure.StructureNoteFile
 import ru.zaltelin.cds.entities.structure.canRemove
-import ru.zaltelin.cds.entities.structure.getDisplayName
+import ru.zaltelin.cds.entities.structure.displayName
 import ru.zaltelin.cds.entities.structure.previewPlaceholderRes
 import ru.zaltelin.cds.themes.Dimens
 import ru.zaltelin.cds.utils.images.FilePreviewProvider
@@ -132,7 +132,7 @@ fun NotesFileItem(
         // The weight gives the name whatever width the fixed-size parts leave, and a long name is
         // cut to one line with an ellipsis.
         Text(
-            text = noteFile.getDisplayName(),
+            text = noteFile.displayName,
             modifier = Modifier
                 .weight(1f)
                 .clickable(onClick = {

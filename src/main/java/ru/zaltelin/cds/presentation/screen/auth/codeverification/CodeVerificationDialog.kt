@@ -96,14 +96,14 @@ internal fun CodeVerificationDialog(
 
 				ResendCodeTimer(
 					secondsLeft = secondsLeft,
-					onResend = onResend
+					onResendClick = onResend
 				)
 
 				Spacer(modifier = Modifier.height(AppDimens.Registration.codeInputTopSpacing))
 
 				MonstrCodeInput(
-					value = codeInput,
-					onValueChange = {
+					code = codeInput,
+					onCodeChange = {
 						onCodeChange(it)
 						codeInput = it
 					}

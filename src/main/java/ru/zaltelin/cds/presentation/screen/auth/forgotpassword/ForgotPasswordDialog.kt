@@ -131,7 +131,7 @@ fun ForgotPasswordDialog(
                     text = "ОТПРАВИТЬ",
                     onClick = { viewModel.onEvent(ForgotPasswordEvent.Submit) },
                     enabled = uiState.isEmailValid && !uiState.isLoading,
-                    buttonColors = ButtonDefaults.buttonColors(
+                    colors = ButtonDefaults.buttonColors(
                         containerColor = Palette.green,
                         disabledContainerColor = Palette.green.copy(alpha = 0.5f),
                     ),

@@ -23,9 +23,9 @@ class ForgotPasswordViewModel(
             }
 
             ForgotPasswordEvent.Submit -> sendEmail()
-            // Only clears emailSent; nothing is sent until the next Submit.
+            // Only clears isEmailSent; nothing is sent until the next Submit.
             ForgotPasswordEvent.Resend -> {
-                updateState { it.copy(emailSent = false) }
+                updateState { it.copy(isEmailSent = false) }
             }
         }
     }
@@ -36,7 +36,7 @@ class ForgotPasswordViewModel(
         val email = uiState.value.email
 
         // An invalid address returns silently: no request and no error effect.
-        if (!uiState.value.isEmailValid())
+        if (!uiState.value.isEmailValid)
             return
 
         viewModelScope.launch {
@@ -45,7 +45,7 @@ class ForgotPasswordViewModel(
             }
 
             result.onSuccess { baseResult ->
-                updateState { it.copy(isLoading = false, emailSent = true) }
+                updateState { it.copy(isLoading = false, isEmailSent = true) }
             }
 
             // Uses a fixed message when the error carries none.

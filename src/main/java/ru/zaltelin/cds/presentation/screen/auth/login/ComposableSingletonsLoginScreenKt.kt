@@ -17,7 +17,7 @@ object ComposableSingletonsLoginScreenKt {
     internal val forgotPasswordButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Забыли пароль?",
-            color = Palette.TextSecondary,
+            color = Palette.textSecondary,
             textDecoration = TextDecoration.Underline,
             style = MaterialTheme.typography.labelLarge
         )
@@ -27,7 +27,7 @@ object ComposableSingletonsLoginScreenKt {
     internal val registrationButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Регистрация",
-            color = Palette.PrimaryBlue,
+            color = Palette.primaryBlue,
             textDecoration = TextDecoration.Underline,
             style = MaterialTheme.typography.labelLarge
         )

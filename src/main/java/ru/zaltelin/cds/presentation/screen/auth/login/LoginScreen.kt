@@ -39,7 +39,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -52,7 +51,6 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.delay
 import org.koin.compose.viewmodel.koinViewModel
 import ru.zaltelin.cds.MainApplication
 import ru.zaltelin.cds.presentation.handleFocusEvents
@@ -75,46 +73,14 @@ fun LoginScreen(
     val context = LocalContext.current
     // The application context is cast to MainApplication once and kept across recompositions.
     val application = remember { context.applicationContext as MainApplication }
-    var dialogErrorMessage by remember { mutableStateOf<String?>(null) }
+    val dialogErrorMessage = remember { mutableStateOf("") }
 
     // Keyed on the view model, so the collector is started once and restarted only if a different
     // view model instance is passed in.
     LaunchedEffect(viewModel) {
-        viewModel.sideEffects.collect { effect ->
-            when (effect) {
-                is LoginSideEffect.ShowError -> {
-                    snackbarHostState.showSnackbar(effect.message)
-                    // showSnackbar suspends until the snackbar is dismissed, so the dialog error
-                    // appears only afterwards. The check reads the current step at that moment,
-                    // not the step when the error was emitted.
-                    if (viewModel.uiState.value.currentStep == AuthStep.CODE_VERIFICATION) {
-                        dialogErrorMessage = effect.message
-                        // The dialog error stays for 3 s and is then cleared. This collector
-                        // handles effects one at a time, so any later effect waits until this
-                        // delay ends.
-                        delay(3000)
-                        dialogErrorMessage = null
-                    }
-                }
-                is LoginSideEffect.NavigateToMain -> {
-                    // This branch does not navigate. It reports AuthSuccess back to the view
-                    // model.
-                    viewModel.onEvent(LoginEvent.AuthSuccess)
-                }
-                is LoginSideEffect.NavigateToRegistration -> {
-                    onNavigate("registration")
-                }
-                is LoginSideEffect.SelectCertificate -> {
-                    // The activity is needed to launch certificate selection. The error argument
-                    // is not used, and the view model hears nothing unless certUrl is non-null.
-                    application.launchCertificateSelection(context as android.app.Activity) { certUrl, error ->
-                        if (certUrl != null) {
-                            viewModel.onEvent(LoginEvent.CertificateSelected(certUrl))
-                        }
-                    }
-                }
-            }
-        }
+        viewModel.sideEffects.collect(
+            LoginSideEffectCollector(snackbarHostState, onNavigate, viewModel, application, context, dialogErrorMessage)
+        )
     }
 
     // Навигация при успешном входе
@@ -216,7 +182,7 @@ fun LoginScreen(
                 MonstrPrimaryButton(
                     text = "ВОЙТИ",
                     onClick = { viewModel.onEvent(LoginEvent.Submit) },
-                    enabled = uiState.isFormValid && !uiState.isLoading
+                    enabled = uiState.isFormValid() && !uiState.isLoading
                 )
 
                 // Password recovery and registration links are offered only in fast-start mode.
@@ -252,9 +218,9 @@ fun LoginScreen(
             CodeVerificationDialog(
                 title = stringResource(ru.zaltelin.cds.R.string.login_code_title),
                 code = uiState.verificationCode,
-                loading = uiState.verificationLoading,
-                errorMessage = dialogErrorMessage,
-                resendSecondsLeft = uiState.resendSecondsLeft,
+                isLoading = uiState.verificationLoading,
+                errorMessage = dialogErrorMessage.value,
+                secondsLeft = uiState.resendSecondsLeft,
                 onCodeChange = { viewModel.onEvent(LoginEvent.OnVerificationCodeChanged(it)) },
                 onConfirm = { viewModel.onEvent(LoginEvent.OnConfirmCode) },
                 onResend = { viewModel.onEvent(LoginEvent.OnResendCode) },

@@ -40,8 +40,8 @@ data class LoginUiState(
     val currentTwoFactorState: TwoFactorState?
         get() = currentEmailFor2FA?.let { twoFactorCache[it] }
 
-    fun isEmailValid(): Boolean = email.isValidEmail()
-    fun isPasswordValid(): Boolean = password.isPasswordSecure()
+    fun isEmailValid(): Boolean = isValidEmail(email)
+    fun isPasswordValid(): Boolean = isPasswordSecure(password)
 
     /**
      * Any other error, including null, yields null, so no text is shown.

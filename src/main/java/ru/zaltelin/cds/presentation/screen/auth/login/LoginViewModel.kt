@@ -125,16 +125,16 @@ class LoginViewModel(
             is LoginEvent.ChangeMode -> updateState { it.copy(mode = event.mode) }
 
             is LoginEvent.EmailFocusGained -> updateState { if (it.emailWasFocused) it else it.copy(emailWasFocused = true) }
-            is LoginEvent.EmailFocusLost   -> updateState { if (!it.emailWasFocused) it else it.copy(emailError = it.email.validateEmail()) }
+            is LoginEvent.EmailFocusLost   -> updateState { if (!it.emailWasFocused) it else it.copy(emailError = validateEmail(it.email)) }
             LoginEvent.PasswordFocusGained -> updateState { if (it.passwordWasFocused) it else it.copy(passwordWasFocused = true) }
-            LoginEvent.PasswordFocusLost   -> updateState { if (!it.passwordWasFocused) it else it.copy(passwordError = it.password.validatePassword()) }
+            LoginEvent.PasswordFocusLost   -> updateState { if (!it.passwordWasFocused) it else it.copy(passwordError = validatePassword(it.password)) }
 
             LoginEvent.TogglePasswordVisibility -> updateState { it.copy(isPasswordVisible = !it.isPasswordVisible) }
             LoginEvent.ForgotPassword           -> sendEffect(LoginSideEffect.ShowForgotPasswordDialog)
             LoginEvent.Registration             -> sendEffect(LoginSideEffect.NavigateTo("registration"))
 
-            LoginEvent.ForgotPasswordClicked  -> updateState { it.copy(isForgotPasswordVisible = true) }
-            LoginEvent.ForgotPasswordDismissed-> updateState { it.copy(isForgotPasswordVisible = false) }
+            LoginEvent.ForgotPasswordClicked  -> updateState { it.copy(isForgotPasswordDialogVisible = true) }
+            LoginEvent.ForgotPasswordDismissed-> updateState { it.copy(isForgotPasswordDialogVisible = false) }
 
             is LoginEvent.OnVerificationCodeChanged -> updateState { it.copy(verificationCode = event.value) }
             LoginEvent.OnConfirmCode -> confirmVerificationCode()
@@ -175,12 +175,12 @@ class LoginViewModel(
             updateState { it.copy(isLoading = true) }
             loginCorporateUseCase(current.email, current.password, current.url)
                 .onSuccess { user ->
-                    postAuthenticationUseCase(AuthData.UserAuth(userInfo = user, accessToken = user.accessToken, isCorporate = true))
+                    postAuthenticationUseCase(AuthData.UserAuth(user = user, token = user.accessToken, isCorparate = true))
                         .onSuccess {
                             sendEffect(
                                 LoginSideEffect.SaveSettingsCorparate(
-                                    systemSettings = it,
-                                    user = user
+                                    entity = it,
+                                    userEntity = user
                                 )
                             )
                         }
@@ -272,7 +272,7 @@ class LoginViewModel(
         if (current.verificationCode.length != 6) return
 
         viewModelScope.launch {
-            updateState { it.copy(isConfirmingCode = true) }
+            updateState { it.copy(verificationLoading = true) }
 
             execute {
                 loginVerifyUseCase(
@@ -305,7 +305,7 @@ class LoginViewModel(
         // the entry.
         removeTwoFactorStateForEmail(_uiState.value.email)
 
-        updateState { it.copy(isConfirmingCode = false) }
+        updateState { it.copy(verificationLoading = false) }
     }
 
     private fun handleVerificationError(error: Throwable) {
@@ -315,12 +315,12 @@ class LoginViewModel(
 
         val message = apiError?.toDisplayString() ?: "Ошибка проверки кода"
         // Clears the entered code so the user has to type it again.
-        updateState { it.copy(verificationCode = "", isConfirmingCode = false) }
+        updateState { it.copy(verificationCode = "", verificationLoading = false) }
         sendEffect(LoginSideEffect.ShowSnackbarCustom(message))
     }
 
     private fun handlePostAuthError(error: Throwable) {
-        updateState { it.copy(isConfirmingCode = false) }
+        updateState { it.copy(verificationLoading = false) }
         sendEffect(LoginSideEffect.ShowSnackbar(error.message ?: "Ошибка завершения авторизации"))
     }
 
@@ -337,12 +337,12 @@ class LoginViewModel(
                 )
             )
                 .onSuccess {
-                    updateState { it.copy(verificationCode = "", isConfirmingCode = false) }
+                    updateState { it.copy(verificationCode = "", verificationLoading = false) }
                     startResendTimer()
                 }
                 .onFailure { error ->
                     val apiError = (error as? ApiException)?.apiError
-                    updateState { it.copy(isConfirmingCode = false)}
+                    updateState { it.copy(verificationLoading = false)}
                 }
         }
     }

@@ -102,10 +102,10 @@ sealed class RegistrationConfig {
             firstName.isNotBlank() && firstNameError == null
 
         fun isEmailValid() =
-            email.isValidEmail() && emailError == null
+            isValidEmail(email) && emailError == null
 
         fun isPasswordValid() =
-            password.isPasswordSecure() &&
+            isPasswordSecure(password) &&
                     passwordError == null
 
         fun isConfirmPasswordValid() =
@@ -139,13 +139,13 @@ sealed class RegistrationConfig {
 
         fun validateEmail(value: String) = when {
             value.isBlank() -> FieldError.Empty
-            !value.isValidEmail() -> FieldError.InvalidFormat
+            !isValidEmail(value) -> FieldError.InvalidFormat
             else -> null
         }
 
         fun validatePassword(value: String) = when {
             value.isBlank() -> FieldError.Empty
-            !value.isPasswordSecure() -> FieldError.WeakPassword
+            !isPasswordSecure(value) -> FieldError.WeakPassword
             else -> null
         }
 
@@ -155,7 +155,7 @@ sealed class RegistrationConfig {
          */
         fun validatePasswords(value: String, value2: String) = when {
             value.isBlank() -> FieldError.Empty
-            !value.isPasswordSecure() -> FieldError.WeakPassword
+            !isPasswordSecure(value) -> FieldError.WeakPassword
             value != value2 -> FieldError.PasswordNotEquals
             else -> null
         }
@@ -229,7 +229,7 @@ sealed class RegistrationConfig {
                 lastName = lastName,
                 middleName = middleName.ifBlank { null },
                 password = password,
-                phone = phoneNumber.text
+                phoneNumber = phoneNumber.text
             )
         }
     }

@@ -89,12 +89,12 @@ fun RegistrationScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
       ) {
-        MonstrHeader(onNavigateBack = onNavigateBack)
+        MonstrHeader(onBack = onNavigateBack)
 
         RegistrationForm(
-          state = uiState.formConfig,
+          formConfig = uiState.formConfig,
           onEvent = model::onEvent,
-          isEnabled = !uiState.isLoading
+          enabled = !uiState.isLoading
         )
 
         // The dialog needs both the verification step and a session token; without a token it
@@ -103,7 +103,7 @@ fun RegistrationScreen(
           // The callbacks are remembered per model, so recomposition does not create new lambdas.
           // A missing verificationConfig shows an empty code.
           CodeVerificationDialog(
-            email = stringResource(R.string.registration_email_verification),
+            title = stringResource(R.string.registration_email_verification),
             code = uiState.verificationConfig?.code ?: "",
             secondsLeft = uiState.resendSecondsLeft,
             isLoading = uiState.isLoading,

@@ -20,7 +20,7 @@ data class RegistrationUiState(
     /**
      * Read from formConfig on each access rather than stored, so copies never leave it stale.
      */
-    val isFormValid: Boolean get() = formConfig.isFormValid
+    val isFormValid: Boolean get() = formConfig.isFormValid()
 
     /**
      * Replaces only error; loading, step and form data are kept.

@@ -44,7 +44,7 @@ class RegistrationViewModel(
                 updateForm { it.copy(confirmPassword = event.value, confirmPasswordError = null) }
 
             is RegistrationScreenUiEvent.OnAgreeToTermsChanged ->
-                updateForm { it.copy(agreeToTerms = event.value) }
+                updateForm { it.copy(acceptPrivacyPolicy = event.value) }
 
             is RegistrationScreenUiEvent.OnRegisterClick -> register()
 
@@ -286,7 +286,7 @@ class RegistrationViewModel(
         viewModelScope.launch {
             execute {
                 emailVerificationUseCase(
-                    sessionToken = uiState.value.sessionToken!!,
+                    session = uiState.value.sessionToken!!,
                     code = code
                 )
             }.onSuccess { response ->
@@ -343,8 +343,8 @@ class RegistrationViewModel(
             execute {
                 resendConfirmationUseCase(
                     VerificationData(
-                        sessionToken = uiState.value.sessionToken!!,
-                        clientType = null
+                        session = uiState.value.sessionToken!!,
+                        code = null
                     )
                 )
             }.onSuccess {

@@ -58,7 +58,7 @@ fun ResetPasswordScreen(onNavigateToLogin: () -> Unit, snackbarHostState: Snackb
             onValueChange = { value -> viewModel.onEvent(ResetPasswordUIEvent.PasswordChanged(value)) },
             isError = uiState.passwordError != null,
             errorMessage = uiState.passwordError,
-            suffix = {
+            trailingIcon = {
                 Row {
                     // Each field has its own visibility flag, so revealing one password leaves the
                     // other masked.
@@ -69,7 +69,7 @@ fun ResetPasswordScreen(onNavigateToLogin: () -> Unit, snackbarHostState: Snackb
                     }
                 }
             },
-            helpIcon = {
+            trailingContentText = {
                 Icon(
                     modifier = Modifier.size(16.dp).clickable { showHelpDialog = true },
                     imageVector = Icons.Default.HelpOutline,
@@ -87,12 +87,12 @@ fun ResetPasswordScreen(onNavigateToLogin: () -> Unit, snackbarHostState: Snackb
             onValueChange = { value -> viewModel.onEvent(ResetPasswordUIEvent.ConfirmPasswordChanged(value)) },
             isError = uiState.passwordRepeatError != null,
             errorMessage = uiState.passwordRepeatError,
-            suffix = {
+            trailingIcon = {
                 IconButton(onClick = { showConfirmPassword = !showConfirmPassword }) {
                     Icon(if (showConfirmPassword) Icons.Default.VisibilityOff else Icons.Default.Visibility, contentDescription = null)
                 }
             },
-            helpIcon = {
+            trailingContentText = {
                 Icon(
                     modifier = Modifier.size(16.dp).clickable { showHelpDialog = true },
                     imageVector = Icons.Default.HelpOutline,

@@ -13,7 +13,7 @@ data class ResetPasswordUiState(
     val isConfirmPasswordVisible: Boolean = false,
     val passwordError: String? = null,
     val passwordRepeatError: String? = null
-) : ErrorableState<ResetPasswordUiState>, LoadableState<ResetPasswordUiState> {
+) : ErrorableState, LoadableState {
     override fun withLoading(isLoading: Boolean): ResetPasswordUiState =
         copy(isLoading = isLoading)
 

@@ -45,15 +45,13 @@ class ResetPasswordViewModel(
             // A failure becomes a ShowError effect. If the throwable has no message, a fixed
             // fallback text is used.
             execute {
-                // Only the email and token given at construction are sent. The typed password
-                // fields are not included.
                 resetPasswordUseCase.invoke(
                     ResetPasswordData(
-                        email,
+                        uiState.value.password,
                         token
                     )
                 )
-            }.onSuccess { result: BaseResult -> }
+            }.onSuccess { result: BaseResult -> sendEffect(ResetPasswordSideEffect.NavigateToLogin) }
                 .onFailure { throwable ->
                     sendEffect(
                         ResetPasswordSideEffect.ShowError(

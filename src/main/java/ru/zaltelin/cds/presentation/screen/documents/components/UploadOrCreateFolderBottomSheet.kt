@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ListItem
@@ -20,6 +21,7 @@ import androidx.compose.ui.res.stringResource
 import ru.zaltelin.cds.R
 import ru.zaltelin.cds.themes.Dimens
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun UploadOrCreateFolderBottomSheet(
     showCreateFolderDialog: (Boolean) -> Unit,

@@ -16,7 +16,7 @@ object `ComposableSingletons$NoteAttachmentsKt` {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = "Удалить",
-            tint = Palette.Error
+            tint = Palette.error
         )
     }
 
@@ -27,7 +27,7 @@ object `ComposableSingletons$NoteAttachmentsKt` {
         Icon(
             imageVector = Icons.Default.Download,
             contentDescription = "Скачать",
-            tint = Palette.Blue
+            tint = Palette.blue
         )
     }
 }

@@ -77,18 +77,16 @@ fun NoteAttachments(
             if (canAddFiles) {
                 PrimaryButton(
                     icon = Icons.Default.AddPhotoAlternate,
-                    iconTint = Palette.blue,
                     contentColor = Palette.blue,
-                    containerColor = Palette.primaryBlue,
+                    borderColor = Palette.primaryBlue,
                     onClick = onAddFromGallery,
                     modifier = Modifier.height(56.dp)
                 )
                 Spacer(modifier = Modifier.width(Dimens.paddingXSmall))
                 PrimaryButton(
                     icon = Icons.Default.AddAPhoto,
-                    iconTint = Palette.blue,
                     contentColor = Palette.blue,
-                    containerColor = Palette.primaryBlue,
+                    borderColor = Palette.primaryBlue,
                     onClick = onTakePhoto,
                     modifier = Modifier.height(56.dp)
                 )
@@ -101,9 +99,8 @@ fun NoteAttachments(
                 PrimaryButton(
                     text = "СКАЧАТЬ ВСЕ",
                     icon = Icons.Default.Download,
-                    iconTint = Palette.lightGray,
                     contentColor = Palette.primaryBlue,
-                    containerColor = Palette.primaryBlue,
+                    borderColor = Palette.primaryBlue,
                     onClick = onDownloadAll,
                     modifier = Modifier.height(56.dp),
                     contentPadding = PaddingValues(Dimens.paddingHorizontal, Dimens.paddingVertical)
@@ -149,8 +146,7 @@ fun NoteAttachments(
                     PrimaryButton(
                         text = "СМОТРЕТЬ ВСЕ",
                         icon = null,
-                        iconTint = Palette.lightGray,
-                        containerColor = Palette.primaryBlue,
+                        borderColor = Palette.primaryBlue,
                         contentColor = Palette.primaryBlue,
                         onClick = onShowAll,
                         modifier = Modifier
@@ -196,8 +192,8 @@ private fun FileAttachmentItem(
             // empty string. NoteAttachments always passes a non-null file.
             if (file != null) {
                 FilePreview(
-                    file = file,
-                    filePreviewProvider = provider,
+                    noteFile = file,
+                    previewProvider = provider,
                     modifier = Modifier.fillMaxSize()
                 )
             }

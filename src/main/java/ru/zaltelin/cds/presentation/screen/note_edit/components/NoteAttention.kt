@@ -64,20 +64,20 @@ fun NoteAttention(
             selectedAuditors.forEach { if (!any { a -> a.id == it.id }) add(it) }
         }.toList()
 
-        // itemToString and itemIdProvider capture nothing, so they are remembered once; the
+        // itemTitle and itemId capture nothing, so they are remembered once; the
         // selection callback is keyed on onEvent so a new handler replaces the stale one.
         MultiSelectDropdown(
             label = "Требует внимания",
             items = selectableAuditors,
             selectedItems = selectedAuditors,
-            itemToString = remember { { it.fullname } },
-            itemIdProvider = remember { { it.id } },
-            onSelectionChanged = remember(onEvent) {
+            itemTitle = remember { { it: StructureNoteAudit -> it.fullname } },
+            itemId = remember { { it: StructureNoteAudit -> it.id } },
+            onSelectionChange = remember(onEvent) {
                 {
-                    selected -> onEvent(NoteEvent.ChangeAttentionAuditors(selected))
+                    selected: List<StructureNoteAudit> -> onEvent(NoteEvent.ChangeAttentionAuditors(selected))
                 }
             },
-            enabled = canEdit
+            isEdit = canEdit
         )
     }
 }

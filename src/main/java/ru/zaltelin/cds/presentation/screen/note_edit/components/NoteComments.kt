@@ -47,12 +47,12 @@ fun NoteComments(
 
     Column(modifier = modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top) {
         NoteHeaderSection(title = "Комментарии")
-        Spacer(modifier = Modifier.height(Dimens.PaddingMedium))
+        Spacer(modifier = Modifier.height(Dimens.paddingMedium))
 
         if (comments.isEmpty()) {
             Text(
                 text = "Нет комментариев.",
-                modifier = Modifier.padding(horizontal = Dimens.PaddingHorizontal),
+                modifier = Modifier.padding(horizontal = Dimens.paddingHorizontal),
                 color = MaterialTheme.colorScheme.onSurface,
                 style = MaterialTheme.typography.bodyMedium,
             )
@@ -60,7 +60,7 @@ fun NoteComments(
             comments.forEach { comment ->
                 CommentItem(comment = comment)
                 // Each comment gets a divider after it, the last one included.
-                HorizontalDivider(thickness = 1.dp, color = Palette.Border)
+                HorizontalDivider(thickness = 1.dp, color = Palette.border)
             }
 
             // The button appears only when more comments exist than are shown. For example, 3
@@ -72,12 +72,12 @@ fun NoteComments(
                     icon = null,
                     onClick = onShowAll,
                     modifier = Modifier.height(56.dp),
-                    backgroundColor = Palette.LightGray,
-                    textColor = Palette.PrimaryBlue,
-                    borderColor = Palette.PrimaryBlue,
+                    containerColor = Palette.lightGray,
+                    contentColor = Palette.primaryBlue,
+                    borderColor = Palette.primaryBlue,
                     contentPadding = PaddingValues(
-                        horizontal = Dimens.PaddingHorizontal,
-                        vertical = Dimens.PaddingVertical,
+                        horizontal = Dimens.paddingHorizontal,
+                        vertical = Dimens.paddingVertical,
                     ),
                 )
             }
@@ -86,11 +86,11 @@ fun NoteComments(
         // The whole input block, label and send button included, is left out when comments cannot
         // be added.
         if (canAddComment) {
-            Spacer(modifier = Modifier.height(Dimens.PaddingMedium))
+            Spacer(modifier = Modifier.height(Dimens.paddingMedium))
             Text(
                 text = "Ваш комментарий",
-                modifier = Modifier.padding(horizontal = Dimens.PaddingHorizontal),
-                color = Palette.DarkBlue,
+                modifier = Modifier.padding(horizontal = Dimens.paddingHorizontal),
+                color = Palette.darkBlue,
                 style = MaterialTheme.typography.labelLarge,
             )
             MonstrEditText(
@@ -98,13 +98,13 @@ fun NoteComments(
                 placeholder = "Введите текст",
                 onValueChange = onDraftChange,
                 modifier = Modifier
-                    .padding(horizontal = Dimens.PaddingHorizontal)
+                    .padding(horizontal = Dimens.paddingHorizontal)
                     .heightIn(min = 96.dp)
                     .align(alignment = Alignment.CenterHorizontally),
                 minLines = 3,
                 maxLines = 6,
             )
-            Spacer(modifier = Modifier.height(Dimens.PaddingMedium))
+            Spacer(modifier = Modifier.height(Dimens.paddingMedium))
             // Focus is cleared before onSend, so the text field has lost focus by the time the
             // send handler runs.
             PrimaryButton(
@@ -117,12 +117,12 @@ fun NoteComments(
                 modifier = Modifier
                     .height(56.dp)
                     .align(alignment = Alignment.CenterHorizontally),
-                backgroundColor = Palette.LightGray,
-                textColor = Palette.PrimaryBlue,
-                borderColor = Palette.PrimaryBlue,
+                containerColor = Palette.lightGray,
+                contentColor = Palette.primaryBlue,
+                borderColor = Palette.primaryBlue,
                 contentPadding = PaddingValues(
-                    horizontal = Dimens.PaddingHorizontal,
-                    vertical = Dimens.PaddingVertical,
+                    horizontal = Dimens.paddingHorizontal,
+                    vertical = Dimens.paddingVertical,
                 ),
             )
         }
@@ -134,7 +134,7 @@ private fun CommentItem(comment: StructureNoteComment) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = Dimens.PaddingHorizontal, vertical = Dimens.PaddingSmall),
+            .padding(horizontal = Dimens.paddingHorizontal, vertical = Dimens.paddingSmall),
         verticalArrangement = Arrangement.Top,
     ) {
         Row(

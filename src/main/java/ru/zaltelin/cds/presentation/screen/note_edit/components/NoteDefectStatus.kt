@@ -60,7 +60,7 @@ fun NoteDefectStatus(
         modifier = modifier.fillMaxWidth()
     ) {
         NoteHeaderSection(
-            text = stringResource(R.string.note_deffect_label)
+            title = stringResource(R.string.note_deffect_label)
         )
         Spacer(Modifier.height(Dimens.paddingSmall))
         // The short-title row is left out entirely when shortTitle is empty, so no blank icon line
@@ -94,12 +94,12 @@ fun NoteDefectStatus(
             PrimaryButton(
                 text = "РЕДАКТИРОВАТЬ",
                 icon = Icons.Default.Edit,
-                color = Palette.lightGray,
+                containerColor = Palette.lightGray,
                 onClick = onEditClick,
                 enabled = data.canEdit,
                 modifier = Modifier.height(56.dp),
                 contentColor = Palette.primaryBlue,
-                outlineColor = Palette.primaryBlue,
+                borderColor = Palette.primaryBlue,
                 contentPadding = PaddingValues(
                     horizontal = Dimens.paddingHorizontal,
                     vertical = Dimens.paddingVertical
@@ -109,11 +109,11 @@ fun NoteDefectStatus(
             PrimaryButton(
                 text = "",
                 icon = Icons.Default.Delete,
-                color = Palette.red,
+                containerColor = Palette.red,
                 onClick = { if (data.canEdit) onDeleteClick() },
                 modifier = Modifier.height(56.dp),
                 contentColor = Palette.primaryBlue,
-                outlineColor = Palette.red
+                borderColor = Palette.red
             )
         }
         Spacer(Modifier.height(Dimens.paddingSmall))
@@ -166,7 +166,7 @@ fun DefectDescription(
         modifier = modifier.fillMaxWidth()
     ) {
         NoteHeaderSection(
-            text = stringResource(R.string.note_name_label)
+            title = stringResource(R.string.note_name_label)
         )
         Spacer(Modifier.height(Dimens.paddingMedium))
         Text(
@@ -179,7 +179,7 @@ fun DefectDescription(
         // onTitleChanged feeds the new value back.
         MonstrEditText(
             value = data.title,
-            hint = "",
+            placeholder = "",
             enabled = data.canEdit,
             modifier = Modifier
                 .height(Dimens.editTextHeight)
@@ -239,7 +239,7 @@ fun DefectDescription(
         )
         MonstrEditText(
             value = data.description,
-            hint = "",
+            placeholder = "",
             enabled = data.canEdit,
             modifier = Modifier
                 .height(Dimens.editTextHeight)
@@ -258,7 +258,7 @@ fun DefectDescription(
         )
         MonstrEditText(
             value = data.correctiveAction,
-            hint = "",
+            placeholder = "",
             enabled = data.canEditCorrective,
             modifier = Modifier
                 .height(Dimens.editTextHeight)

@@ -68,9 +68,8 @@ fun NoteHistory(
                 onClick = onShowAll,
                 modifier = Modifier.height(56.dp).align(Alignment.CenterHorizontally),
                 borderColor = Palette.primaryBlue,
-                containerColor = Palette.primaryBlue,
-                paddings = PaddingValues(Dimens.paddingHorizontal, Dimens.paddingVertical),
-                background = Palette.lightGray
+                contentPadding = PaddingValues(Dimens.paddingHorizontal, Dimens.paddingVertical),
+                containerColor = Palette.lightGray
             )
         }
 

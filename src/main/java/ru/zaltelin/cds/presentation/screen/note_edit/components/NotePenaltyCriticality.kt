@@ -79,7 +79,7 @@ fun NotePenaltyCriticality(
                 if (!hasFine && canSetFineManual) {
                     PrimaryButton(
                         text = "СОЗДАТЬ ШТРАФ",
-                        buttonColor = Palette.primaryBlue,
+                        borderColor = Palette.primaryBlue,
                         contentPadding = PaddingValues(horizontal = Dimens.paddingSmall, vertical = 0.dp),
                         onClick = onCreateFineClick
                     )

@@ -93,10 +93,10 @@ fun NoteQualityControl(
                 .align(alignment = Alignment.CenterHorizontally),
             text = "СФОРМИРОВАТЬ ЛИСТ ОСМОТРА",
             icon = null,
-            textColor = Palette.lightGray,
+            contentColor = Palette.lightGray,
             onClick = onCreateSheet,
             containerColor = Palette.primaryBlue,
-            blockContentColor = Palette.primaryBlue,
+            borderColor = Palette.primaryBlue,
             contentPadding = PaddingValues(
                 horizontal = Dimens.paddingHorizontal,
                 vertical = Dimens.paddingVertical

@@ -48,9 +48,9 @@ fun NoteResponsible(
     contractText: String = "",
     modifier: Modifier = Modifier,
     executorUserOrganization: String? = null,
-    onOrgChange: (Int) -> Unit,
-    onOrderChange: (Int) -> Unit,
-    onResponsibleChange: (Int) -> Unit,
+    onOrgChange: (Int?) -> Unit,
+    onOrderChange: (Int?) -> Unit,
+    onResponsibleChange: (Int?) -> Unit,
     onOrgDropdownToggle: (Boolean) -> Unit,
     onOrderDropdownToggle: (Boolean) -> Unit,
     onExecutorDropdownToggle: (Boolean) -> Unit,
@@ -70,11 +70,11 @@ fun NoteResponsible(
 
         // «Организация» — редактируемая (если canEditCounterparty)
         MonstrDropdown(
-            selectedItem = responsibleData.organization?.selected,
+            selected = responsibleData.organization?.selected,
             label = stringResource(R.string.note_edit_organization),
             items = responsibleData.organization?.items ?: emptyList(),
             isExpanded = responsibleData.organization?.isDropdownExpanded ?: false,
-            onExpandedChange = onOrgDropdownToggle,
+            onExpandChange = onOrgDropdownToggle,
             onItemSelected = { onOrgChange(it.id) },
             enabled = canEditCounterparty,
             modifier = Modifier.padding(horizontal = Dimens.paddingHorizontal)
@@ -87,11 +87,11 @@ fun NoteResponsible(
 
             // «Организация (Договор)» — редактируемая (если canEditCounterparty)
             MonstrDropdown(
-                selectedItem = responsibleData.order?.selected,
+                selected = responsibleData.order?.selected,
                 label = stringResource(R.string.note_contract_organization),
                 items = responsibleData.order?.items ?: emptyList(),
                 isExpanded = responsibleData.order?.isDropdownExpanded ?: false,
-                onExpandedChange = onOrderDropdownToggle,
+                onExpandChange = onOrderDropdownToggle,
                 onItemSelected = { onOrderChange(it.id) },
                 enabled = canEditCounterparty,
                 modifier = Modifier.padding(horizontal = Dimens.paddingHorizontal)
@@ -110,7 +110,7 @@ fun NoteResponsible(
                 onValueChange = onContractTextChange,
                 label = stringResource(R.string.note_contract_organization),
                 placeholder = stringResource(R.string.note_contract_title_hint),
-                isEditable = canEditContractText,
+                enabled = canEditContractText,
                 modifier = Modifier.padding(horizontal = Dimens.paddingHorizontal)
             )
         }
@@ -121,11 +121,11 @@ fun NoteResponsible(
 
         // «Исполнитель» — редактируемый (если canEditExecutor)
         MonstrDropdown(
-            selectedItem = responsibleData.executor?.selected,
+            selected = responsibleData.executor?.selected,
             label = stringResource(R.string.note_contract_executor),
             items = responsibleData.executor?.items ?: emptyList(),
             isExpanded = responsibleData.executor?.isDropdownExpanded ?: false,
-            onExpandedChange = onExecutorDropdownToggle,
+            onExpandChange = onExecutorDropdownToggle,
             onItemSelected = { onResponsibleChange(it.id) },
             enabled = canEditExecutor,
             modifier = Modifier.padding(horizontal = Dimens.paddingHorizontal)

@@ -39,10 +39,10 @@ internal fun NoteRetention(
         MonstrDropdown(
             selected = data.units.selected,
             label = "Единицы измерения",
-            optionsMap = data.units.items.orEmpty(),
+            items = data.units.items.orEmpty(),
             isExpanded = data.units.isDropdownExpanded,
-            onSetExpanded = onUnitExpand,
-            onSelected = { item -> item.id?.let { onUnitChange(it) } },
+            onExpandChange = onUnitExpand,
+            onItemSelected = { item -> item.id?.let { onUnitChange(it) } },
             enabled = canEdit,
         )
         Spacer(modifier = Modifier.height(Dimens.paddingMedium))
@@ -80,10 +80,10 @@ internal fun NoteRetention(
             MonstrDropdown(
                 selected = data.statuses.selected,
                 label = "Статус работ",
-                optionsMap = data.statuses.items.orEmpty(),
+                items = data.statuses.items.orEmpty(),
                 isExpanded = data.statuses.isDropdownExpanded,
-                onSetExpanded = onStatusExpand,
-                onSelected = { item -> item.id?.let { onStatusChange(it) } },
+                onExpandChange = onStatusExpand,
+                onItemSelected = { item -> item.id?.let { onStatusChange(it) } },
                 enabled = canEdit,
             )
         }

@@ -34,8 +34,8 @@ fun NoteSmr(
     canEditCategory: Boolean = true,
     canEditWorkType: Boolean = true,
     showWorkType: Boolean = true,
-    onDictionaryChange: (Int) -> Unit,
-    onWorkTypeChange: (Int, String) -> Unit,
+    onDictionaryChange: (Int?) -> Unit,
+    onWorkTypeChange: (Int?, String) -> Unit,
     onDictionaryExpand: (Boolean) -> Unit,
     onWorkTypeExpand: (Boolean) -> Unit,
     modifier: Modifier = Modifier,
@@ -49,16 +49,15 @@ fun NoteSmr(
         // lambda is remembered per onDictionaryChange, so recompositions reuse it, and only the
         // item id is forwarded.
         MonstrDropdown(
-            item = smrData.dictionary?.selected,
+            selected = smrData.dictionary?.selected,
             label = "Категория работ",
             items = smrData.dictionary?.items ?: emptyList(),
             isExpanded = smrData.dictionary?.isDropdownExpanded ?: false,
             onExpandChange = onDictionaryExpand,
-            onItemSelect = remember(onDictionaryChange) {
+            onItemSelected = remember(onDictionaryChange) {
                 { it: DropDownItem -> onDictionaryChange(it.id) }
             },
-            isEnabled = canEditCategory,
-            isError = true
+            enabled = canEditCategory,
         )
 
         // When showWorkType is false the spacer goes too, so no gap is left under the category
@@ -70,7 +69,7 @@ fun NoteSmr(
             // flag changes instead of keeping the value it first captured. Selection passes both
             // id and title to onWorkTypeChange.
             MonstrDropdown(
-                item = smrData.workType?.selected,
+                selected = smrData.workType?.selected,
                 label = "Вид работ",
                 items = smrData.workType?.items ?: emptyList(),
                 isExpanded = smrData.workType?.isDropdownExpanded ?: false,
@@ -78,12 +77,11 @@ fun NoteSmr(
                 onExpandChange = remember(onWorkTypeExpand, hasDictionary) {
                     { expanded: Boolean -> if (hasDictionary) onWorkTypeExpand(expanded) }
                 },
-                onItemSelect = remember(onWorkTypeChange) {
+                onItemSelected = remember(onWorkTypeChange) {
                     { item: DropDownItem -> onWorkTypeChange(item.id, item.title) }
                 },
                 // Вид работ редактируем только при наличии справочника и доступе
-                isEnabled = hasDictionary && canEditWorkType,
-                isError = true
+                enabled = hasDictionary && canEditWorkType,
             )
         }
     }

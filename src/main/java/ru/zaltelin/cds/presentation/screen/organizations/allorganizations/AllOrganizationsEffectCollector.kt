@@ -22,6 +22,8 @@ internal class AllOrganizationsEffectCollector(
             is OrganizationsSideEffect.ShowSnackbar -> snackbarHostState.showSnackbar(value.message)
             is OrganizationsSideEffect.NavigateToOrganizationEdit -> onEditOrganization(value.organizationId)
             is OrganizationsSideEffect.ConnectToOrganization -> TODO()
+            // Deletion is asked for only from the connect screen.
+            is OrganizationsSideEffect.DeleteOrganization -> Unit
         }
     }
 

@@ -70,26 +70,26 @@ fun ConnectToOrganizationScreen(
     }
 
     OrganizationsScaffold(
-        pageTitle = pageTitle,
-        searchVisible = searchVisible,
+        title = pageTitle,
+        isSearchActive = searchVisible,
         searchQuery = uiState.searchQuery,
-        onSearchChange = { viewModel.onEvent(OrganizationsEvent.Search(it)) },
-        onSearchVisibilityChange = { searchVisible = it },
-        onSearchClose = {
+        onSearchQueryChange = { viewModel.onEvent(OrganizationsEvent.Search(it)) },
+        onToggleSearch = { searchVisible = it },
+        onCancelSearch = {
             searchVisible = false
             viewModel.onEvent(OrganizationsEvent.ClearSearch)
         },
-        onBackClick = { viewModel.onEvent(OrganizationsEvent.NavigateBack) },
+        onNavigateBack = { viewModel.onEvent(OrganizationsEvent.NavigateBack) },
     ) {
         OrganizationsTable(
-            filteredOrganizations = uiState.filteredOrganizations,
+            organizations = uiState.filteredOrganizations,
             isLoading = uiState.isLoading,
             isSearchActive = uiState.isSearchActive,
-            currentSearchQuery = uiState.searchQuery,
-            actionButtonText = stringResource(R.string.connect),
-            actionIcon = painterResource(R.drawable.ix_connector),
-            actionIconDescription = stringResource(R.string.connect),
-            onItemAction = { organization->
+            searchQuery = uiState.searchQuery,
+            editLabel = stringResource(R.string.connect),
+            editIcon = painterResource(R.drawable.ix_connector),
+            editContentDescription = stringResource(R.string.connect),
+            onEditOrganization = { organization->
                 when(organization.accessAction) {
                     // DELETE goes through RequestActionToOrganization. Connecting and
                     // disconnecting send ActionToOrganization straight away.
@@ -99,7 +99,7 @@ fun ConnectToOrganizationScreen(
                     null -> TODO()
                 }
             },
-            noResultsText = stringResource(R.string.no_organizations_to_connect),
+            emptyMessage = stringResource(R.string.no_organizations_to_connect),
             false,
         )
     }

@@ -41,6 +41,8 @@ internal class SideEffectCollector(
                 organization.value = effect.organization
                 showConnectionDialog.value = true
             }
+            // Editing is offered only on the all-organizations screen.
+            is OrganizationsSideEffect.NavigateToOrganizationEdit -> Unit
         }
     }
 }

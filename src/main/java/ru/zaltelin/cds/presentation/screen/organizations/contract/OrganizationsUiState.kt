@@ -14,7 +14,7 @@ data class OrganizationsUiState(
     val isSearchActive: Boolean = false,
     val isConnectInProgress: Boolean = false,
     val screenType: ScreenType = ScreenType.ALL_ORGANIZATIONS,
-) : LoadableState<OrganizationsUiState>, ErrorableState<OrganizationsUiState> {
+) : LoadableState, ErrorableState {
     
     /**
      * Both overrides return a modified copy and leave the receiver unchanged.

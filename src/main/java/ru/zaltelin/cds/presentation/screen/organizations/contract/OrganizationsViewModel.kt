@@ -106,7 +106,7 @@ class OrganizationsViewModel(
         // The running job is cancelled even when the query is too short to search. Results for an
         // earlier query then cannot arrive after the text changed.
         loadJob?.cancel()
-        updateState { it.copy(searchQuery = query, isSearching = !query.isBlank()) }
+        updateState { it.copy(searchQuery = query, isSearchActive = !query.isBlank()) }
         // Remote search starts only once the query is at least 10 characters long
         if (query.length < 10) return
 
@@ -115,7 +115,7 @@ class OrganizationsViewModel(
                 getOrganizationsUseCase(query)
             }.onSuccess { orgs ->
                 updateState {
-                    it.copy(filteredOrganizations = orgs, isSearching = !query.isBlank())
+                    it.copy(filteredOrganizations = orgs, isSearchActive = !query.isBlank())
                 }
             }.onFailure { error ->  // ✅ Обработка ошибок поиска
                 sendEffect(
@@ -134,7 +134,7 @@ class OrganizationsViewModel(
         updateState {
             it.copy(
                 searchQuery = "",
-                isSearching = false,
+                isSearchActive = false,
                 filteredOrganizations = allOrganizations
             )
         }
@@ -168,7 +168,7 @@ class OrganizationsViewModel(
         viewModelScope.launch {
             // Without an id, no request is made and the loading flag is not set.
             organization.id?.let { orgId ->
-                updateState { it.copy(isConnectLoading = true) }
+                updateState { it.copy(isConnectInProgress = true) }
 
                 execute {
                     connectToOrganizationUseCase(orgId, userId, TYPE_CONNECTION)
@@ -176,7 +176,7 @@ class OrganizationsViewModel(
                     sendEffect(OrganizationsSideEffect.ConnectToOrganization(organization = organization))
                     loadData()
                 }.onFailure { error ->
-                    updateState { it.copy(isConnectLoading = false) }
+                    updateState { it.copy(isConnectInProgress = false) }
                     sendEffect(
                         OrganizationsSideEffect.ShowSnackbar(
                             error.message ?: "Ошибка подключения"
@@ -190,7 +190,7 @@ class OrganizationsViewModel(
     private fun disconnectingAction(organization: Organization) {
         viewModelScope.launch {
             organization.id?.let { orgId ->
-                updateState { it.copy(isConnectLoading = true) }
+                updateState { it.copy(isConnectInProgress = true) }
 
                 execute {
                     disconnectFromOrganizationUseCase(orgId, userId, TYPE_REJECTION)
@@ -198,7 +198,7 @@ class OrganizationsViewModel(
                     sendEffect(OrganizationsSideEffect.ConnectToOrganization(organization = organization))
                     loadData()
                 }.onFailure { error ->
-                    updateState { it.copy(isConnectLoading = false) }
+                    updateState { it.copy(isConnectInProgress = false) }
                     sendEffect(
                         OrganizationsSideEffect.ShowSnackbar(
                             error.message ?: "Ошибка подключения"
@@ -220,14 +220,14 @@ class OrganizationsViewModel(
     private fun deleteAction(organization: Organization) {
         viewModelScope.launch {
             organization.id?.let { orgId ->
-                updateState { it.copy(isConnectLoading = true) }
+                updateState { it.copy(isConnectInProgress = true) }
 
                 execute {
                     deleteOrganizationUseCase(orgId)
                 }.onSuccess {
                     loadData()
                 }.onFailure { error ->
-                    updateState { it.copy(isConnectLoading = false) }
+                    updateState { it.copy(isConnectInProgress = false) }
                     sendEffect(
                         OrganizationsSideEffect.ShowSnackbar(
                             error.message ?: "Ошибка подключения"

@@ -138,7 +138,7 @@ fun ModelBottomSheet(
     val mainHandler = remember { Handler(Looper.getMainLooper()) }
     // Подсветка объектов модели.
     val highlighter = remember(engine) { Highlighter(engine, mainHandler) }
-    DisposableEffect(highlighter) { onDispose { highlighter.destroy() } }
+    DisposableEffect(highlighter) { onDispose { highlighter.dispose() } }
 
     // While the buffer is null, nothing is created and modelInstance is null. One instance is
     // created per buffer and loader pair.

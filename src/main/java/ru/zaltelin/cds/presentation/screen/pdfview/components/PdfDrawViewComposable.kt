@@ -38,10 +38,10 @@ fun PdfDrawViewComposable(
         ) {
             { view ->
                 view.setViewMode(drawMode)
-                view.setOnFigureSavedCallback(onFigureSaved)
+                view.onFigureSavedCallback = onFigureSaved
                 // Select mode is on only for ToolType.SELECT.
                 view.setSelectMode(selectedTool == ToolType.SELECT)
-                view.setSnapshotProvider(snapshotProvider)
+                view.snapshotProvider = snapshotProvider
                 view.setEnabled(enabled)
                 // Zoom is set in both directions, so turning enableZoom off undoes an earlier
                 // enable.

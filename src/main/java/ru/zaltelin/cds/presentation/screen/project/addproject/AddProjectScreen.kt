@@ -57,6 +57,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import java.io.File
 import coil.compose.AsyncImage
 import org.koin.compose.viewmodel.koinViewModel
 import java.text.SimpleDateFormat
@@ -133,28 +134,26 @@ fun AddProjectScreen(
     LaunchedEffect(Unit) {
         viewModel.sideEffects.collect { effect ->
             when (effect) {
-                is AddProjectSideEffect.GoBack -> onNavigateBack()
+                is AddProjectSideEffect.NavigateBack -> onNavigateBack()
 
-                is AddProjectSideEffect.GoBackWithSnackbar ->
-                    snackbarHostState.showSnackbar(context.getString(effect.messageRes))
+                is AddProjectSideEffect.ShowSnackbar ->
+                    snackbarHostState.showSnackbar(effect.message)
 
-                is AddProjectSideEffect.GoBackAndUpdate -> {
+                is AddProjectSideEffect.BackAndUpdate -> {
                     // Navigation comes first because showSnackbar suspends until the snackbar is
                     // dismissed. The other order would hold the screen open for the whole snackbar
                     // duration.
                     onBackAndUpdate()
-                    snackbarHostState.showSnackbar(context.getString(effect.messageRes))
+                    snackbarHostState.showSnackbar(effect.message)
                 }
 
-                is AddProjectSideEffect.RequestCameraPermission -> {
+                is AddProjectSideEffect.LaunchGalleryPicker -> {
                     galleryLauncher.launch("image/*")
                 }
 
-                is AddProjectSideEffect.LaunchCameraWithFile -> {
-                    cameraLauncher.launch(effect.uri)
-                }
-
-                is AddProjectSideEffect.LaunchCameraWithPermission -> {
+                is AddProjectSideEffect.LaunchCameraPicker -> {
+                    // The camera permission was checked before PickImageFromCamera was sent.
+                    val tempFile = File.createTempFile("project_photo_", ".jpg", context.cacheDir)
                     // The authority must match a FileProvider declared in the manifest as
                     // "<packageName>.provider". getUriForFile throws IllegalArgumentException if
                     // tempFile lies outside that provider's configured paths.
@@ -162,7 +161,7 @@ fun AddProjectScreen(
                         FileProvider.getUriForFile(
                             context,
                             "${context.packageName}.provider",
-                            effect.tempFile,
+                            tempFile,
                         )
                     // The URI has to be stored before launching, because TakePicture only reports
                     // a success flag. The result callback reads the photo location back from
@@ -239,7 +238,7 @@ fun AddProjectContent(
         horizontalAlignment = Alignment.Start,
     ) {
         MonstrTextField(
-            label =
+            annotatedLabel =
                 buildAnnotatedString {
                     append(stringResource(R.string.add_project_name_label))
                     withStyle(style = SpanStyle(color = Color.Red)) {
@@ -250,11 +249,11 @@ fun AddProjectContent(
             placeholder = stringResource(R.string.add_project_name_placeholder),
             onValueChange = { onEvent(AddProjectEvent.NameChanged(it)) },
             isError = uiState.nameError != null,
-            supportingText = uiState.nameErrorText(),
+            errorMessage = uiState.nameErrorText(),
             modifier =
                 Modifier.handleFocusEvents(
-                    onFocused = { onEvent(AddProjectEvent.NameFocusGained) },
-                    onUnfocused = { onEvent(AddProjectEvent.NameFocusLost) },
+                    onFocusGained = { onEvent(AddProjectEvent.NameFocusGained) },
+                    onFocusLost = { onEvent(AddProjectEvent.NameFocusLost) },
                 ),
             maxLength = 256,
         )
@@ -296,12 +295,12 @@ fun AddProjectContent(
             onValueChange = { onEvent(AddProjectEvent.ResponsiblePersonChanged(it)) },
         )
         OrganizationEmployeeDropdown(
-            items = uiState.organizations,
-            selectedItem = uiState.selectedOrganization,
+            organizations = uiState.organizations,
+            selectedOrganization = uiState.selectedOrganization,
             expanded = uiState.isOrganizationDropdownExpanded,
-            onExpandedChange = { onEvent(AddProjectEvent.OrganizationDropdownExpandedChanged(it)) },
-            onItemSelected = { onEvent(AddProjectEvent.OrganizationSelected(it)) },
-            label =
+            onExpandChange = { onEvent(AddProjectEvent.OrganizationDropdownExpandedChanged(it)) },
+            onOrganizationSelected = { onEvent(AddProjectEvent.OrganizationSelected(it)) },
+            annotatedLabel =
                 buildAnnotatedString {
                     append(stringResource(R.string.add_project_organization_label))
                     withStyle(style = SpanStyle(color = Color.Red)) {
@@ -311,7 +310,7 @@ fun AddProjectContent(
             placeholder = stringResource(R.string.add_project_organization_placeholder),
         )
         MonstrTextField(
-            label =
+            annotatedLabel =
                 buildAnnotatedString {
                     append(stringResource(R.string.add_project_code_label))
                     withStyle(style = SpanStyle(color = Color.Red)) {
@@ -322,11 +321,11 @@ fun AddProjectContent(
             placeholder = stringResource(R.string.add_project_code_placeholder),
             onValueChange = { onEvent(AddProjectEvent.ProjectCodeChanged(it)) },
             isError = uiState.projectCodeError != null,
-            supportingText = uiState.projectCodeErrorText(),
+            errorMessage = uiState.projectCodeErrorText(),
             modifier =
                 Modifier.handleFocusEvents(
-                    onFocused = { onEvent(AddProjectEvent.ProjectCodeFocusGained) },
-                    onUnfocused = { onEvent(AddProjectEvent.ProjectCodeFocusLost) },
+                    onFocusGained = { onEvent(AddProjectEvent.ProjectCodeFocusGained) },
+                    onFocusLost = { onEvent(AddProjectEvent.ProjectCodeFocusLost) },
                 ),
         )
         MonstrTextField(
@@ -358,15 +357,15 @@ fun AddProjectContent(
             MonstrOutlinedButton(
                 text = stringResource(R.string.add_project_button_cancel),
                 onClick = { onEvent(AddProjectEvent.CancelClicked) },
-                leadingIcon = Icons.Default.Close,
+                icon = Icons.Default.Close,
                 modifier = Modifier.weight(1f),
             )
             // The button stays disabled until isFormValid is true. Its caption comes from state,
             // and it sends AddClicked whatever that caption says.
             MonstrPrimaryButton(
                 text = uiState.positiveButton,
-                enabled = uiState.isFormValid,
-                leadingIcon = Icons.Default.Check,
+                enabled = uiState.isFormValid(),
+                icon = Icons.Default.Check,
                 modifier = Modifier.weight(1f),
                 onClick = { onEvent(AddProjectEvent.AddClicked) },
             )

@@ -87,7 +87,7 @@ class AddProjectViewModel(
             updateState {
                 it.copy(
                     title = getAddProject(stringProvider),
-                    buttonText = getAddButtonProject(stringProvider)
+                    positiveButton = getAddButtonProject(stringProvider)
                 )
             }
             return
@@ -100,7 +100,7 @@ class AddProjectViewModel(
                     it.copy(
                         isLoading = false,
                         title = getEditProject(stringProvider, project.name),
-                        buttonText = getEditButtonProject(stringProvider),
+                        positiveButton = getEditButtonProject(stringProvider),
                         selectedOrganization = if (it.organizations.isNotEmpty() && project.organizationId != null) {
                             it.organizations.find { it.id == project.organizationId }
                         } else {
@@ -172,14 +172,14 @@ class AddProjectViewModel(
             is AddProjectEvent.OrganizationSelected -> updateState {
                 it.copy(
                     selectedOrganization = event.organization,
-                    organizationDropdownExpanded = false,
+                    isOrganizationDropdownExpanded = false,
                     selectedOrganizationId = event.organization.id
                 )
             }
 
             is AddProjectEvent.OrganizationDropdownExpandedChanged -> updateState {
                 it.copy(
-                    organizationDropdownExpanded = event.isExpanded
+                    isOrganizationDropdownExpanded = event.isExpanded
                 )
             }
 
@@ -203,7 +203,7 @@ class AddProjectViewModel(
             )
         }
         // This reads the state after the update above, so the check sees the errors just written.
-        if (!_uiState.value.isFormValid) return
+        if (!_uiState.value.isFormValid()) return
         if (projectId != null) saveProject() else addProject()
     }
 

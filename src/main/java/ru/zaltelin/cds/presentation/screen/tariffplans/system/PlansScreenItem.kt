@@ -23,8 +23,8 @@ class PlansScreenItem(
             PlanCard(
                 plan = plan,
                 isSelected = isSelected,
-                onAction = remember(viewModel, plan) {
-                    SelectPlanAction(
+                onClick = remember(viewModel, plan) {
+                    PlanSelectAction(
                         viewModel = viewModel,
                         plan = plan
                     )

@@ -15,6 +15,8 @@ data class PlansUiState(
     // UI State
     val showConstructor: Boolean = false,
     val selectedPlanId: String? = null,
+    // A paid, non-demo licence: no plans are loaded or offered
+    val isDeviceLicencedSuccess: Boolean = false,
 
     // Promo / Payment Dialog State
     val showPromoDialog: Boolean = false,
@@ -29,7 +31,7 @@ data class PlansUiState(
     val discountedPrice: Double = 0.0,
     val discountAmount: Double = 0.0,
 
-) : LoadableState<PlansUiState>, ErrorableState<PlansUiState> {
+) : LoadableState, ErrorableState {
     /**
      * Each helper copies only its own field, so turning loading on keeps an earlier error.
      * withError takes a non-null error, so it cannot clear one.

@@ -34,19 +34,22 @@ class PlansViewModel(
     fun onEvent(event: PlansEvent) {
         when(event){
             is PlansEvent.PlanSelected -> updateState {
-                // Choosing any plan is what enables the ready state. Dismissing the dialog clears
+                // Choosing any plan opens the promo dialog. Dismissing the dialog closes
                 // it again.
                 it.copy(
-                    planId = event.planId,
-                    isReady = true,
+                    selectedPlanId = event.planId,
+                    showPromoDialog = true,
                 )
             }
             is PlansEvent.RetryClicked -> loadPlans()
+            // The period, promo code, agreement and purchase belong to PromoDialogViewModel.
+            is PlansEvent.PeriodSelected, is PlansEvent.PromoCodeChanged, is PlansEvent.AgreementToggled,
+            PlansEvent.ConfirmPurchaseClicked, PlansEvent.OpenOfferLink -> Unit
             is PlansEvent.ConstructorClicked -> sendEffect(PlansSideEffect.NavigateToConstructor)
             is PlansEvent.DismissDialog -> {
-                // Ready is cleared before the URL effect is sent.
+                // The dialog is closed before the URL effect is sent.
                 updateState {
-                    it.copy(isReady = false)
+                    it.copy(showPromoDialog = false)
                 }
                 sendEffect(PlansSideEffect.OpenUrl(event.path))
             }

@@ -74,6 +74,8 @@ fun PromoCodeDialog(
                     // payment, and null means it was closed without confirming.
                     onDismiss(effect.planId)
                 }
+                // The dialog view model sends no snackbar.
+                is PromoDialogSideEffect.ShowSnackbar -> Unit
             }
         }
     }

@@ -36,7 +36,7 @@ class PromoDialogViewModel(
         // is null when planId is not in plans.
         _uiState.value = PromoDialogUiState(
             planId = planId,
-            plan = plan
+            selectedPlan = plan
         )
         calculatePrice(true)
     }
@@ -137,9 +137,9 @@ class PromoDialogViewModel(
                         currentState.copy(
                             isUsedPromoCode = it.isUsedPromoCode,
                             isLoading = false,
-                            amount = it.amount,
-                            discount = it.discount,
-                            initialPrice = initialPrice
+                            discountedPrice = it.amount,
+                            discountAmount = it.discount,
+                            basePrice = initialPrice
                         )
                     }
                 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class SideEffectCollector(
     private val onNavigateToConstructor: () -> Unit,
     private val snackbarHostState: SnackbarHostState,
-    private val onNavigateToPayment: (String) -> Unit,
+    private val onNavigateToPayment: (String?) -> Unit,
 ) : FlowCollector<PlansSideEffect> {
     /**
      * Handles each side effect by triggering appropriate action.

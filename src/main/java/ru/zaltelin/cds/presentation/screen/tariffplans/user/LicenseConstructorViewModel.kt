@@ -32,7 +32,7 @@ class LicenseConstructorViewModel(
                 // The typed text is stored even when it is invalid, so the field keeps what was
                 // entered and the error sits beside it.
                 updateState {
-                    copy(namedCount = event.value, namedError = error)
+                    it.copy(namedCount = event.value, namedCountError = error)
                 }
                 // The state update must come first because recalculateAmount reads both counts
                 // back from uiState.
@@ -45,7 +45,7 @@ class LicenseConstructorViewModel(
                 val error = validateCount(event.value)
 
                 updateState {
-                    copy(concurrentCount = event.value, concurrentError = error)
+                    it.copy(concurrentCount = event.value, concurrentCountError = error)
                 }
                 if (error == null) {
                     recalculateAmount()
@@ -84,18 +84,18 @@ class LicenseConstructorViewModel(
             val concurrentCount = uiState.value.concurrentCount
 
             execute {
-                // The concurrent count goes into cuLit and the named count into tmLit.
+                // The concurrent count goes into competitiveCount and the named count into namedCount.
                 calculateLicensePriceUseCase(
-                    payload = LicensePayload(
-                        cuLit = concurrentCount,
-                        tmLit = namedCount,
+                    license = LicensePayload(
+                        competitiveCount = concurrentCount,
+                        namedCount = namedCount,
                     ),
                 )
             }
                 .onSuccess { Calculate ->
 
                     updateState {
-                        copy(isLoading = false, totalPrice = Calculate.totalPrice.toString())
+                        it.copy(isLoading = false, totalAmount = Calculate.totalPrice.toString())
                     }
                 }
                 .onFailure { error ->
@@ -115,15 +115,15 @@ class LicenseConstructorViewModel(
 
             execute {
                 purchaseLicenseUseCase(
-                    payload = LicensePayload(
-                        cuLit = concurrentCount,
-                        tmLit = namedCount,
+                    license = LicensePayload(
+                        competitiveCount = concurrentCount,
+                        namedCount = namedCount,
                     ),
                 )
             }
                 .onSuccess { addon ->
                     updateState {
-                        copy(isLoading = false)
+                        it.copy(isLoading = false)
                     }
                     // Navigation happens only after a successful purchase, to the path returned
                     // with it.
@@ -132,7 +132,7 @@ class LicenseConstructorViewModel(
                 .onFailure { error ->
                     sendEffect(
                         LicenseConstructorSideEffect.ShowSnackbar(
-                            error.message ?: getGenericError(stringProvider),
+                            error.message ?: stringProvider.getGenericError(),
                         ),
                     )
                 }

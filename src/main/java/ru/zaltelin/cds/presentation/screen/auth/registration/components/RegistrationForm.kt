@@ -84,7 +84,7 @@ fun RegistrationForm(
         // Here the error is shown whenever lastNameError is set, with no was-focused check. Focus
         // gain and loss are sent as events so the state side can track them.
         MonstrTextField(
-            label = buildAnnotatedString {
+            annotatedLabel = buildAnnotatedString {
                 append(stringResource(R.string.last_name_title))
                 // The red " *" marks a required field. Middle name uses a plain title without it.
                 withStyle(SpanStyle(color = Color.Red)) { append(" *") }
@@ -95,8 +95,8 @@ fun RegistrationForm(
             isError = formConfig.lastNameError != null,
             errorMessage = formConfig.lastNameErrorText(formConfig.lastNameError),
             modifier = Modifier.focusRequester(lastNameFocusRequester).handleFocusEvents(
-                onFocused = { onEvent(RegistrationScreenUiEvent.LastNameFocusGained) },
-                onUnfocused = { onEvent(RegistrationScreenUiEvent.LastNameFocusLost) }
+                onFocusGained = { onEvent(RegistrationScreenUiEvent.LastNameFocusGained) },
+                onFocusLost = { onEvent(RegistrationScreenUiEvent.LastNameFocusLost) }
             ),
             onImeAction = { firstNameFocusRequester.requestFocus() }
         )
@@ -104,7 +104,7 @@ fun RegistrationForm(
         // The error text is passed only after the field has been focused once, so an untouched
         // empty field shows no message.
         MonstrTextField(
-            label = buildAnnotatedString {
+            annotatedLabel = buildAnnotatedString {
                 append(stringResource(R.string.first_name_title))
                 withStyle(SpanStyle(color = Color.Red)) { append(" *") }
             },
@@ -119,7 +119,7 @@ fun RegistrationForm(
         )
 
         MonstrTextField(
-            title = stringResource(R.string.middle_name_title),
+            label = stringResource(R.string.middle_name_title),
             value = formConfig.middleName,
             onValueChange = { onEvent(RegistrationScreenUiEvent.OnMiddleNameChanged(it)) },
             placeholder = stringResource(R.string.middle_name_placeholder),
@@ -131,7 +131,7 @@ fun RegistrationForm(
         )
 
         MonstrTextField(
-            label = buildAnnotatedString {
+            annotatedLabel = buildAnnotatedString {
                 append(stringResource(R.string.email_title))
                 withStyle(SpanStyle(color = Color.Red)) { append(" *") }
             },
@@ -150,9 +150,9 @@ fun RegistrationForm(
         // Phone is the only field here that receives the outer enabled flag. It also reports focus
         // gain and loss as events, like last name.
         PhoneInputField(
-            phoneNumber = formConfig.phoneNumber,
+            value = formConfig.phoneNumber,
             selectedCountry = formConfig.selectedCountry,
-            onPhoneNumberChange = { onEvent(RegistrationScreenUiEvent.OnPhoneNumberChanged(it)) },
+            onValueChange = { onEvent(RegistrationScreenUiEvent.OnPhoneNumberChanged(it)) },
             onCountrySelected = { onEvent(RegistrationScreenUiEvent.OnCountrySelected(it)) },
             // Ошибка показывается ТОЛЬКО если поле прошло через фокус
             isError = formConfig.phoneNumberError != null && formConfig.phoneNumberWasFocused,
@@ -162,15 +162,15 @@ fun RegistrationForm(
                 .focusRequester(phoneFocusRequester)
                 .fillMaxWidth()
                 .handleFocusEvents(
-                    onFocused = { onEvent(RegistrationScreenUiEvent.PhoneNumberFocusGained) },
-                    onUnfocused = { onEvent(RegistrationScreenUiEvent.PhoneNumberFocusLost) }
+                    onFocusGained = { onEvent(RegistrationScreenUiEvent.PhoneNumberFocusGained) },
+                    onFocusLost = { onEvent(RegistrationScreenUiEvent.PhoneNumberFocusLost) }
                 ),
-            onImeAction = { passwordFocusRequester.requestFocus() }
+            onNext = { passwordFocusRequester.requestFocus() }
         )
 
         // Пароль
         MonstrTextField(
-            label = buildAnnotatedString {
+            annotatedLabel = buildAnnotatedString {
                 append(stringResource(R.string.password_title))
                 withStyle(SpanStyle(color = Color.Red)) { append(" *") }
             },
@@ -206,7 +206,7 @@ fun RegistrationForm(
         // This error appears only once the repeat field has text. An empty repeat field never
         // shows a mismatch, even if confirmPasswordError is set.
         MonstrTextField(
-            label = buildAnnotatedString {
+            annotatedLabel = buildAnnotatedString {
                 append(stringResource(R.string.password_repeat_title))
                 withStyle(SpanStyle(color = Color.Red)) { append(" *") }
             },
@@ -230,7 +230,7 @@ fun RegistrationForm(
             checked = formConfig.acceptPrivacyPolicy,
             onCheckedChange = { onEvent(RegistrationScreenUiEvent.OnAgreeToTermsChanged(it)) },
             text = stringResource(R.string.politic_conf),
-            onLinkClick = { onEvent(RegistrationScreenUiEvent.OnPrivacyPolicyClick) }
+            onAgreementClick = { onEvent(RegistrationScreenUiEvent.OnPrivacyPolicyClick) }
         )
 
         Spacer(modifier = Modifier.height(8.dp))
@@ -239,10 +239,10 @@ fun RegistrationForm(
         // disables it and uses the half-transparent blue container.
         MonstrPrimaryButton(
             text = stringResource(R.string.registration_title),
-            enabled = formConfig.isFormValid && enabled,
+            enabled = formConfig.isFormValid() && enabled,
             colors = ButtonDefaults.buttonColors(
-                containerColor = Palette.Green,
-                disabledContainerColor = Palette.PrimaryBlue.copy(alpha = 0.5f)
+                containerColor = Palette.green,
+                disabledContainerColor = Palette.primaryBlue.copy(alpha = 0.5f)
             ),
             onClick = { onEvent(RegistrationScreenUiEvent.OnRegisterClick) }
         )

@@ -1,0 +1,92 @@
+package ru.zaltelin.cds.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import ru.zaltelin.cds.R;
+
+/**
+ * ViewBinding for R.layout.activity_note_history
+ */
+public final class ActivityNoteHistoryBinding implements ViewBinding {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final RecyclerView historyList;
+
+  @NonNull
+  public final PreloaderBinding preloader;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  private ActivityNoteHistoryBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull RecyclerView historyList, @NonNull PreloaderBinding preloader,
+      @NonNull Toolbar toolbar) {
+    this.rootView = rootView;
+    this.historyList = historyList;
+    this.preloader = preloader;
+    this.toolbar = toolbar;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityNoteHistoryBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityNoteHistoryBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_note_history, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityNoteHistoryBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.historyList;
+      RecyclerView historyList = ViewBindings.findChildViewById(rootView, id);
+      if (historyList == null) {
+        break missingId;
+      }
+
+      id = R.id.preloader;
+      View preloader = ViewBindings.findChildViewById(rootView, id);
+      if (preloader == null) {
+        break missingId;
+      }
+      PreloaderBinding binding_preloader = PreloaderBinding.bind(preloader);
+
+      id = R.id.toolbar;
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      return new ActivityNoteHistoryBinding((CoordinatorLayout) rootView, historyList,
+          binding_preloader, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

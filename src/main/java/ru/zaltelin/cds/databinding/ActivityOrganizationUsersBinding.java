@@ -1,0 +1,92 @@
+package ru.zaltelin.cds.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import ru.zaltelin.cds.R;
+
+/**
+ * ViewBinding for R.layout.activity_organization_users
+ */
+public final class ActivityOrganizationUsersBinding implements ViewBinding {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final RecyclerView orgList;
+
+  @NonNull
+  public final PreloaderBinding preloader;
+
+  @NonNull
+  public final FrameLayout preloaderLayout;
+
+  private ActivityOrganizationUsersBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull RecyclerView orgList, @NonNull PreloaderBinding preloader,
+      @NonNull FrameLayout preloaderLayout) {
+    this.rootView = rootView;
+    this.orgList = orgList;
+    this.preloader = preloader;
+    this.preloaderLayout = preloaderLayout;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityOrganizationUsersBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityOrganizationUsersBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_organization_users, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityOrganizationUsersBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.orgList;
+      RecyclerView orgList = ViewBindings.findChildViewById(rootView, id);
+      if (orgList == null) {
+        break missingId;
+      }
+
+      id = R.id.preloader;
+      View preloader = ViewBindings.findChildViewById(rootView, id);
+      if (preloader == null) {
+        break missingId;
+      }
+      PreloaderBinding binding_preloader = PreloaderBinding.bind(preloader);
+
+      id = R.id.preloaderLayout;
+      FrameLayout preloaderLayout = ViewBindings.findChildViewById(rootView, id);
+      if (preloaderLayout == null) {
+        break missingId;
+      }
+
+      return new ActivityOrganizationUsersBinding((CoordinatorLayout) rootView, orgList,
+          binding_preloader, preloaderLayout);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,5 @@
+package ru.zaltelin.cds.domain.model.forgotpassword
+
+data class ForgotPasswordData(
+    val email: String
+)

@@ -1,0 +1,32 @@
+package ru.zaltelin.cds.presentation.screen.documents.components
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * Кнопки над списком документов: все файлы структуры, вложения замечаний и добавление.
+ */
+@Composable
+fun DocumentsHeader(
+    onShowMarkups: () -> Unit,
+    onShowAttachments: () -> Unit,
+    onAddClick: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    Row(
+        modifier = modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        OutlinedButton(onClick = onShowMarkups, modifier = Modifier.weight(1f), content = `ComposableSingletons$DocumentsHeaderKt`.`lambda$_1446804078`)
+        OutlinedButton(onClick = onShowAttachments, modifier = Modifier.weight(1f), content = `ComposableSingletons$DocumentsHeaderKt`.`lambda$1857972155`)
+        FilledTonalButton(onClick = onAddClick, content = `ComposableSingletons$DocumentsHeaderKt`.`lambda$491428820`)
+    }
+}

@@ -1,0 +1,6 @@
+package ru.zaltelin.cds.presentation.screen.pdfview
+
+/**
+ * Состояние выделения на плане; пока без полей.
+ */
+class SelectionState
