@@ -23,11 +23,15 @@ import ru.zaltelin.cds.db.DatabaseClient
 import ru.zaltelin.cds.domain.usecase.auth.LoginCorporateUseCase
 import ru.zaltelin.cds.domain.usecase.note.CreateNoteUseCase
 import ru.zaltelin.cds.entities.ProjectEntity
+import ru.zaltelin.cds.entities.RequestQueueEntity
+import ru.zaltelin.cds.factories.RequestQueueFactory
+import ru.zaltelin.cds.factories.structure.StructureNoteFactory
 import ru.zaltelin.cds.entities.PermissionEntity
 import ru.zaltelin.cds.entities.structure.Structure
 import ru.zaltelin.cds.entities.structure.StructureNote
 import ru.zaltelin.cds.presenters.ProjectPresenter
 import ru.zaltelin.cds.repositories.NotesRepository
+import ru.zaltelin.cds.repositories.RequestQueueRepository
 import ru.zaltelin.cds.repositories.UserRepository
 import ru.zaltelin.cds.repositories.realm.RealmRepository
 import ru.zaltelin.cds.services.SystemSettingsService
@@ -67,6 +71,9 @@ class CorporateServerTest {
         assertTrue(signIn("wrong").isFailure)
         val user = signIn("secret").getOrThrow()
         UserService(context).setToken(user.`realmGet$accessToken`())
+        val db = DatabaseClient.getInstance(context).appDatabase
+        UserRepository(ApiClient(context).apiService, db).saveUserLocal(user).blockingGet()
+        assertEquals(user.`realmGet$id`(), UserRepository(ApiClient(context).apiService, db).user.blockingGet().`realmGet$id`())
 
         var tree: Structure? = null
         val view = object : ProjectContractInterface.View {
@@ -86,5 +93,11 @@ class CorporateServerTest {
         val listed = NotesRepository(ApiClient(context).apiService, null).getCommonNotes(0, 100, false).blockingGet().data.toString()
         assertTrue(listed.contains("Скол на колонне"))
         assertTrue(created.`realmGet$id`() > 3)
+
+        // a change made offline waits in the request queue with the note's JSON
+        val queue = RequestQueueRepository(ApiClient(context).apiService, db)
+        queue.addData(RequestQueueFactory.create(0, "queued-1", RequestQueueEntity.TYPE_CREATE_NOTE, "project/1/project-structure/3/note", note)).blockingGet()
+        val queued = queue.data.blockingGet().single()
+        assertEquals("Скол на колонне", StructureNoteFactory.createFromJsonString(queued.data).`realmGet$title`())
     }
 }

@@ -32,6 +32,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
             "MMM dd, yyyy h:mm:ss aaa",
             "MMM dd, yyyy HH:mm:ss",
             "MMM d, yyyy HH:mm:ss",
+            "MMM d, yyyy, h:mm:ss a",
     };
 
     @Override
