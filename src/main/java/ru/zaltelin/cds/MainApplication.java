@@ -158,7 +158,8 @@ public class MainApplication extends Application {
         telephonyManager.listen(connectionStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 
         SentryAndroid.init(this, options -> {
-            options.setDsn("https://SENTRY_PUBLIC_KEY@sentry.example/93");
+            // An empty DSN keeps Sentry off: no report leaves the device (no reachable Sentry host here).
+            options.setDsn("");
             options.setEnvironment("prod");
         });
 

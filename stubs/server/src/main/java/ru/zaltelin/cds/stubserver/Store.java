@@ -315,6 +315,14 @@ final class Store {
         return up.isEmpty() ? str(s, "title") : up + " / " + str(s, "title");
     }
 
+    /** The ids from the root down to the structure, as the app keeps them in Structure.path and StructureNote.structureIds. */
+    List<Integer> ids(int structureId) {
+        JsonObject s = get("structures", structureId);
+        List<Integer> l = s == null ? new ArrayList<>() : ids(num(s, "parent_id"));
+        if (s != null) l.add(structureId);
+        return l;
+    }
+
     boolean favorite(JsonObject u, String type, int id) {
         for (JsonObject f : all("favorites"))
             if (num(f, "user_id") == id(u) && type.equals(str(f, "bind_to")) && num(f, "bind_id") == id) return true;
@@ -382,11 +390,11 @@ final class Store {
         JsonObject p = get("projects", num(s, "project_id"));
         JsonArray kids = new JsonArray(), notes = new JsonArray(), docs = new JsonArray(), aud = new JsonArray(), exec = new JsonArray();
         for (JsonObject c : children(id(s))) kids.add(structureJson(c, u));
-        for (JsonObject n : notesIn(List.of(id(s)))) notes.add(noteJson(n, u));
+        for (JsonObject n : notesIn(subtree(id(s)))) notes.add(noteJson(n, u));
         for (JsonObject d : docsIn(num(s, "root_document_id"))) docs.add(docJson(d, u));
         for (int m : members(p)) if (user(m) != null) { aud.add(userUi(user(m))); exec.add(executor(user(m))); }
         JsonObject o = obj("id", id(s), "project_id", num(s, "project_id"), "root_document_id", num(s, "root_document_id"),
-                "title", str(s, "title"), "date", str(s, "date"), "path", path(id(s)), "feature", str(s, "feature"),
+                "title", str(s, "title"), "date", str(s, "date"), "path", String.join("/", ids(id(s)).stream().map(String::valueOf).toList()), "feature", str(s, "feature"),
                 "deleted_at", null, "is_favorite", favorite(u, "structure", id(s)), "documents", docs, "children", kids,
                 "participants", participants(p), "notes", notes, "auditors", aud, "executors", exec);
         counts(o, notesIn(subtree(id(s))));
@@ -473,7 +481,7 @@ final class Store {
                 "pX", n.has("pX") && !n.get("pX").isJsonNull() ? n.get("pX").getAsFloat() : 0f,
                 "pY", n.has("pY") && !n.get("pY").isJsonNull() ? n.get("pY").getAsFloat() : 0f,
                 "document_id", num(n, "document_id"), "structure_id", num(n, "structure_id"),
-                "structureIds", List.of(num(n, "structure_id")), "project_id", num(n, "project_id"),
+                "structureIds", ids(num(n, "structure_id")), "project_id", num(n, "project_id"),
                 "is_important", num(n, "is_important"), "is_reopen", num(n, "is_reopen"),
                 "is_favorite", favorite(u, "note", id(n)),
                 "is_counterparty", eo != null && "counterparty".equals(str(eo, "type")) ? 1 : 0,

@@ -1,0 +1,67 @@
+package ru.zaltelin.cds.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.squareup.picasso.Picasso
+import io.realm.Realm
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+import ru.zaltelin.cds.db.DatabaseClient
+import java.io.File
+import java.time.Duration
+import kotlin.concurrent.thread
+
+/**
+ * What the tests that run the real MainApplication share. Robolectric makes a new Application for
+ * every test in one JVM, while Koin, Picasso's singleton, the Realm store and the Room client are
+ * once-per-process: [newProcess] drops them after a test, as a new process would start without them.
+ */
+object AppRun {
+    fun newProcess() {
+        stopKoin()
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        Realm.getDefaultConfiguration()?.let { Realm.deleteRealm(it) }
+        thread { DatabaseClient.getInstance(ApplicationProvider.getApplicationContext()).appDatabase.clearAllTables() }.join()
+    }
+
+    /** Runs the main looper (and waits for background work) until [done] holds, up to 20 s. */
+    fun <T : Any> waitFor(what: String, done: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The next activity [from] started. */
+    fun nextStarted(from: Activity): Intent = waitFor("an activity started from ${from.javaClass.simpleName}") {
+        shadowOf(from).nextStartedActivity
+    }
+
+    /** The texts of the activity's TextViews. */
+    fun texts(activity: Activity): List<String> {
+        fun walk(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { walk(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return walk(activity.window.decorView)
+    }
+
+    /** Draws the activity's window into target/[name].png and returns the file. */
+    fun screenshot(activity: Activity, name: String): File {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return File("target/$name.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+}
