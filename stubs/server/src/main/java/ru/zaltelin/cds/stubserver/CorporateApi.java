@@ -467,10 +467,18 @@ final class CorporateApi {
         return obj("children", s.participants(p));
     }
 
+    /** The project's members; project 0 means all the user's projects. */
+    private List<Integer> members(Req r) {
+        List<Integer> m = new ArrayList<>();
+        for (JsonObject p : r.i(0) == 0 ? s.projectsOf(r.user) : List.of(s.project(r.i(0), r.user)))
+            for (int u : s.members(p)) if (!m.contains(u)) m.add(u);
+        return m;
+    }
+
     private Object projectOrgs(Req r, boolean counterparties) {
         JsonArray l = new JsonArray();
         List<Integer> seen = new ArrayList<>();
-        for (int m : s.members(s.project(r.i(0), r.user))) {
+        for (int m : members(r)) {
             JsonObject o = s.org(s.user(m));
             if (o == null || seen.contains(id(o)) || counterparties != "counterparty".equals(str(o, "type"))) continue;
             seen.add(id(o));
@@ -481,7 +489,7 @@ final class CorporateApi {
 
     private Object people(Req r, Function<JsonObject, JsonObject> shape, Function<JsonObject, Boolean> keep) {
         JsonArray l = new JsonArray();
-        for (int m : s.members(s.project(r.i(0), r.user))) {
+        for (int m : members(r)) {
             JsonObject u = s.user(m);
             if (u != null && keep.apply(u)) l.add(shape.apply(u));
         }

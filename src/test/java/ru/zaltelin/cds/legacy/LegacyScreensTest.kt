@@ -1,0 +1,183 @@
+package ru.zaltelin.cds.legacy
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.parceler.Parcels
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.android.controller.ActivityController
+import ru.zaltelin.cds.R
+import ru.zaltelin.cds.activities.NoteActivity
+import ru.zaltelin.cds.activities.ProjectActivity
+import ru.zaltelin.cds.api.ApiClient
+import ru.zaltelin.cds.db.DatabaseClient
+import ru.zaltelin.cds.domain.usecase.auth.LoginCorporateUseCase
+import ru.zaltelin.cds.entities.UserEntity
+import ru.zaltelin.cds.entities.structure.StructureNote
+import ru.zaltelin.cds.fragments.project.UsersFragment
+import ru.zaltelin.cds.repositories.UserRepository
+import ru.zaltelin.cds.repositories.realm.RealmRepository
+import ru.zaltelin.cds.services.SystemSettingsService
+import ru.zaltelin.cds.services.UserService
+import ru.zaltelin.cds.start.AppRun
+import ru.zaltelin.cds.stubserver.StubServer
+
+/** The legacy View screens, each opened from the intent its caller builds, showing the server stand-in's data. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class LegacyScreensTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val server = StubServer.start(0, null)
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var user: UserEntity
+    private val open = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun signIn() {
+        val users = UserRepository(ApiClient(context).apiService, DatabaseClient.getInstance(context).appDatabase)
+        user = runBlocking {
+            LoginCorporateUseCase(users, SystemSettingsService(context), Dispatchers.IO)("user@example.com", "secret", "http://127.0.0.1:${server.address.port}/api/")
+        }.getOrThrow()
+        UserService(context).setToken(user.`realmGet$accessToken`())
+        users.saveUserLocal(user).blockingGet()
+    }
+
+    @After
+    fun stop() {
+        open.reversed().forEach { it.pause().stop().destroy() }
+        server.stop(0)
+        AppRun.newProcess()
+    }
+
+    private fun <A : Activity> start(cls: Class<A>, intent: Intent, vararg shown: String): A {
+        val controller = Robolectric.buildActivity(cls, intent.setClass(context, cls)).setup()
+        open += controller
+        shown.forEach { see(controller.get(), it) }
+        return controller.get()
+    }
+
+    private fun see(activity: Activity, text: String) = AppRun.waitFor("\"$text\" on ${activity.javaClass.simpleName}") {
+        AppRun.texts(activity).find { it.contains(text) }
+    }
+
+    private fun find(v: View?, text: String): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+    private fun view(activity: Activity, text: String): View = AppRun.waitFor(text) { find(activity.window.decorView, text) }
+
+    private fun click(v: View) {
+        var c: View = v
+        while (!c.isClickable && c.parent is View) c = c.parent as View
+        c.performClick()
+    }
+
+    private fun tab(activity: Activity, index: Int) {
+        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
+        AppRun.waitFor("tab $index") { true }
+    }
+
+    /** ProjectsFragment's intent for project 1, the tree drawn from the server. */
+    private fun project(): ProjectActivity = start(ProjectActivity::class.java,
+        Intent().putExtra("projectId", 1).putExtra("user", Parcels.wrap(UserEntity::class.java, user)), "Жилой дом на Лесной", "Секция 1")
+
+    @Test
+    fun projectShowsTreeBreadcrumbsDocumentsNotesAndUsers() {
+        val project = project()
+        see(project, "Секция 2")
+        click(view(project, "Секция 1"))
+        val section = start(ProjectActivity::class.java, AppRun.nextStarted(project), "Этаж 1")
+        click(view(section, "Этаж 1"))
+        val floor = start(ProjectActivity::class.java, AppRun.nextStarted(section))
+        see(floor, "Жилой дом на Лесной") // the breadcrumbs of the levels above
+        see(floor, "Секция 1")
+        tab(floor, 1)
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("План 1 этажа").fetchSemanticsNodes().isNotEmpty() }
+        tab(project, 2)
+        see(project, "Трещина в стяжке пола")
+        see(project, "Не закреплены перила лестницы")
+        tab(project, 4)
+        see(project, "ООО «Генподряд»")
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun next(from: Activity, vararg shown: String): Activity {
+        val intent = AppRun.nextStarted(from)
+        return start(Class.forName(intent.component!!.className) as Class<Activity>, intent, *shown)
+    }
+
+    private fun note(): NoteActivity {
+        project()
+        val note = RealmRepository().getNoteById(1)
+        // FavoritesFragment's intent
+        val activity = start(NoteActivity::class.java, Intent().putExtra("note", Parcels.wrap(StructureNote::class.java, note))
+            .putExtra("projectId", 1).putExtra("user", Parcels.wrap(UserEntity::class.java, user)))
+        AppRun.waitFor("the note's title") { activity.findViewById<TextView>(R.id.title).text.toString().takeIf { it == "Трещина в стяжке пола" } }
+        return activity
+    }
+
+    @Test
+    fun noteShowsTitleAndState() {
+        val spinner = note().findViewById<Spinner>(R.id.states)
+        assertEquals(0, spinner.selectedItemPosition) // "open"
+        assertNotNull(find(spinner.selectedView, "Открыто"))
+    }
+
+    @Test
+    fun noteCommentsAndHistory() {
+        val activity = note()
+        activity.findViewById<View>(R.id.btnShowComments).performClick()
+        next(activity, "Принято, устраним до конца недели")
+        activity.findViewById<View>(R.id.btnShowHistory).performClick()
+        next(activity, "Замечание создано")
+    }
+
+    @Test
+    fun noteFiltersFromTheNotesTab() {
+        val project = project()
+        tab(project, 2)
+        click(project.findViewById(R.id.filterButton))
+        val filters = next(project, "Организация автора")
+        click(view(filters, "Организация автора"))
+        AppRun.waitFor("the server's organizations") { find(ShadowDialog.getLatestDialog()?.window?.decorView, "ООО «Заказчик»") }
+    }
+
+    @Test
+    fun createTaskFromTheTasksTab() {
+        val project = project()
+        tab(project, 3)
+        click(project.findViewById(R.id.add_task))
+        next(project, "Создать задачу", "Жилой дом на Лесной", "Петров Иван Сергеевич")
+    }
+
+    @Test
+    fun organizationsFromTheUsersTab() {
+        val project = project()
+        tab(project, 4)
+        see(project, "ООО «Заказчик»")
+        val users = (project as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<UsersFragment>().first()
+        users.startOrganizationsActivity(arrayListOf(1), "customer")
+        next(project, "ООО «Генподряд»")
+    }
+}
