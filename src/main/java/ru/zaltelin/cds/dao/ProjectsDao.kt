@@ -21,7 +21,7 @@ public interface ProjectsDao {
     date_start: String,
     date_deadline: String,
     address: String,
-    deleted_at: String,
+    deleted_at: String?,
   ): Single<Int>
 
   public fun updateDelete(projectId: Int, deleted_at: String): Single<Int>

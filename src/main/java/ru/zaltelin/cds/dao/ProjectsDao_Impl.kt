@@ -893,7 +893,7 @@ public class ProjectsDao_Impl(
     date_start: String,
     date_deadline: String,
     address: String,
-    deleted_at: String,
+    deleted_at: String?,
   ): Single<Int> {
     val _sql: String =
         "UPDATE projects SET title = ?, date_start = ?, date_deadline = ?, address = ?, deleted_at = ? WHERE id = ?"
@@ -911,10 +911,13 @@ public class ProjectsDao_Impl(
         _argIndex = 4
         _stmt.bindText(_argIndex, address)
         _argIndex = 5
-        // All five values are bound as non-null text, so this method can never set a column to
-        // NULL. Any row it updates gets a non-null deleted_at and stops matching the `deleted_at
-        // IS NULL` filter used by getAllActive and getAllActiveByOrganizationId.
-        _stmt.bindText(_argIndex, deleted_at)
+        // A null deleted_at (a live project) is stored as NULL, so the row stays in getAllActive
+        // and getAllActiveByOrganizationId.
+        if (deleted_at == null) {
+          _stmt.bindNull(_argIndex)
+        } else {
+          _stmt.bindText(_argIndex, deleted_at)
+        }
         _argIndex = 6
         _stmt.bindLong(_argIndex, projectId.toLong())
         // An UPDATE produces no result rows, so one step() runs it to completion.

@@ -33,10 +33,10 @@ public class ProjectStructureRepository extends RealmRepository {
      * entries that exist.
      */
     public void remove(int projectId) {
-        Objects.requireNonNull(realm
+        realm.executeTransaction(transactionRealm -> Objects.requireNonNull(transactionRealm
                 .where(ProjectStructureEntity.class)
                 .equalTo("projectId", projectId)
-                .findFirst()).deleteFromRealm();
+                .findFirst()).deleteFromRealm());
     }
 
     /**

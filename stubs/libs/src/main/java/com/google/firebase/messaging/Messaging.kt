@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging): FirebaseMessaging with a
-// token made on this device, FirebaseMessagingService and RemoteMessage.
+// token made on this device, FirebaseMessagingService and RemoteMessage. A message reaches the service
+// as FCM hands it over: the service is started with the message in the intent's extras.
 package com.google.firebase.messaging
 
 import android.app.Service
@@ -22,6 +23,20 @@ class FirebaseMessaging private constructor() {
 
 open class FirebaseMessagingService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
+
+    /** "gcm.notification.title"/"gcm.notification.body" make the notification; the other extras, the data. */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val extras = intent?.extras
+        if (extras != null) {
+            val data = extras.keySet().filterNot { it.startsWith("gcm.") || it.startsWith("google.") || it == "from" }
+                .associateWith { extras.get(it).toString() }
+            val title = extras.getString("gcm.notification.title")
+            val body = extras.getString("gcm.notification.body")
+            onMessageReceived(RemoteMessage(data, if (title != null || body != null) RemoteMessage.Notification(title, body) else null))
+        }
+        stopSelf(startId)
+        return START_NOT_STICKY
+    }
 
     open fun onMessageReceived(message: RemoteMessage) {}
 }

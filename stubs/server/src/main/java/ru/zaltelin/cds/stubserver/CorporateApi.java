@@ -60,7 +60,9 @@ final class CorporateApi {
         h.on(R, "POST user/update/*", a::saveUser);
         h.on(R, "GET user-setting", r -> a.settings(r.user));
         h.on(R, "POST user-setting/update", r -> {
-            a.settings(r.user).addProperty(r.str("property_name"), r.num("property_value"));
+            // the app sends these two under other names than it reads them
+            String name = Map.of("hide_tabs_titles", "hideTabsTitles", "disable_pushes", "disablePushes").getOrDefault(r.str("property_name"), r.str("property_name"));
+            a.settings(r.user).addProperty(name, r.num("property_value"));
             return a.settings(r.user);
         });
         h.on(R, "GET settings", r -> s.cfg.get("settings"));
