@@ -18,6 +18,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -237,6 +239,10 @@ class LegacyAccountJobsTest {
         val name = main.findViewById<EditText>(R.id.nameInput)
         type(name, "Пётр Иванов", done = true)
         toast("Профиль сохранён")
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+        val header = main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<TextView>(R.id.userName)
+        AppRun.waitFor("the new name in the drawer") { header.text.toString().takeIf { it == "Пётр Иванов" } }
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         ShadowToast.reset()
         type(main.findViewById(R.id.phoneInput), "+79990001122", done = true)
         toast("Профиль сохранён")
