@@ -1,0 +1,205 @@
+package ru.zaltelin.cds.legacy
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.parceler.Parcels
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import ru.zaltelin.cds.R
+import ru.zaltelin.cds.activities.NoteActivity
+import ru.zaltelin.cds.activities.ProjectActivity
+import ru.zaltelin.cds.activities.SplashActivity
+import ru.zaltelin.cds.api.ApiClient
+import ru.zaltelin.cds.db.DatabaseClient
+import ru.zaltelin.cds.domain.usecase.auth.LoginCorporateUseCase
+import ru.zaltelin.cds.entities.UserEntity
+import ru.zaltelin.cds.entities.structure.StructureNote
+import ru.zaltelin.cds.repositories.UserRepository
+import ru.zaltelin.cds.repositories.realm.RealmRepository
+import ru.zaltelin.cds.services.SystemSettingsService
+import ru.zaltelin.cds.services.UserService
+import ru.zaltelin.cds.start.AppRun
+import ru.zaltelin.cds.stubserver.StubServer
+
+/**
+ * The legacy pickers, each opened from the intent its caller builds (the note editor, the task editor, the tasks
+ * tab), showing the server stand-in's data; a chosen item comes back to the caller.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class LegacyPickersTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val server = StubServer.start(0, null)
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var user: UserEntity
+    private val open = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun signIn() {
+        val users = UserRepository(ApiClient(context).apiService, DatabaseClient.getInstance(context).appDatabase)
+        user = runBlocking {
+            LoginCorporateUseCase(users, SystemSettingsService(context), Dispatchers.IO)("user@example.com", "secret", "http://127.0.0.1:${server.address.port}/api/")
+        }.getOrThrow()
+        UserService(context).setToken(user.`realmGet$accessToken`())
+        users.saveUserLocal(user).blockingGet()
+    }
+
+    @After
+    fun stop() {
+        open.reversed().forEach { it.pause().stop().destroy() }
+        server.stop(0)
+        AppRun.newProcess()
+    }
+
+    private fun <A : Activity> start(cls: Class<A>, intent: Intent, vararg shown: String): A {
+        val controller = Robolectric.buildActivity(cls, intent.setClass(context, cls)).setup()
+        open += controller
+        shown.forEach { see(controller.get(), it) }
+        return controller.get()
+    }
+
+    private fun see(activity: Activity, text: String) = AppRun.waitFor("\"$text\" on ${activity.javaClass.simpleName}") {
+        AppRun.texts(activity).find { it.contains(text) }
+    }
+
+    private fun find(v: View?, text: String): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+    private fun view(activity: Activity, text: String): View = AppRun.waitFor(text) { find(activity.window.decorView, text) }
+
+    private fun click(v: View) {
+        var c: View = v
+        while (!c.isClickable && c.parent is View) c = c.parent as View
+        c.performClick()
+    }
+
+    private fun tab(activity: Activity, index: Int) {
+        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
+        AppRun.waitFor("tab $index") { true }
+    }
+
+    /** The picker [from] started, opened from its intent, showing [shown]; returns the intent and the picker. */
+    @Suppress("UNCHECKED_CAST")
+    private fun next(from: Activity, vararg shown: String): Pair<Intent, Activity> {
+        val intent = AppRun.nextStarted(from)
+        return intent to start(Class.forName(intent.component!!.className) as Class<Activity>, Intent(intent), *shown)
+    }
+
+    /** Hands the picker's result back to the caller, as the system does when the picker finishes. */
+    private fun back(caller: Activity, request: Intent, picker: Activity) {
+        AppRun.waitFor("${picker.javaClass.simpleName} finishing") { picker.isFinishing.takeIf { it } }
+        shadowOf(caller).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    private fun project(): ProjectActivity = start(ProjectActivity::class.java,
+        Intent().putExtra("projectId", 1).putExtra("user", Parcels.wrap(UserEntity::class.java, user)), "Жилой дом на Лесной")
+
+    /** FavoritesFragment's intent for note [id], after the launcher has loaded the server's dictionaries and counterparties. */
+    private fun note(id: Int): NoteActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        AppRun.nextStarted(splash.get())
+        splash.destroy()
+        project()
+        val note = RealmRepository().getNoteById(id)
+        val activity = start(NoteActivity::class.java, Intent().putExtra("note", Parcels.wrap(StructureNote::class.java, note))
+            .putExtra("projectId", 1).putExtra("user", Parcels.wrap(UserEntity::class.java, user)))
+        AppRun.waitFor("the note's title") { activity.findViewById<TextView>(R.id.title).text.toString().takeIf { it == note.`realmGet$title`() } }
+        return activity
+    }
+
+    @Test
+    fun counterpartyContractAndExecutorPickers() {
+        val note = note(2)
+        click(note.findViewById(R.id.selectSubcontractorOrganization))
+        next(note, "ООО «Электромонтаж»")
+        click(note.findViewById(R.id.selectCounterpartyContract))
+        val (request, contracts) = next(note, "Договор № 15-Э от 10.02.2025")
+        click(view(contracts, "Договор № 15-Э от 10.02.2025"))
+        back(note, request, contracts)
+        assertEquals("Договор № 15-Э от 10.02.2025", note.findViewById<TextView>(R.id.counterpartyContract).text.toString())
+        click(note.findViewById(R.id.selectExecutor))
+        next(note, "Кузнецов Алексей Петрович")
+    }
+
+    @Test
+    fun auditorsPickerReturnsTheChosenAuditor() {
+        val note = note(1)
+        click(note.findViewById(R.id.selectAudit))
+        val (request, auditors) = next(note, "Петров Иван Сергеевич")
+        click(view(auditors, "Смирнов Сергей Андреевич"))
+        auditors.onBackPressed()
+        back(note, request, auditors)
+        see(note, "Смирнов Сергей Андреевич")
+    }
+
+    @Test
+    fun dictionaryWorkTypeAndNtdPickers() {
+        val note = note(3) // a work type set would lock the dictionary
+        click(note.findViewById(R.id.selectDictionary))
+        val (dictionaryRequest, dictionaries) = next(note)
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Охрана труда").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Качество работ").performClick()
+        compose.onNodeWithContentDescription("Назад").performClick()
+        back(note, dictionaryRequest, dictionaries)
+        see(note, "Качество работ")
+        click(note.findViewById(R.id.selectWorkType))
+        val (request, types) = next(note, "01.02 Устройство стяжки") // code and title of the dictionary's work type
+        click(view(types, "01.02 Устройство стяжки"))
+        back(note, request, types)
+        assertEquals("01.02 Устройство стяжки", note.findViewById<TextView>(R.id.workTypeValue).text.toString())
+        click(note.findViewById(R.id.selectNtd))
+        next(note)
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("СП 70.13330", substring = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun taskPickersFromTheTaskEditor() {
+        val project = project()
+        tab(project, 3)
+        click(project.findViewById(R.id.filterTaskButton))
+        val (_, filter) = next(project, "Раздел работ")
+        click(view(filter, "Раздел работ"))
+        AppRun.waitFor("the server's work sections") { find(ShadowDialog.getLatestDialog()?.window?.decorView, "Электромонтаж") }
+        click(project.findViewById(R.id.add_task))
+        val (_, task) = next(project, "Создать задачу")
+        click(task.findViewById(R.id.work_section_value))
+        val (sectionRequest, sections) = next(task, "Электромонтаж")
+        click(view(sections, "Общестроительные работы"))
+        back(task, sectionRequest, sections)
+        see(task, "Общестроительные работы")
+        click(task.findViewById(R.id.work_type_value))
+        val (typeRequest, types) = next(task, "Кладка перегородок")
+        click(view(types, "Устройство стяжки"))
+        back(task, typeRequest, types)
+        see(task, "Устройство стяжки")
+        click(task.findViewById(R.id.stage_value))
+        AppRun.waitFor("the server's work stages") {
+            (task as AppCompatActivity).supportFragmentManager.fragments.firstNotNullOfOrNull { f -> f.view?.let { find(it, "Укладка стяжки") } }
+        }
+    }
+}
