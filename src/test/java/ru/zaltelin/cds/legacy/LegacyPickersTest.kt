@@ -6,6 +6,14 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.navigation.NavigationView
+import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertTrue
+import ru.zaltelin.cds.activities.MainActivity
+import ru.zaltelin.cds.fragments.project.UsersFragment
+import ru.zaltelin.cds.services.NtdService
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -201,5 +209,52 @@ class LegacyPickersTest {
         AppRun.waitFor("the server's work stages") {
             (task as AppCompatActivity).supportFragmentManager.fragments.firstNotNullOfOrNull { f -> f.view?.let { find(it, "Укладка стяжки") } }
         }
+    }
+
+    @Test
+    fun inspectionSheetReturnsTheTickedNotes() {
+        val note = note(3) // a quality-control note with an index
+        click(note.findViewById(R.id.create_sheet))
+        val (_, sheet) = next(note, "Трещина в стяжке пола", "Нет огнезащиты кабельной трассы")
+        click(view(sheet, "Трещина в стяжке пола"))
+        click(sheet.findViewById(R.id.select_button))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.waitFor("the sheet finishing") { sheet.isFinishing.takeIf { it } }
+        assertEquals(arrayListOf(1), shadowOf(sheet).resultIntent.getIntegerArrayListExtra("selectedList"))
+        assertTrue(shadowOf(sheet).resultIntent.getBooleanExtra("acceptStatus", false))
+    }
+
+    @Test
+    fun organizationUsersFromTheUsersTab() {
+        val project = project()
+        tab(project, 4)
+        see(project, "ООО «Заказчик»")
+        val users = (project as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<UsersFragment>().first()
+        users.startOrganizationUsersActivity(1, "customer")
+        next(project, "Петров Иван Сергеевич")
+    }
+
+    @Test
+    fun systemSettingsFromTheSettingsScreen() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val main = start(MainActivity::class.java, AppRun.nextStarted(splash.get()))
+        splash.destroy()
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_settings, 0)
+        while (shadowOf(main).nextStartedActivity != null) Unit // the permission requests
+        click(AppRun.waitFor("the settings screen") { main.findViewById<View>(R.id.systemSettings) })
+        val (_, settings) = next(main)
+        assertEquals("http://127.0.0.1:${server.address.port}/api/", settings.findViewById<EditText>(R.id.apiUrl).text.toString())
+    }
+
+    @Test
+    fun unreferencedJavaDictionaryAndNtdPickers() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        AppRun.nextStarted(splash.get())
+        splash.destroy()
+        val db = DatabaseClient.getInstance(context).appDatabase
+        val dictionaries = db.dictionaryDao().getNotDeleted().subscribeOn(Schedulers.io()).blockingGet()
+        start(ru.zaltelin.cds.activities.DictionaryActivity::class.java, Intent().putExtra("dictionary", ArrayList(dictionaries)), "Охрана труда")
+        val ntd = NtdService().parseChildren(db.ntdDao().get().subscribeOn(Schedulers.io()).blockingGet().data)
+        start(ru.zaltelin.cds.activities.NtdActivity::class.java, Intent().putExtra("ntd", ntd), "СП 70.13330")
     }
 }
