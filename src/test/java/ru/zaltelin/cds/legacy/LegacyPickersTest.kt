@@ -140,18 +140,28 @@ class LegacyPickersTest {
         return activity
     }
 
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
     @Test
-    fun counterpartyContractAndExecutorPickers() {
-        val note = note(2)
+    fun counterpartyContractAndExecutorPickersReturnTheChoice() {
+        val note = note(1) // its executor's organization is not a counterparty
         click(note.findViewById(R.id.selectSubcontractorOrganization))
-        next(note, "ООО «Электромонтаж»")
+        val (counterpartyRequest, counterparties) = next(note, "ООО «Электромонтаж»")
+        click(view(counterparties, "ООО «Электромонтаж»"))
+        back(note, counterpartyRequest, counterparties)
+        assertEquals("ООО «Электромонтаж»", text(note, R.id.subcontractorOrg))
+        // the counterparty's only contract is set by itself once loaded; the picker offers it too
+        AppRun.waitFor("the counterparty's contract") { text(note, R.id.counterpartyContract).takeIf { it == "Договор № 15-Э от 10.02.2025" } }
         click(note.findViewById(R.id.selectCounterpartyContract))
-        val (request, contracts) = next(note, "Договор № 15-Э от 10.02.2025")
+        val (contractRequest, contracts) = next(note, "Договор № 15-Э от 10.02.2025")
         click(view(contracts, "Договор № 15-Э от 10.02.2025"))
-        back(note, request, contracts)
-        assertEquals("Договор № 15-Э от 10.02.2025", note.findViewById<TextView>(R.id.counterpartyContract).text.toString())
+        back(note, contractRequest, contracts)
+        assertEquals("Договор № 15-Э от 10.02.2025", text(note, R.id.counterpartyContract))
         click(note.findViewById(R.id.selectExecutor))
-        next(note, "Кузнецов Алексей Петрович")
+        val (executorRequest, executors) = next(note, "Кузнецов Алексей Петрович")
+        click(view(executors, "Кузнецов Алексей Петрович"))
+        back(note, executorRequest, executors)
+        assertEquals("Кузнецов Алексей Петрович", text(note, R.id.executor))
     }
 
     @Test
