@@ -191,8 +191,14 @@ class LegacyPickersTest {
         back(note, request, types)
         assertEquals("01.02 Устройство стяжки", note.findViewById<TextView>(R.id.workTypeValue).text.toString())
         click(note.findViewById(R.id.selectNtd))
-        next(note)
+        val (ntdRequest, ntd) = next(note)
         compose.waitUntil(20_000) { compose.onAllNodesWithText("СП 70.13330", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("СП 70.13330", substring = true).performClick()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Отклонение поверхности стяжки").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Отклонение поверхности стяжки").performClick()
+        compose.onNodeWithContentDescription("Return").performClick()
+        back(note, ntdRequest, ntd)
+        assertEquals("Отклонение поверхности стяжки", text(note, R.id.ntd))
     }
 
     @Test
@@ -216,9 +222,13 @@ class LegacyPickersTest {
         back(task, typeRequest, types)
         see(task, "Устройство стяжки")
         click(task.findViewById(R.id.stage_value))
-        AppRun.waitFor("the server's work stages") {
+        var row: View = AppRun.waitFor("the server's work stages") {
             (task as AppCompatActivity).supportFragmentManager.fragments.firstNotNullOfOrNull { f -> f.view?.let { find(it, "Укладка стяжки") } }
         }
+        while (row.findViewById<View>(R.id.checkBoxStage) == null) row = row.parent as View
+        row.findViewById<View>(R.id.checkBoxStage).performClick()
+        click(row.rootView.findViewById(R.id.apply_stage))
+        assertEquals("Укладка стяжки", text(task, R.id.stage_value))
     }
 
     @Test
