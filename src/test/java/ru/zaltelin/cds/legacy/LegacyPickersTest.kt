@@ -12,6 +12,7 @@ import com.google.android.material.navigation.NavigationView
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertTrue
 import ru.zaltelin.cds.activities.MainActivity
+import ru.zaltelin.cds.entities.filters.NoteFilterEntity
 import ru.zaltelin.cds.fragments.project.UsersFragment
 import ru.zaltelin.cds.services.NtdService
 import androidx.appcompat.app.AppCompatActivity
@@ -127,11 +128,15 @@ class LegacyPickersTest {
     private fun project(): ProjectActivity = start(ProjectActivity::class.java,
         Intent().putExtra("projectId", 1).putExtra("user", Parcels.wrap(UserEntity::class.java, user)), "Жилой дом на Лесной")
 
-    /** FavoritesFragment's intent for note [id], after the launcher has loaded the server's dictionaries and counterparties. */
-    private fun note(id: Int): NoteActivity {
+    /** The launcher, with the user stored: it loads the server's dictionaries, NTD and counterparties, then starts the main screen. */
+    private fun launch(): Intent {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        AppRun.nextStarted(splash.get())
-        splash.destroy()
+        return AppRun.nextStarted(splash.get()).also { splash.destroy() }
+    }
+
+    /** FavoritesFragment's intent for note [id], after the launcher has run. */
+    private fun note(id: Int): NoteActivity {
+        launch()
         project()
         val note = RealmRepository().getNoteById(id)
         val activity = start(NoteActivity::class.java, Intent().putExtra("note", Parcels.wrap(StructureNote::class.java, note))
@@ -189,7 +194,7 @@ class LegacyPickersTest {
         val (request, types) = next(note, "01.02 Устройство стяжки") // code and title of the dictionary's work type
         click(view(types, "01.02 Устройство стяжки"))
         back(note, request, types)
-        assertEquals("01.02 Устройство стяжки", note.findViewById<TextView>(R.id.workTypeValue).text.toString())
+        assertEquals("01.02 Устройство стяжки", text(note, R.id.workTypeValue))
         click(note.findViewById(R.id.selectNtd))
         val (ntdRequest, ntd) = next(note)
         compose.waitUntil(20_000) { compose.onAllNodesWithText("СП 70.13330", substring = true).fetchSemanticsNodes().isNotEmpty() }
@@ -202,13 +207,18 @@ class LegacyPickersTest {
     }
 
     @Test
-    fun taskPickersFromTheTaskEditor() {
+    fun taskFilterAndTheTaskEditorsPickers() {
         val project = project()
         tab(project, 3)
         click(project.findViewById(R.id.filterTaskButton))
         val (_, filter) = next(project, "Раздел работ")
         click(view(filter, "Раздел работ"))
-        AppRun.waitFor("the server's work sections") { find(ShadowDialog.getLatestDialog()?.window?.decorView, "Электромонтаж") }
+        click(AppRun.waitFor("the server's work sections") { find(ShadowDialog.getLatestDialog()?.window?.decorView, "Электромонтаж") })
+        AppRun.waitFor("the chosen section") { find(filter.window.decorView, "Электромонтаж") }
+        click(filter.findViewById(R.id.saveButton))
+        @Suppress("UNCHECKED_CAST")
+        val filters = shadowOf(filter).resultIntent.getSerializableExtra("filters") as Map<String, NoteFilterEntity>
+        assertEquals("2", filters.getValue("work_section_id").value)
         click(project.findViewById(R.id.add_task))
         val (_, task) = next(project, "Создать задачу")
         click(task.findViewById(R.id.work_section_value))
@@ -251,14 +261,14 @@ class LegacyPickersTest {
         see(project, "ООО «Заказчик»")
         val users = (project as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<UsersFragment>().first()
         users.startOrganizationUsersActivity(1, "customer")
-        next(project, "Петров Иван Сергеевич")
+        val (_, orgUsers) = next(project, "Петров Иван Сергеевич")
+        click(view(orgUsers, "Петров Иван Сергеевич"))
+        AppRun.waitFor("the role saved on the server") { orgUsers.isFinishing.takeIf { it } }
     }
 
     @Test
     fun systemSettingsFromTheSettingsScreen() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val main = start(MainActivity::class.java, AppRun.nextStarted(splash.get()))
-        splash.destroy()
+        val main = start(MainActivity::class.java, launch())
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_settings, 0)
         while (shadowOf(main).nextStartedActivity != null) Unit // the permission requests
         click(AppRun.waitFor("the settings screen") { main.findViewById<View>(R.id.systemSettings) })
@@ -268,9 +278,7 @@ class LegacyPickersTest {
 
     @Test
     fun unreferencedJavaDictionaryAndNtdPickers() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        AppRun.nextStarted(splash.get())
-        splash.destroy()
+        launch()
         val db = DatabaseClient.getInstance(context).appDatabase
         val dictionaries = db.dictionaryDao().getNotDeleted().subscribeOn(Schedulers.io()).blockingGet()
         start(ru.zaltelin.cds.activities.DictionaryActivity::class.java, Intent().putExtra("dictionary", ArrayList(dictionaries)), "Охрана труда")
