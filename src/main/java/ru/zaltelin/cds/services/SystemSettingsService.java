@@ -52,7 +52,8 @@ public class SystemSettingsService {
             // Corporate mode with no saved URL yields an empty string.
             return preferences.getString(KEY_API_URL, "");
         }
-        return "https://cloud.app.example/api/";
+        // The cloud mode reads the saved address as well, as the Ktor clients do (SystemSettingsServiceKt).
+        return preferences.getString(KEY_API_URL, "https://cloud.app.example/api/");
     }
 
     private String normalizeUrl(String url) {

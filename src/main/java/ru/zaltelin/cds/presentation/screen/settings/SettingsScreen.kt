@@ -220,12 +220,12 @@ fun SettingsContent(uiState: SettingsUiState, viewModel: SettingsViewModel, padd
                 TextButton(onClick = {
                     showLogoutDialog = false
                     viewModel.logout()
-                }) { }
+                }) { Text(stringResource(R.string.yes)) }
             },
             dismissButton = {
-                TextButton(onClick = { showLogoutDialog = false }) { }
+                TextButton(onClick = { showLogoutDialog = false }) { Text(stringResource(R.string.cancel)) }
             },
-            title = { },
+            title = { Text(stringResource(R.string.logout_confirm)) },
             text = { }
         )
     }
@@ -239,12 +239,12 @@ fun SettingsContent(uiState: SettingsUiState, viewModel: SettingsViewModel, padd
                 TextButton(onClick = {
                     showRefreshDialog = false
                     viewModel.refreshAndUpdateProjects()
-                }) { }
+                }) { Text(stringResource(R.string.yes)) }
             },
             dismissButton = {
-                TextButton(onClick = { showRefreshDialog = false }) { }
+                TextButton(onClick = { showRefreshDialog = false }) { Text(stringResource(R.string.cancel)) }
             },
-            title = { },
+            title = { Text(stringResource(R.string.refresh_confirm)) },
             text = { }
         )
     }
@@ -310,7 +310,9 @@ fun CenteredButtons(
                 containerColor = colorResource(R.color.colorAccent),
                 contentColor = Color.White
             )
-        ) { }
+        ) {
+            Text(text = stringResource(R.string.logout).uppercase(), fontSize = dimensionResource(R.dimen.text_size_small).value.sp)
+        }
     }
 }
 

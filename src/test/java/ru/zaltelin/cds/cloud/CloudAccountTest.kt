@@ -1,0 +1,290 @@
+package ru.zaltelin.cds.cloud
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.zaltelin.cds.activities.LoginComposeActivity
+import ru.zaltelin.cds.services.SystemSettingsService
+import ru.zaltelin.cds.start.AppRun
+import ru.zaltelin.cds.stubserver.StubServer
+import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+import java.io.PrintStream
+
+/**
+ * The cloud account app (AuthorizedApp) after a cloud sign-in against the server stand-in: the
+ * drawer's screens, the licence gate, plans and payments, organizations, employees and projects.
+ * The stand-in never pays a licence, so the sections behind AccountUiState.hasAccess stay veiled:
+ * a touch on them is taken by the veil. The screens behind the veil are reached by invoking the
+ * buttons' own click action (what the button would do if the licence were paid).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CloudAccountTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val server = StubServer.start(0, null)
+    private val base = "http://127.0.0.1:${server.address.port}"
+    private val log = ByteArrayOutputStream()
+    private val out = System.out
+
+    init {
+        System.setOut(PrintStream(object : OutputStream() {
+            override fun write(b: Int) { out.write(b); synchronized(log) { log.write(b) } }
+        }, true))
+        SystemSettingsService(ApplicationProvider.getApplicationContext()).saveCorporateUrl("$base/api/")
+    }
+
+    @After
+    fun stop() {
+        System.setOut(out)
+        server.stop(0)
+        AppRun.newProcess()
+    }
+
+    private fun has(text: String, substring: Boolean = false) =
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitText(text: String, substring: Boolean = false) = try {
+        compose.waitUntil(20_000) { has(text, substring) }
+    } catch (e: Throwable) {
+        java.io.File("target/dump-$text.txt").writeText(compose.onAllNodes(isRoot(), true).fetchSemanticsNodes().joinToString("\n---\n") { root ->
+            fun walk(n: androidx.compose.ui.semantics.SemanticsNode, d: String): List<String> =
+                listOf(d + n.config.filter { it.key.name in setOf("Text", "EditableText", "ContentDescription") }.joinToString { "${it.key.name}=${it.value}" } + " " + n.boundsInRoot) +
+                    n.children.flatMap { walk(it, "$d ") }
+            walk(root, "").joinToString("\n")
+        })
+        throw e
+    }
+
+    /** Scrolls the account screen's list to the item showing [text], once it is there. */
+    private fun onAccount(text: String): SemanticsNodeInteraction {
+        compose.waitUntil(20_000) { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)) }.isSuccess }
+        return compose.onNodeWithText(text)
+    }
+
+    private fun field(placeholder: String) = compose.onNode(hasSetTextAction() and hasText(placeholder))
+
+    private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().performScrollTo().performClick()
+
+    /** A button behind the licence veil: its own click action, as a paid account's tap would give. */
+    private fun behindVeil(text: String) = onAccount(text).performSemanticsAction(SemanticsActions.OnClick)
+
+    private fun back() = compose.onNodeWithContentDescription("Назад").performClick()
+
+    private fun drawer(label: String) {
+        compose.onNodeWithContentDescription("Меню").performClick()
+        compose.onNode(hasText(label) and isSelectable()).performScrollTo().performClick()
+    }
+
+    /** Signs user@example.com in through the fast-start form and its e-mail code, then skips the tour. */
+    private fun signIn(): ActivityScenario<LoginComposeActivity> {
+        val scenario = ActivityScenario.launch(LoginComposeActivity::class.java)
+        waitText("ВОЙТИ")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("user@example.com")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("secret")
+        compose.onNodeWithText("ВОЙТИ").performScrollTo().performClick()
+        waitText("Подтвердить")
+        val re = Regex("sign-in code for user@example\\.com: (\\d{6})")
+        var code: String? = null
+        compose.waitUntil(20_000) { code = re.find(synchronized(log) { log.toString() })?.groupValues?.get(1); code != null }
+        code!!.forEachIndexed { i, d -> compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[i].performTextInput(d.toString()) }
+        compose.onNodeWithText("Подтвердить").performClick()
+        waitText("Доступно лицензий: 0 из 0")
+        waitText("Пропустить")
+        compose.onNodeWithText("Пропустить").performClick()
+        return scenario
+    }
+
+    private fun activity(scenario: ActivityScenario<*>): Activity {
+        var a: Activity? = null
+        scenario.onActivity { a = it }
+        return a!!
+    }
+
+    @Test
+    fun drawerEntriesOpenTheirScreensWithTheServersData() {
+        signIn().use { scenario ->
+            // account: the client, its organization and projects from the server
+            onAccount("Жилой дом на Лесной")
+            onAccount("ООО «Заказчик»")
+            drawer("Профиль")
+            waitText("Петров")
+            assertTrue(has("user@example.com"))
+            drawer("Помощь")
+            compose.waitForIdle()
+            println("HELP: " + AppRun.texts(activity(scenario)))
+            drawer("Избранное")
+            compose.waitForIdle()
+            println("FAV: " + AppRun.texts(activity(scenario)))
+            drawer("Настройки")
+            waitText("ВЫХОД")
+            // projects of the organization chosen in the drawer's projects header
+            compose.onNodeWithContentDescription("Меню").performClick()
+            compose.onNode(hasText("Проекты") and hasClickAction()).performClick()
+            compose.onNode(hasText("ООО «Заказчик»") and hasClickAction()).performClick()
+            compose.waitForIdle()
+            println("PROJ: " + AppRun.texts(activity(scenario)))
+            compose.waitUntil(20_000) { "Жилой дом на Лесной" in AppRun.texts(activity(scenario)) }
+            drawer("Аккаунт")
+            waitText("Доступно лицензий: 0 из 0")
+            // sign-out from the settings screen, after its confirmation
+            drawer("Настройки")
+            click("ВЫХОД")
+            waitText("Выйти из аккаунта?")
+            compose.onNodeWithText("Да").performClick()
+            val next = AppRun.waitFor("the sign-in screen") { shadowOf(activity(scenario)).nextStartedActivity }
+            assertEquals(LoginComposeActivity::class.java.name, next.component?.className)
+        }
+    }
+
+    @Test
+    fun theLicenceStaysUnpaidAndItsSectionsBlocked() {
+        signIn().use { scenario ->
+            // a touch on a veiled section does nothing; the demo request is refused by the server
+            onAccount("ДОБАВИТЬ ОРГАНИЗАЦИЮ").performClick()
+            compose.waitForIdle()
+            assertTrue(!has("Новая организация"))
+            onAccount("ЗАПРОСИТЬ ДЕМО-ДОСТУП").performClick()
+            waitText("Демо-доступ не предоставляется")
+            // payment history is empty, plans load, the promo dialog prices the plan with the code
+            onAccount("ИСТОРИЯ").performClick()
+            waitText("Нет платежей")
+            back()
+            onAccount("ОПЛАТИТЬ ЛИЦЕНЗИЮ").performClick()
+            waitText("Бизнес")
+            click("Старт")
+            waitText("Укажите промокод (если есть)")
+            compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("START10")
+            waitText("Промокод применен")
+            compose.onNodeWithText("Подтвердить").assertIsNotEnabled()
+            compose.onNode(isToggleable()).performClick()
+            compose.onNodeWithText("Подтвердить").performClick()
+            // the payment opens the server's payment page; the licence is still not paid
+            val pay = AppRun.waitFor("the payment page") { shadowOf(activity(scenario)).nextStartedActivity }
+            assertEquals(Intent.ACTION_VIEW, pay.action)
+            assertTrue(pay.dataString!!, pay.dataString!!.startsWith("$base/pay/"))
+            onAccount("Доступно лицензий: 0 из 0")
+            onAccount("ИСТОРИЯ").performClick()
+            waitText("pending")
+            back()
+            // the licence constructor leads to a payment page as well, then back to the account
+            onAccount("ОПЛАТИТЬ ЛИЦЕНЗИЮ").performClick()
+            waitText("ПРОВЕСТИ РАСЧЕТ")
+            click("ПРОВЕСТИ РАСЧЕТ")
+            waitText("Конструктор лицензий")
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("2")
+            click("Купить")
+            val addon = AppRun.waitFor("the licence constructor's payment page") { shadowOf(activity(scenario)).nextStartedActivity }
+            assertTrue(addon.dataString!!, addon.dataString!!.startsWith("$base/pay/"))
+            onAccount("Доступно лицензий: 0 из 0")
+            assertTrue(has("СОЗДАТЬ ПРОЕКТ"))
+        }
+    }
+
+    @Test
+    fun organizationAndEmployeeAddedThroughTheScreens() {
+        signIn().use {
+            behindVeil("ДОБАВИТЬ ОРГАНИЗАЦИЮ")
+            waitText("Новая организация")
+            field("Введите название").performTextInput("ООО «Новая стройка»")
+            field("Введите ИНН").performTextInput("7700000099")
+            click("Добавить организацию")
+            // the list is the server's next read
+            behindVeil("ВСЕ ОРГАНИЗАЦИИ")
+            waitText("ООО «Новая стройка»")
+            back()
+            behindVeil("ДОБАВИТЬ СОТРУДНИКА")
+            waitText("Новый сотрудник")
+            field("Поиск сотрудника").performTextInput("Кузнецов")
+            waitText("Кузнецов Алексей Петрович")
+            compose.onNodeWithText("Кузнецов Алексей Петрович").performClick()
+            waitText("Введите название")
+            compose.onAllNodesWithText("Введите название").onFirst().performClick()
+            waitText("ООО «Новая стройка»")
+            compose.onNodeWithText("ООО «Новая стройка»").performClick()
+            click("ДОБАВИТЬ")
+            behindVeil("ВСЕ СОТРУДНИКИ")
+            waitText("ООО «Заказчик»")
+            compose.onNodeWithText("ООО «Заказчик»").performClick()
+            waitText("ООО «Новая стройка»")
+            compose.onNodeWithText("ООО «Новая стройка»").performClick()
+            waitText("Кузнецов Алексей Петрович")
+        }
+    }
+
+    @Test
+    fun projectCreatedThenEditedShowsTheNewTitle() {
+        signIn().use {
+            behindVeil("СОЗДАТЬ ПРОЕКТ")
+            waitText("Новый проект")
+            field("Введите название").performTextInput("Склад на Озёрной")
+            field("Введите шифр").performTextInput("SK-1")
+            click("Добавить проект")
+            onAccount("Склад на Озёрной")
+            // the edit button on the project's row
+            val row = onAccount("Склад на Озёрной").fetchSemanticsNode().boundsInRoot
+            compose.onAllNodes(hasContentDescription("Edit project")).fetchSemanticsNodes()
+                .first { it.boundsInRoot.center.y in row.top..row.bottom }.config[SemanticsActions.OnClick].action!!()
+            waitText("Проект «Склад на Озёрной»")
+            compose.onNode(hasSetTextAction() and hasText("Склад на Озёрной")).performTextClearance()
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("Склад на Лесной")
+            click("Сохранить проект")
+            onAccount("Склад на Лесной")
+            assertTrue(!has("Склад на Озёрной"))
+        }
+    }
+
+    @Test
+    fun theOrganizationFormRefusesAnEmptyNameAndAWrongInn() {
+        signIn().use {
+            behindVeil("ДОБАВИТЬ ОРГАНИЗАЦИЮ")
+            waitText("Новая организация")
+            field("Введите название").performClick()
+            field("Введите ИНН").performClick()
+            waitText("Введите название организации")
+            field("Введите ИНН").performTextInput("12345")
+            field("Введите ФИО").performClick()
+            waitText("Номер ИНН должен состоять из 10 цифр или 12 цифр")
+            field("Введите название").performTextInput("ООО «Ромашка»")
+            compose.onNodeWithText("Добавить организацию").assertIsNotEnabled()
+            field("12345").performTextInput("6789a")
+            field("Введите ФИО").performClick()
+            waitText("ИНН должен состоять только из цифр")
+            compose.onNodeWithText("Добавить организацию").assertIsNotEnabled()
+        }
+    }
+}
