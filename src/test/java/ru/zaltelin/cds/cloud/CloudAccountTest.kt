@@ -27,6 +27,8 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
@@ -36,6 +38,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.zaltelin.cds.presentation.main.navigationDebounceMs
 import org.robolectric.Shadows.shadowOf
 import ru.zaltelin.cds.activities.LoginComposeActivity
 import ru.zaltelin.cds.services.SystemSettingsService
@@ -81,14 +84,17 @@ class CloudAccountTest {
     private fun waitText(text: String, substring: Boolean = false) = try {
         compose.waitUntil(20_000) { has(text, substring) }
     } catch (e: Throwable) {
-        java.io.File("target/dump-$text.txt").writeText(compose.onAllNodes(isRoot(), true).fetchSemanticsNodes().joinToString("\n---\n") { root ->
+        dump(text)
+        throw e
+    }
+
+    private fun dump(name: String) =
+        java.io.File("target/dump-$name.txt").writeText(compose.onAllNodes(isRoot(), true).fetchSemanticsNodes().joinToString("\n---\n") { root ->
             fun walk(n: androidx.compose.ui.semantics.SemanticsNode, d: String): List<String> =
-                listOf(d + n.config.filter { it.key.name in setOf("Text", "EditableText", "ContentDescription") }.joinToString { "${it.key.name}=${it.value}" } + " " + n.boundsInRoot) +
+                listOf(d + n.config.filter { it.key.name in setOf("Text", "EditableText", "ContentDescription", "Disabled", "ToggleableState") }.joinToString { "${it.key.name}=${it.value}" } + " " + n.boundsInRoot) +
                     n.children.flatMap { walk(it, "$d ") }
             walk(root, "").joinToString("\n")
         })
-        throw e
-    }
 
     /** Scrolls the account screen's list to the item showing [text], once it is there. */
     private fun onAccount(text: String): SemanticsNodeInteraction {
@@ -103,9 +109,17 @@ class CloudAccountTest {
     /** A button behind the licence veil: its own click action, as a paid account's tap would give. */
     private fun behindVeil(text: String) = onAccount(text).performSemanticsAction(SemanticsActions.OnClick)
 
+    private fun editable(text: String) =
+        SemanticsMatcher("EditableText = $text") { it.config.getOrNull(SemanticsProperties.EditableText)?.text == text }
+
     private fun back() = compose.onNodeWithContentDescription("Назад").performClick()
 
+    private var lastDrawerTap = 0L
+
+    /** Opens [label] from the drawer; AuthorizedApp ignores a drawer tap within navigationDebounceMs of the last one. */
     private fun drawer(label: String) {
+        compose.waitUntil { System.currentTimeMillis() - lastDrawerTap > navigationDebounceMs }
+        lastDrawerTap = System.currentTimeMillis()
         compose.onNodeWithContentDescription("Меню").performClick()
         compose.onNode(hasText(label) and isSelectable()).performScrollTo().performClick()
     }
@@ -145,15 +159,16 @@ class CloudAccountTest {
             waitText("Петров")
             assertTrue(has("user@example.com"))
             drawer("Помощь")
-            compose.waitForIdle()
-            println("HELP: " + AppRun.texts(activity(scenario)))
+            compose.waitUntil(20_000) { "Инструкция" in AppRun.texts(activity(scenario)) }
             drawer("Избранное")
+            compose.waitUntil(20_000) { "GET /api/favorites" in synchronized(log) { log.toString() } }
             compose.waitForIdle()
             println("FAV: " + AppRun.texts(activity(scenario)))
             drawer("Настройки")
             waitText("ВЫХОД")
             // projects of the organization chosen in the drawer's projects header
             compose.onNodeWithContentDescription("Меню").performClick()
+            compose.waitUntil { System.currentTimeMillis() - lastDrawerTap > navigationDebounceMs }
             compose.onNode(hasText("Проекты") and hasClickAction()).performClick()
             compose.onNode(hasText("ООО «Заказчик»") and hasClickAction()).performClick()
             compose.waitForIdle()
@@ -192,6 +207,7 @@ class CloudAccountTest {
             waitText("Промокод применен")
             compose.onNodeWithText("Подтвердить").assertIsNotEnabled()
             compose.onNode(isToggleable()).performClick()
+            dump("promo")
             compose.onNodeWithText("Подтвердить").performClick()
             // the payment opens the server's payment page; the licence is still not paid
             val pay = AppRun.waitFor("the payment page") { shadowOf(activity(scenario)).nextStartedActivity }
@@ -238,8 +254,8 @@ class CloudAccountTest {
             compose.onNodeWithText("ООО «Новая стройка»").performClick()
             click("ДОБАВИТЬ")
             behindVeil("ВСЕ СОТРУДНИКИ")
-            waitText("ООО «Заказчик»")
-            compose.onNodeWithText("ООО «Заказчик»").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodes(editable("ООО «Заказчик»")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(editable("ООО «Заказчик»")).performClick()
             waitText("ООО «Новая стройка»")
             compose.onNodeWithText("ООО «Новая стройка»").performClick()
             waitText("Кузнецов Алексей Петрович")
