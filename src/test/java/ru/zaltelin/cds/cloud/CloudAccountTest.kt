@@ -2,6 +2,9 @@ package ru.zaltelin.cds.cloud
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -96,8 +99,8 @@ class CloudAccountTest {
             walk(root, "").joinToString("\n")
         })
 
-    /** Scrolls the account screen's list to the item showing [text], once it is there. */
-    private fun onAccount(text: String): SemanticsNodeInteraction {
+    /** Scrolls the screen's lazy list (the account's, the plans') to the item showing [text], once it is there. */
+    private fun onList(text: String): SemanticsNodeInteraction {
         compose.waitUntil(20_000) { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)) }.isSuccess }
         return compose.onNodeWithText(text)
     }
@@ -107,7 +110,7 @@ class CloudAccountTest {
     private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().performScrollTo().performClick()
 
     /** A button behind the licence veil: its own click action, as a paid account's tap would give. */
-    private fun behindVeil(text: String) = onAccount(text).performSemanticsAction(SemanticsActions.OnClick)
+    private fun behindVeil(text: String) = onList(text).performSemanticsAction(SemanticsActions.OnClick)
 
     private fun editable(text: String) =
         SemanticsMatcher("EditableText = $text") { it.config.getOrNull(SemanticsProperties.EditableText)?.text == text }
@@ -119,9 +122,9 @@ class CloudAccountTest {
     /** Opens [label] from the drawer; AuthorizedApp ignores a drawer tap within navigationDebounceMs of the last one. */
     private fun drawer(label: String) {
         compose.waitUntil { System.currentTimeMillis() - lastDrawerTap > navigationDebounceMs }
-        lastDrawerTap = System.currentTimeMillis()
         compose.onNodeWithContentDescription("Меню").performClick()
         compose.onNode(hasText(label) and isSelectable()).performScrollTo().performClick()
+        lastDrawerTap = System.currentTimeMillis()
     }
 
     /** Signs user@example.com in through the fast-start form and its e-mail code, then skips the tour. */
@@ -143,6 +146,13 @@ class CloudAccountTest {
         return scenario
     }
 
+    /** Whether a TextView of the activity (a fragment's View screen) shows [text]. */
+    private fun shown(activity: Activity, text: String): Boolean {
+        fun walk(v: View): Boolean = v is TextView && v.isShown && v.text.toString() == text ||
+            v is ViewGroup && (0 until v.childCount).any { walk(v.getChildAt(it)) }
+        return walk(activity.window.decorView)
+    }
+
     private fun activity(scenario: ActivityScenario<*>): Activity {
         var a: Activity? = null
         scenario.onActivity { a = it }
@@ -153,17 +163,16 @@ class CloudAccountTest {
     fun drawerEntriesOpenTheirScreensWithTheServersData() {
         signIn().use { scenario ->
             // account: the client, its organization and projects from the server
-            onAccount("Жилой дом на Лесной")
-            onAccount("ООО «Заказчик»")
+            onList("Жилой дом на Лесной")
+            onList("ООО «Заказчик»")
             drawer("Профиль")
             waitText("Петров")
             assertTrue(has("user@example.com"))
             drawer("Помощь")
-            compose.waitUntil(20_000) { "Инструкция" in AppRun.texts(activity(scenario)) }
+            compose.waitUntil(20_000) { shown(activity(scenario), "Инструкция") }
             drawer("Избранное")
-            compose.waitUntil(20_000) { "GET /api/favorites" in synchronized(log) { log.toString() } }
-            compose.waitForIdle()
-            println("FAV: " + AppRun.texts(activity(scenario)))
+            // the server has no favourites for this user: its empty answer shows the empty view
+            compose.waitUntil(20_000) { "GET /api/favorites" in synchronized(log) { log.toString() } && shown(activity(scenario), "Нет данных") }
             drawer("Настройки")
             waitText("ВЫХОД")
             // projects of the organization chosen in the drawer's projects header
@@ -171,9 +180,8 @@ class CloudAccountTest {
             compose.waitUntil { System.currentTimeMillis() - lastDrawerTap > navigationDebounceMs }
             compose.onNode(hasText("Проекты") and hasClickAction()).performClick()
             compose.onNode(hasText("ООО «Заказчик»") and hasClickAction()).performClick()
-            compose.waitForIdle()
-            println("PROJ: " + AppRun.texts(activity(scenario)))
-            compose.waitUntil(20_000) { "Жилой дом на Лесной" in AppRun.texts(activity(scenario)) }
+            lastDrawerTap = System.currentTimeMillis()
+            compose.waitUntil(20_000) { shown(activity(scenario), "Жилой дом на Лесной") }
             drawer("Аккаунт")
             waitText("Доступно лицензий: 0 из 0")
             // sign-out from the settings screen, after its confirmation
@@ -190,43 +198,43 @@ class CloudAccountTest {
     fun theLicenceStaysUnpaidAndItsSectionsBlocked() {
         signIn().use { scenario ->
             // a touch on a veiled section does nothing; the demo request is refused by the server
-            onAccount("ДОБАВИТЬ ОРГАНИЗАЦИЮ").performClick()
+            onList("ДОБАВИТЬ ОРГАНИЗАЦИЮ").performClick()
             compose.waitForIdle()
             assertTrue(!has("Новая организация"))
-            onAccount("ЗАПРОСИТЬ ДЕМО-ДОСТУП").performClick()
+            onList("ЗАПРОСИТЬ ДЕМО-ДОСТУП").performClick()
             waitText("Демо-доступ не предоставляется")
             // payment history is empty, plans load, the promo dialog prices the plan with the code
-            onAccount("ИСТОРИЯ").performClick()
+            onList("ИСТОРИЯ").performClick()
             waitText("Нет платежей")
             back()
-            onAccount("ОПЛАТИТЬ ЛИЦЕНЗИЮ").performClick()
+            onList("ОПЛАТИТЬ ЛИЦЕНЗИЮ").performClick()
             waitText("Бизнес")
             click("Старт")
             waitText("Укажите промокод (если есть)")
             compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("START10")
             waitText("Промокод применен")
             compose.onNodeWithText("Подтвердить").assertIsNotEnabled()
-            compose.onNode(isToggleable()).performClick()
-            dump("promo")
+            // the dialog's body is cut off on the 470 dp high screen: the agreement box is ticked by its own action
+            compose.onNode(isToggleable()).performSemanticsAction(SemanticsActions.OnClick)
             compose.onNodeWithText("Подтвердить").performClick()
             // the payment opens the server's payment page; the licence is still not paid
             val pay = AppRun.waitFor("the payment page") { shadowOf(activity(scenario)).nextStartedActivity }
             assertEquals(Intent.ACTION_VIEW, pay.action)
             assertTrue(pay.dataString!!, pay.dataString!!.startsWith("$base/pay/"))
-            onAccount("Доступно лицензий: 0 из 0")
-            onAccount("ИСТОРИЯ").performClick()
+            onList("Доступно лицензий: 0 из 0")
+            onList("ИСТОРИЯ").performClick()
             waitText("pending")
             back()
             // the licence constructor leads to a payment page as well, then back to the account
-            onAccount("ОПЛАТИТЬ ЛИЦЕНЗИЮ").performClick()
-            waitText("ПРОВЕСТИ РАСЧЕТ")
-            click("ПРОВЕСТИ РАСЧЕТ")
+            onList("ОПЛАТИТЬ ЛИЦЕНЗИЮ").performClick()
+            onList("ПРОВЕСТИ РАСЧЕТ").performClick()
             waitText("Конструктор лицензий")
             compose.onAllNodes(hasSetTextAction())[0].performTextInput("2")
+            compose.waitUntil(20_000) { SemanticsProperties.Disabled !in compose.onNodeWithText("Купить").fetchSemanticsNode().config }
             click("Купить")
             val addon = AppRun.waitFor("the licence constructor's payment page") { shadowOf(activity(scenario)).nextStartedActivity }
             assertTrue(addon.dataString!!, addon.dataString!!.startsWith("$base/pay/"))
-            onAccount("Доступно лицензий: 0 из 0")
+            onList("Доступно лицензий: 0 из 0")
             assertTrue(has("СОЗДАТЬ ПРОЕКТ"))
         }
     }
@@ -270,16 +278,16 @@ class CloudAccountTest {
             field("Введите название").performTextInput("Склад на Озёрной")
             field("Введите шифр").performTextInput("SK-1")
             click("Добавить проект")
-            onAccount("Склад на Озёрной")
+            onList("Склад на Озёрной")
             // the edit button on the project's row
-            val row = onAccount("Склад на Озёрной").fetchSemanticsNode().boundsInRoot
+            val row = onList("Склад на Озёрной").fetchSemanticsNode().boundsInRoot
             compose.onAllNodes(hasContentDescription("Edit project")).fetchSemanticsNodes()
                 .first { it.boundsInRoot.center.y in row.top..row.bottom }.config[SemanticsActions.OnClick].action!!()
             waitText("Проект «Склад на Озёрной»")
             compose.onNode(hasSetTextAction() and hasText("Склад на Озёрной")).performTextClearance()
             compose.onAllNodes(hasSetTextAction())[0].performTextInput("Склад на Лесной")
             click("Сохранить проект")
-            onAccount("Склад на Лесной")
+            onList("Склад на Лесной")
             assertTrue(!has("Склад на Озёрной"))
         }
     }

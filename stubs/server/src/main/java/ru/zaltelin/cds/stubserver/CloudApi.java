@@ -483,8 +483,9 @@ final class CloudApi {
 
     private int addonMonthly(Req r) {
         JsonObject prices = s.cfg.getAsJsonObject("prices");
-        int named = Math.max(0, Integer.parseInt(Objects.toString(r.str("namedCount"), "0").replaceAll("\\D", "0")));
-        int competitive = Math.max(0, Integer.parseInt(Objects.toString(r.str("competitiveCount"), "0").replaceAll("\\D", "0")));
+        // an empty count (a field left blank) counts as 0
+        int named = Math.max(0, Integer.parseInt(("0" + Objects.toString(r.str("namedCount"), "")).replaceAll("\\D", "0")));
+        int competitive = Math.max(0, Integer.parseInt(("0" + Objects.toString(r.str("competitiveCount"), "")).replaceAll("\\D", "0")));
         return named * num(prices, "named") + competitive * num(prices, "competitive");
     }
 
