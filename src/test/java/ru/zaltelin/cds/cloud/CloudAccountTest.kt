@@ -16,7 +16,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -84,20 +83,7 @@ class CloudAccountTest {
     private fun has(text: String, substring: Boolean = false) =
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
-    private fun waitText(text: String, substring: Boolean = false) = try {
-        compose.waitUntil(20_000) { has(text, substring) }
-    } catch (e: Throwable) {
-        dump(text)
-        throw e
-    }
-
-    private fun dump(name: String) =
-        java.io.File("target/dump-$name.txt").writeText(compose.onAllNodes(isRoot(), true).fetchSemanticsNodes().joinToString("\n---\n") { root ->
-            fun walk(n: androidx.compose.ui.semantics.SemanticsNode, d: String): List<String> =
-                listOf(d + n.config.filter { it.key.name in setOf("Text", "EditableText", "ContentDescription", "Disabled", "ToggleableState") }.joinToString { "${it.key.name}=${it.value}" } + " " + n.boundsInRoot) +
-                    n.children.flatMap { walk(it, "$d ") }
-            walk(root, "").joinToString("\n")
-        })
+    private fun waitText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) { has(text, substring) }
 
     /** Scrolls the screen's lazy list (the account's, the plans') to the item showing [text], once it is there. */
     private fun onList(text: String): SemanticsNodeInteraction {
@@ -176,8 +162,8 @@ class CloudAccountTest {
             drawer("Настройки")
             waitText("ВЫХОД")
             // projects of the organization chosen in the drawer's projects header
-            compose.onNodeWithContentDescription("Меню").performClick()
             compose.waitUntil { System.currentTimeMillis() - lastDrawerTap > navigationDebounceMs }
+            compose.onNodeWithContentDescription("Меню").performClick()
             compose.onNode(hasText("Проекты") and hasClickAction()).performClick()
             compose.onNode(hasText("ООО «Заказчик»") and hasClickAction()).performClick()
             lastDrawerTap = System.currentTimeMillis()
@@ -234,8 +220,11 @@ class CloudAccountTest {
             click("Купить")
             val addon = AppRun.waitFor("the licence constructor's payment page") { shadowOf(activity(scenario)).nextStartedActivity }
             assertTrue(addon.dataString!!, addon.dataString!!.startsWith("$base/pay/"))
+            // the sections stay veiled
+            onList("СОЗДАТЬ ПРОЕКТ").performClick()
+            compose.waitForIdle()
+            assertTrue(!has("Новый проект"))
             onList("Доступно лицензий: 0 из 0")
-            assertTrue(has("СОЗДАТЬ ПРОЕКТ"))
         }
     }
 
@@ -279,7 +268,7 @@ class CloudAccountTest {
             field("Введите шифр").performTextInput("SK-1")
             click("Добавить проект")
             onList("Склад на Озёрной")
-            // the edit button on the project's row
+            // the edit button on the project's row (behind the veil too)
             val row = onList("Склад на Озёрной").fetchSemanticsNode().boundsInRoot
             compose.onAllNodes(hasContentDescription("Edit project")).fetchSemanticsNodes()
                 .first { it.boundsInRoot.center.y in row.top..row.bottom }.config[SemanticsActions.OnClick].action!!()
