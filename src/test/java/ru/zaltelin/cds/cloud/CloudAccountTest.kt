@@ -53,9 +53,9 @@ import java.io.PrintStream
 /**
  * The cloud account app (AuthorizedApp) after a cloud sign-in against the server stand-in: the
  * drawer's screens, the licence gate, plans and payments, organizations, employees and projects.
- * The stand-in never pays a licence, so the sections behind AccountUiState.hasAccess stay veiled:
- * a touch on them is taken by the veil. The screens behind the veil are reached by invoking the
- * buttons' own click action (what the button would do if the licence were paid).
+ * The app's payments stay unpaid, so the sections behind AccountUiState.hasAccess stay veiled: a
+ * touch on them is taken by the veil. The tests of those sections first record a paid order of
+ * licences through the stand-in's own test call, as the payment provider would.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudAccountTest {
@@ -95,9 +95,6 @@ class CloudAccountTest {
 
     private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().performScrollTo().performClick()
 
-    /** A button behind the licence veil: its own click action, as a paid account's tap would give. */
-    private fun behindVeil(text: String) = onList(text).performSemanticsAction(SemanticsActions.OnClick)
-
     private fun editable(text: String) =
         SemanticsMatcher("EditableText = $text") { it.config.getOrNull(SemanticsProperties.EditableText)?.text == text }
 
@@ -113,8 +110,12 @@ class CloudAccountTest {
         lastDrawerTap = System.currentTimeMillis()
     }
 
-    /** Signs user@example.com in through the fast-start form and its e-mail code, then skips the tour. */
-    private fun signIn(): ActivityScenario<LoginComposeActivity> {
+    /**
+     * Signs user@example.com in through the fast-start form and its e-mail code, then skips the tour;
+     * with [paidLicences], a paid order of that many licences is recorded first.
+     */
+    private fun signIn(paidLicences: Int = 0): ActivityScenario<LoginComposeActivity> {
+        if (paidLicences > 0) StubServer.payLicences(server, "user@example.com", paidLicences)
         val scenario = ActivityScenario.launch(LoginComposeActivity::class.java)
         waitText("ВОЙТИ")
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("user@example.com")
@@ -126,7 +127,7 @@ class CloudAccountTest {
         compose.waitUntil(20_000) { code = re.find(synchronized(log) { log.toString() })?.groupValues?.get(1); code != null }
         code!!.forEachIndexed { i, d -> compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[i].performTextInput(d.toString()) }
         compose.onNodeWithText("Подтвердить").performClick()
-        waitText("Доступно лицензий: 0 из 0")
+        waitText("Доступно лицензий: $paidLicences из $paidLicences")
         waitText("Пропустить")
         compose.onNodeWithText("Пропустить").performClick()
         return scenario
@@ -230,17 +231,17 @@ class CloudAccountTest {
 
     @Test
     fun organizationAndEmployeeAddedThroughTheScreens() {
-        signIn().use {
-            behindVeil("ДОБАВИТЬ ОРГАНИЗАЦИЮ")
+        signIn(paidLicences = 2).use {
+            onList("ДОБАВИТЬ ОРГАНИЗАЦИЮ").performClick()
             waitText("Новая организация")
             field("Введите название").performTextInput("ООО «Новая стройка»")
             field("Введите ИНН").performTextInput("7700000099")
             click("Добавить организацию")
             // the list is the server's next read
-            behindVeil("ВСЕ ОРГАНИЗАЦИИ")
+            onList("ВСЕ ОРГАНИЗАЦИИ").performClick()
             waitText("ООО «Новая стройка»")
             back()
-            behindVeil("ДОБАВИТЬ СОТРУДНИКА")
+            onList("ДОБАВИТЬ СОТРУДНИКА").performClick()
             waitText("Новый сотрудник")
             field("Поиск сотрудника").performTextInput("Кузнецов")
             waitText("Кузнецов Алексей Петрович")
@@ -250,7 +251,7 @@ class CloudAccountTest {
             waitText("ООО «Новая стройка»")
             compose.onNodeWithText("ООО «Новая стройка»").performClick()
             click("ДОБАВИТЬ")
-            behindVeil("ВСЕ СОТРУДНИКИ")
+            onList("ВСЕ СОТРУДНИКИ").performClick()
             compose.waitUntil(20_000) { compose.onAllNodes(editable("ООО «Заказчик»")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(editable("ООО «Заказчик»")).performClick()
             waitText("ООО «Новая стройка»")
@@ -261,17 +262,17 @@ class CloudAccountTest {
 
     @Test
     fun projectCreatedThenEditedShowsTheNewTitle() {
-        signIn().use {
-            behindVeil("СОЗДАТЬ ПРОЕКТ")
+        signIn(paidLicences = 2).use {
+            onList("СОЗДАТЬ ПРОЕКТ").performClick()
             waitText("Новый проект")
             field("Введите название").performTextInput("Склад на Озёрной")
             field("Введите шифр").performTextInput("SK-1")
             click("Добавить проект")
             onList("Склад на Озёрной")
-            // the edit button on the project's row (behind the veil too)
+            // the edit button on the project's row
             val row = onList("Склад на Озёрной").fetchSemanticsNode().boundsInRoot
-            compose.onAllNodes(hasContentDescription("Edit project")).fetchSemanticsNodes()
-                .first { it.boundsInRoot.center.y in row.top..row.bottom }.config[SemanticsActions.OnClick].action!!()
+            val edits = compose.onAllNodes(hasContentDescription("Edit project"))
+            edits[edits.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.center.y in row.top..row.bottom }].performClick()
             waitText("Проект «Склад на Озёрной»")
             compose.onNode(hasSetTextAction() and hasText("Склад на Озёрной")).performTextClearance()
             compose.onAllNodes(hasSetTextAction())[0].performTextInput("Склад на Лесной")
@@ -283,8 +284,8 @@ class CloudAccountTest {
 
     @Test
     fun theOrganizationFormRefusesAnEmptyNameAndAWrongInn() {
-        signIn().use {
-            behindVeil("ДОБАВИТЬ ОРГАНИЗАЦИЮ")
+        signIn(paidLicences = 2).use {
+            onList("ДОБАВИТЬ ОРГАНИЗАЦИЮ").performClick()
             waitText("Новая организация")
             field("Введите название").performClick()
             field("Введите ИНН").performClick()

@@ -28,8 +28,9 @@ import static ru.zaltelin.cds.stubserver.Store.str;
 
 /**
  * The cloud account API the Ktor clients call (KtorAuthServiceImpl, KtorUserApiService). Errors are
- * HTTP 4xx with {"error":{"message","code","validation"},"timestamp"}. Licences are never paid here:
- * licence and demo calls refuse or report no licence; payment calls only open an unpaid payment.
+ * HTTP 4xx with {"error":{"message","code","validation"},"timestamp"}. The app never pays here:
+ * demo calls refuse, payment calls only open an unpaid payment, and licences come only from an order
+ * a test marks paid itself (StubServer.payLicences).
  */
 final class CloudApi {
     private final Store s;
@@ -188,8 +189,10 @@ final class CloudApi {
         });
         h.on(K, "PUT employees/*", r -> {
             JsonObject e = s.need("users", r.i(0));
-            if (r.num("licenseType") != 0) throw new Fail(403, "LICENSE_NOT_AVAILABLE", "Нет свободных лицензий: лицензии не оплачены");
-            e.addProperty("licenseType", 0);
+            if (r.num("licenseType") != 0 && num(e, "licenseType") == 0 && a.licences(r.user)[1] <= 0)
+                throw new Fail(403, "LICENSE_NOT_AVAILABLE", "Нет свободных лицензий: лицензии не оплачены");
+            e.addProperty("licenseType", r.num("licenseType"));
+            e.addProperty("licensedBy", r.uid());
             return ok(String.valueOf(id(e)), "Сотрудник сохранён");
         });
         h.on(K, "POST employees", r -> a.addEmployee(r, Integer.parseInt(Objects.toString(r.str("organization"), "0")),
@@ -215,7 +218,7 @@ final class CloudApi {
             a.fillProject(p, r);
             return ok(String.valueOf(id(p)), "Проект сохранён");
         });
-        // ---- licences and payments: never paid here ----
+        // ---- licences and payments: the app's payments stay unpaid ----
         h.on(K, "GET licenses", r -> a.licence(r.user));
         h.on(K, "POST demo-access", r -> { throw new Fail(403, "DEMO_NOT_AVAILABLE", "Демо-доступ не предоставляется"); });
         h.on(K, "GET tariff-plans", r -> s.cfg.get("tariffPlans"));
@@ -361,11 +364,19 @@ final class CloudApi {
                 "phone", Objects.toString(str(u, "phone"), ""), "avatar", s.avatar(u));
     }
 
-    /** No licence is ever paid here. */
+    /** The user's licences: {total, available}; only paid orders count, and the app's payments stay unpaid. */
+    private int[] licences(JsonObject u) {
+        int total = 0, given = 0;
+        for (JsonObject p : s.all("payments")) if (num(p, "user_id") == id(u) && "paid".equals(str(p, "status"))) total += num(p, "licenses");
+        for (JsonObject e : s.all("users")) if (num(e, "licenseType") > 0 && num(e, "licensedBy") == id(u)) given++;
+        return new int[] {total, total - given};
+    }
+
     private JsonObject licence(JsonObject u) {
         long used = 0;
         for (int i = 1; s.file(i) != null; i++) if (s.file(i).user == id(u)) used += s.file(i).data.length;
-        return obj("availableAmount", 0, "totalAmount", 0, "type", new JsonArray(), "endAtString", null, "status", 0,
+        int[] l = licences(u);
+        return obj("availableAmount", l[1], "totalAmount", l[0], "type", new JsonArray(), "endAtString", null, "status", 0,
                 "daysLeft", null, "endAt", null, "isDemo", false, "isDemoRequest", false,
                 "usedStorage", String.format("%.1f МБ", used / 1048576.0), "storage", "0 МБ");
     }

@@ -105,11 +105,24 @@ public final class StubServer {
         StubServer s = new StubServer(store);
         CorporateApi.register(s, store);
         CloudApi.register(s, store);
+        STORES.put(http, store);
         http.createContext("/", s::serve);
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.start();
         log("listening on " + store.base + " (data: " + (data == null ? "bundled data.json" : data) + ")");
         return http;
+    }
+
+    private static final Map<HttpServer, Store> STORES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * For tests only, as the payment provider's confirmation would be: a paid order of [licences]
+     * licences for the user. Nothing the app calls can pay; the app's payment calls stay unpaid.
+     */
+    public static void payLicences(HttpServer http, String email, int licences) {
+        Store s = STORES.get(http);
+        s.add("payments", Store.obj("user_id", Store.id(s.userByEmail(email)), "transactionId", s.token().substring(0, 12),
+                "amount", 0, "type", "license", "status", "paid", "licenses", licences, "created_at", Store.now()));
     }
 
     static void log(String s) {
