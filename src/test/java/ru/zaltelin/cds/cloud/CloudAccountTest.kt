@@ -257,6 +257,17 @@ class CloudAccountTest {
             waitText("ООО «Новая стройка»")
             compose.onNodeWithText("ООО «Новая стройка»").performClick()
             waitText("Кузнецов Алексей Петрович")
+            // a named licence of the two paid ones is assigned to him
+            compose.onNodeWithText("Кузнецов Алексей Петрович").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodes(editable("Нет")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(editable("Нет")).performClick()
+            compose.onNodeWithText("Именная").performClick()
+            click("Назначить")
+            // saved, the list shows the server's message, then the account reloads
+            waitText("Сотрудник сохранён")
+            compose.waitUntil(20_000) { !has("Сотрудник сохранён") }
+            back()
+            onList("Доступно лицензий: 1 из 2")
         }
     }
 
