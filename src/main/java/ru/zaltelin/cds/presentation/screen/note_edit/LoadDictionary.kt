@@ -6,5 +6,5 @@ import ru.zaltelin.cds.entities.DictionaryEntity
 /**
  * Загружает список справочников по переданному контракту.
  */
-internal suspend fun NoteEditViewModel.loadDictionary(contract: ContractEntity): List<DictionaryEntity> =
+internal suspend fun NoteEditViewModel.loadDictionary(contract: ContractEntity?): List<DictionaryEntity> =
     getDictionariesForNoteUseCase(contract)

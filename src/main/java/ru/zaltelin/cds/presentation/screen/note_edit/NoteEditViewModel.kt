@@ -1850,7 +1850,7 @@ class NoteEditViewModel(
         }
     }
 
-    private fun loadDictionary(contract: ContractEntity) {
+    private fun loadDictionary(contract: ContractEntity?) {
         viewModelScope.launch {
             val result = execute { fetchDictionary(contract) }
             result.onSuccess { list ->
@@ -2064,7 +2064,7 @@ class NoteEditViewModel(
                 )
             }
             loadLastNoteTitles()
-            _currentNote.noteDictionaries.firstOrNull()?.let { loadWorkTypes(it.id) }
+            _currentNote.noteDictionaries?.firstOrNull()?.let { loadWorkTypes(it.id) }
             // Permissions load only if a user is already in state at this point.
             uiState.value.userEntity?.let { loadPermissions(it) }
         }
@@ -2280,6 +2280,7 @@ class NoteEditViewModel(
     private fun buildContentState(note: StructureNote) = NoteContentState(
         title = note.title ?: "",
         initialTitle = note.title ?: "",
+        editTitle = note.title ?: "",
         description = note.description ?: "",
         correctiveAction = note.correctiveAction ?: "",
         contractText = note.contractText,

@@ -80,7 +80,8 @@ final class CorporateApi {
             JsonArray l = new JsonArray(), names = s.cfg.getAsJsonArray("permissions");
             for (int i = 0; i < names.size(); i++)
                 l.add(obj("id", i + 1, "project_id", id(p), "name", names.get(i), "description", names.get(i),
-                        "isAllowed", !s.cfg.getAsJsonArray("deniedPermissions").contains(names.get(i))));
+                        "isAllowed", !s.cfg.getAsJsonArray("deniedPermissions").contains(names.get(i))
+                                && !(r.user.has("deniedPermissions") && r.user.getAsJsonArray("deniedPermissions").contains(names.get(i)))));
             return l;
         });
         h.on(R, "GET dictionary-detail", r -> obj("categories", s.all("categories"), "workTypes", s.all("workTypes")));

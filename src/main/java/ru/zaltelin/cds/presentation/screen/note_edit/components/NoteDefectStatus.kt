@@ -184,8 +184,8 @@ fun DefectDescription(
             modifier = Modifier
                 .height(Dimens.editTextHeight)
                 .padding(horizontal = Dimens.paddingHorizontal),
-            maxLines = 1,
-            minLines = 4,
+            maxLines = 4,
+            minLines = 1,
             onValueChange = { newValue ->
                 onTitleChanged(newValue)
                 if (newValue.isEmpty() && lastNoteTitles.isNotEmpty()) {
