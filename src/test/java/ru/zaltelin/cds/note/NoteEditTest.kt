@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import ru.zaltelin.cds.R
 import ru.zaltelin.cds.activities.NoteComposeActivity
@@ -89,9 +91,17 @@ class NoteEditTest {
 
     private val zone = TimeZone.getDefault()
 
-    /** The phone is in Moscow, as the server's dates are. */
+    private val connectivity get() = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+
+    /** The phone is in Moscow, as the server's dates are, and its network reaches the internet. */
     @Before
-    fun moscow() = TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"))
+    fun phone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"))
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        connectivity.setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+    }
 
     @After
     fun stop() {
@@ -194,6 +204,7 @@ class NoteEditTest {
         val buttons = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
             .filter { it.config.getOrNull(SemanticsProperties.Text) == null && it.boundsInRoot.top >= header.bottom }
             .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+        if (buttons.size < 2) println("TREE " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString("\n") { dump(it) })
         val id = buttons[1].id
         return SemanticsMatcher("camera button") { it.id == id }
     }
@@ -218,7 +229,7 @@ class NoteEditTest {
         val digits = pattern.filter { it in "dMy" }.toList().distinct().joinToString("") {
             when (it) { 'd' -> "%02d".format(day); 'M' -> "%02d".format(month); else -> "$year" }
         }
-        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput(digits)
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement(digits)
         compose.onNodeWithText("ОК").performClick()
     }
 
@@ -262,10 +273,10 @@ class NoteEditTest {
         compose.onAllNodes(hasSetTextAction()).onLast().performScrollTo().performTextInput("Стяжку вскрыли, ждём ремонта")
         compose.onNodeWithText("ОТПРАВИТЬ").performScrollTo().performClick()
         waitText("Стяжку вскрыли, ждём ремонта")
-        assertTrue(serverNote(1).getAsJsonArray("comments").any { str(it.asJsonObject, "content") == "Стяжку вскрыли, ждём ремонта" })
+        assertTrue(serverNote(1).getAsJsonArray("noteComments").any { str(it.asJsonObject, "content") == "Стяжку вскрыли, ждём ремонта" })
 
         takePhoto(activity)
-        val file = AppRun.waitFor("the photo on the server") { serverNote(1).getAsJsonArray("files").firstOrNull()?.asJsonObject }
+        val file = AppRun.waitFor("the photo on the server") { serverNote(1).getAsJsonArray("noteFiles").firstOrNull()?.asJsonObject }
         waitText(str(file, "title")!!)
     }
 
@@ -284,11 +295,11 @@ class NoteEditTest {
     fun aPhotoOnANewNoteWithAnEmptyTitleIsRefused() {
         val user = signIn("user@example.com")
         // offline the new note has no server id yet, so the attachment first needs it saved with a title
-        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        connectivity.setDefaultNetworkActive(false)
         val activity = openNewOnPlan(user)
         waitEditor()
         takePhoto(activity)
         AppRun.waitFor("the refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Заполните название замечания" } }
-        assertTrue(serverNotes().none { it.getAsJsonArray("files").size() > 0 })
+        assertTrue(serverNotes().none { it.getAsJsonArray("noteFiles").size() > 0 })
     }
 }

@@ -578,7 +578,7 @@ final class CorporateApi {
         return s.noteJson(n, r.user);
     }
 
-    /** Copies the request's note fields; with changedFields set, only those. */
+    /** Copies the request's note fields; on an update with changedFields set, only those. */
     private void apply(JsonObject n, JsonObject b, JsonObject u, boolean create) {
         List<String> changed = new ArrayList<>();
         if (b.has("changedFields") && b.get("changedFields").isJsonArray())
@@ -586,7 +586,7 @@ final class CorporateApi {
         String oldState = str(n, "state");
         int oldExecutor = num(n, "executor_id");
         for (String k : NOTE_KEYS) {
-            if (!b.has(k) || !changed.isEmpty() && !changed.contains(k)) continue;
+            if (!b.has(k) || !create && !changed.isEmpty() && !changed.contains(k)) continue;
             JsonElement v = b.get(k);
             if (v.isJsonNull() && (create || KEEP.contains(k))) continue;
             if (k.equals("state") && (v.isJsonNull() || !List.of(Store.STATES).contains(v.getAsString())))
