@@ -35,7 +35,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -44,6 +43,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.parceler.Parcels
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -55,15 +55,12 @@ import org.robolectric.shadows.ShadowToast
 import ru.zaltelin.cds.R
 import ru.zaltelin.cds.activities.NoteComposeActivity
 import ru.zaltelin.cds.activities.ProjectActivity
-import ru.zaltelin.cds.api.ApiClient
-import ru.zaltelin.cds.db.DatabaseClient
+import ru.zaltelin.cds.domain.usecase.auth.AuthData
 import ru.zaltelin.cds.domain.usecase.auth.LoginCorporateUseCase
+import ru.zaltelin.cds.domain.usecase.auth.PostAuthenticationUseCase
 import ru.zaltelin.cds.entities.UserEntity
 import ru.zaltelin.cds.entities.structure.StructureNote
 import ru.zaltelin.cds.factories.structure.StructureNoteFactory
-import ru.zaltelin.cds.repositories.UserRepository
-import ru.zaltelin.cds.services.SystemSettingsService
-import ru.zaltelin.cds.services.UserService
 import ru.zaltelin.cds.start.AppRun
 import ru.zaltelin.cds.stubserver.StubServer
 import java.io.Serializable
@@ -111,15 +108,12 @@ class NoteEditTest {
         AppRun.newProcess()
     }
 
-    /** Signs in as the app's corporate sign-in does and stores the user. */
+    /** Signs in as the sign-in screen's corporate mode does: LoginCorporateUseCase, then PostAuthenticationUseCase. */
     private fun signIn(email: String): UserEntity {
-        val users = UserRepository(ApiClient(context).apiService, DatabaseClient.getInstance(context).appDatabase)
-        val user = runBlocking {
-            LoginCorporateUseCase(users, SystemSettingsService(context), Dispatchers.IO)(email, "secret", "http://127.0.0.1:${server.address.port}/api/")
-        }.getOrThrow()
-        token = user.`realmGet$accessToken`()
-        UserService(context).setToken(token)
-        users.saveUserLocal(user).blockingGet()
+        val koin = GlobalContext.get()
+        val user = runBlocking { koin.get<LoginCorporateUseCase>()(email, "secret", "http://127.0.0.1:${server.address.port}/api/") }.getOrThrow()
+        token = user.accessToken
+        runBlocking { koin.get<PostAuthenticationUseCase>()(AuthData.UserAuth(user = user, token = token, isCorparate = true)) }.getOrThrow()
         return user
     }
 
@@ -197,15 +191,12 @@ class NoteEditTest {
 
     private fun str(o: JsonObject, k: String) = o.get(k)?.takeIf { !it.isJsonNull }?.asString
 
-    /** The gallery and camera buttons: the first row of icon-only buttons under "Приложения". */
+    /** The camera button: the second of the two add buttons that follow the "Приложения" header. */
     private fun cameraButton(): SemanticsMatcher {
         compose.onNodeWithText("Приложения").performScrollTo()
-        val header = compose.onNodeWithText("Приложения").fetchSemanticsNode().boundsInRoot
-        val buttons = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-            .filter { it.config.getOrNull(SemanticsProperties.Text) == null && it.boundsInRoot.top >= header.bottom }
-            .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
-        if (buttons.size < 2) println("TREE " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString("\n") { dump(it) })
-        val id = buttons[1].id
+        val header = compose.onNodeWithText("Приложения").fetchSemanticsNode()
+        val siblings = header.parent!!.children
+        val id = siblings[siblings.indexOfFirst { it.id == header.id } + 2].id
         return SemanticsMatcher("camera button") { it.id == id }
     }
 
