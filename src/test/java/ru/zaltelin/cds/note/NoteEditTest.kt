@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
@@ -74,7 +73,7 @@ import java.util.TimeZone
 
 /**
  * The Compose note editor, opened as the notes list (NotesFragment) and the PDF plan (PdfEffectCollector)
- * open it, signed in as the corporate sign-in stores the user, against the server stand-in.
+ * open it, signed in as the sign-in screen's corporate mode signs in, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -85,9 +84,7 @@ class NoteEditTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val open = mutableListOf<ActivityController<*>>()
     private lateinit var token: String
-
     private val zone = TimeZone.getDefault()
-
     private val connectivity get() = shadowOf(context.getSystemService(ConnectivityManager::class.java))
 
     /** The phone is in Moscow, as the server's dates are, and its network reaches the internet. */
@@ -123,15 +120,8 @@ class NoteEditTest {
     private fun find(v: View?, text: String): View? = if (v is TextView && v.text.toString() == text) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
 
-    private fun waitText(text: String) = try {
+    private fun waitText(text: String) =
         compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    } catch (e: Throwable) {
-        println("TREE " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString("\n") { dump(it) })
-        throw e
-    }
-    private fun dump(n: androidx.compose.ui.semantics.SemanticsNode, d: String = ""): String =
-        d + listOfNotNull(n.config.getOrNull(SemanticsProperties.Text), n.config.getOrNull(SemanticsProperties.EditableText), n.config.getOrNull(SemanticsProperties.Disabled)?.let { "DISABLED" }).joinToString(" ") + "\n" + n.children.joinToString("") { dump(it, "$d  ") }
-    init { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     /** Project 1 opened as the projects list opens it: its tree goes to the local store. */
     private fun project(user: UserEntity): ProjectActivity = start(ProjectActivity::class.java,
@@ -202,7 +192,7 @@ class NoteEditTest {
 
     /** Takes a photo: the camera app writes a grey JPEG to the requested output and answers OK. */
     private fun takePhoto(activity: Activity) {
-        compose.onNode(cameraButton()).performClick()
+        compose.onNode(cameraButton()).performScrollTo().performClick()
         val request = AppRun.waitFor("the camera intent") { shadowOf(activity).nextStartedActivityForResult }
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
         val output = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
