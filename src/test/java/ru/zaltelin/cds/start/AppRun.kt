@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.squareup.picasso.Picasso
 import io.realm.Realm
@@ -27,6 +28,8 @@ object AppRun {
     fun newProcess() {
         stopKoin()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps the paths of the first test's files folder
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         Realm.getDefaultConfiguration()?.let { Realm.deleteRealm(it) }
         thread { DatabaseClient.getInstance(ApplicationProvider.getApplicationContext()).appDatabase.clearAllTables() }.join()
     }
