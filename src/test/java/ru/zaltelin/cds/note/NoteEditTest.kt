@@ -279,8 +279,10 @@ class NoteEditTest {
         connectivity.setDefaultNetworkActive(false)
         val activity = openNewOnPlan(user)
         waitEditor()
+        val files = { serverNotes().sumOf { it.getAsJsonArray("noteFiles").size() } }
+        val before = files()
         takePhoto(activity)
         AppRun.waitFor("the refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Заполните название замечания" } }
-        assertTrue(serverNotes().none { it.getAsJsonArray("noteFiles").size() > 0 })
+        assertEquals(before, files())
     }
 }
