@@ -122,11 +122,12 @@ final class CorporateApi {
         h.on(R, "GET project/*/author-list-for-filter", r -> a.noteUsers(r, false));
         h.on(R, "GET project/*/auditor-list-for-filter", r -> a.noteUsers(r, true));
         // ---- documents, figures, favorites, BIM ----
+        // the project's plans from the structure down (the app asks at the root and picks by project_structure_id)
         h.on(R, "GET " + P + "/documents/v2", r -> {
             s.project(r.i(0), r.user);
             JsonArray l = new JsonArray();
             for (JsonObject d : s.all("documents"))
-                if (num(d, "structure_id") == r.i(1) && "file".equals(str(d, "type"))) l.add(s.docJson(d, r.user));
+                if (s.subtree(r.i(1)).contains(num(d, "structure_id")) && "file".equals(str(d, "type"))) l.add(s.docJson(d, r.user));
             return obj("documents", l);
         });
         h.on(AR, "POST " + P + "/project-document/*/upload-file", a::uploadDocument);

@@ -72,6 +72,9 @@ final class Store {
         }
         for (String owner : List.of("notes", "tasks"))
             for (JsonObject o : all(owner)) {
+                JsonArray files = new JsonArray(); // seeded files are named by their resource
+                for (JsonElement f : arr(o, "files")) files.add(f.getAsJsonPrimitive().isNumber() ? f.getAsInt() : addFile(f.getAsString(), resource(f.getAsString()), num(o, "user_id")).id);
+                o.add("files", files);
                 for (JsonElement c : arr(o, "comments")) if (!c.getAsJsonObject().has("id")) c.getAsJsonObject().add("id", add("comments", new JsonObject()).get("id"));
                 for (JsonElement m : arr(o, "extraMarks")) if (!m.getAsJsonObject().has("id")) m.getAsJsonObject().add("id", add("marks", new JsonObject()).get("id"));
             }
@@ -485,7 +488,7 @@ final class Store {
                 "is_important", num(n, "is_important"), "is_reopen", num(n, "is_reopen"),
                 "is_favorite", favorite(u, "note", id(n)),
                 "is_counterparty", eo != null && "counterparty".equals(str(eo, "type")) ? 1 : 0,
-                "is_quality_control", 0, "accept_status", str(n, "accept_status"), "accept_message", str(n, "accept_message"),
+                "is_quality_control", num(n, "is_quality_control"), "accept_status", str(n, "accept_status"), "accept_message", str(n, "accept_message"),
                 "show_accept", false, "hasFine", flag(n, "hasFine"), "isCopied", flag(n, "isCopied"),
                 "isCritical", flag(n, "isCritical") || nt != null && flag(nt, "is_critical"),
                 "isHasPrescription", flag(n, "isHasPrescription"),
