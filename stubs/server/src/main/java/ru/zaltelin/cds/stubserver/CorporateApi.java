@@ -707,7 +707,7 @@ final class CorporateApi {
             apply(n, obj("state", "completed", "changedFields", List.of("state")), r.user, false);
             done.add(id);
         }
-        return obj("message", "Переведено в проверенные: " + done.size() + (not.isEmpty() ? ", не изменено: " + not.size() : ""),
+        return obj("message", "Переведено в проверенные: " + done.size() + (not.isEmpty() ? "" : ", не изменено: " + not.size()),
                 "updatedNoteIds", done, "notUpdatedNoteIds", not, "reason", not.isEmpty() ? null : "Замечание уже проверено или не найдено");
     }
 
