@@ -386,7 +386,7 @@ public class ProjectActivity extends BaseActivity implements
         binding.viewPager.setAdapter(pagerAdapter);
         // The item is set before the tabs are attached, so setupWithViewPager starts on the
         // restored tab.
-        binding.viewPager.setCurrentItem(selectedTabGlobal);
+        binding.viewPager.setCurrentItem(selected);
         binding.tabs.setupWithViewPager(binding.viewPager);
         binding.tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         binding.tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager) {
@@ -433,11 +433,11 @@ public class ProjectActivity extends BaseActivity implements
             }
         });
 
-        customizeTabs(selectedTabGlobal);
+        customizeTabs(selected);
 
         // Selecting after the listener is attached makes it apply the active icon and save the
         // tab.
-        binding.tabs.getTabAt(selectedTabGlobal).select();
+        binding.tabs.getTabAt(selected).select();
     }
 
     private void customizeTabs(int selectedTabGlobal) {

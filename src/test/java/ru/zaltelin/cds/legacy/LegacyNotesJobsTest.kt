@@ -203,6 +203,13 @@ class LegacyNotesJobsTest {
         return project to fragment
     }
 
+    /** Ticks the note's box in the list. */
+    private fun check(root: View, title: String) {
+        val list = root.findViewById<RecyclerView>(R.id.notes_list)
+        val row = AppRun.waitFor(title) { (0 until list.childCount).map { list.getChildAt(it) }.find { find(it, title) != null } }
+        click(row.findViewById<CheckBox>(R.id.checkNote))
+    }
+
     /** A person takes a moment on the filters screen: the list's Add button, held while it opens, is back. */
     private fun settle(root: View) = AppRun.waitFor("the Add button back") { root.findViewById<View>(R.id.add_note).isEnabled.takeIf { it } }
 
@@ -213,8 +220,10 @@ class LegacyNotesJobsTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.name).text.toString() }
     }
 
-    private fun shows(fragment: NotesFragment, vararg expected: String) = AppRun.waitFor("the list showing ${expected.toList()}") {
-        titles(fragment).takeIf { it.sorted() == expected.sorted() }
+    private fun shows(fragment: NotesFragment, vararg expected: String): List<String> = try {
+        AppRun.waitFor("the list showing ${expected.toList()}") { titles(fragment).takeIf { it.sorted() == expected.sorted() } }
+    } catch (e: AssertionError) {
+        throw AssertionError("${e.message}; it shows ${titles(fragment)}", e)
     }
 
     @Test
@@ -262,8 +271,10 @@ class LegacyNotesJobsTest {
         tapInDialog("ООО «Генподряд»")
         click(filters.findViewById(R.id.saveButton))
         back(project, request, filters)
-        AppRun.waitFor("the empty list") { root().findViewById<View>(R.id.emptyData).takeIf { it.isShown } }
-        assertEquals("Нет данных", (root().findViewById<View>(R.id.emptyData) as ViewGroup).findViewById<TextView>(R.id.emptyDataText).text.toString())
+        // the list is empty and the state counters read 0
+        see(project, "ООО «Генподряд»")
+        shows(notes)
+        AppRun.waitFor("the counters at 0") { listOf(R.id.danger, R.id.warning, R.id.success).map { root().findViewById<TextView>(it).text.toString() }.takeIf { it == listOf("0", "0", "0") } }
 
         // the Add button opens the note editor on a new empty note of this structure
         click(root().findViewById(R.id.add_note))
@@ -278,11 +289,7 @@ class LegacyNotesJobsTest {
     fun multiSelectMovesToCheckedAndSetsTheDeadline() {
         val (project, notes) = notesTab()
         val root = notes.requireView()
-        fun check(title: String) {
-            val list = root.findViewById<RecyclerView>(R.id.notes_list)
-            val row = AppRun.waitFor(title) { (0 until list.childCount).map { list.getChildAt(it) }.find { find(it, title) != null } }
-            click(row.findViewById<CheckBox>(R.id.checkNote))
-        }
+        fun check(title: String) = check(root, title)
 
         check("Трещина в стяжке пола")
         check("Нет огнезащиты кабельной трассы")
@@ -323,6 +330,14 @@ class LegacyNotesJobsTest {
         tapInDialog("Создать предписание")
         click(ShadowDialog.getLatestDialog().findViewById(R.id.applyButton))
         toast("Предписание готово")
+
+        // the subcontractor's prescription for the ticked note
+        check(root, "Нет огнезащиты кабельной трассы")
+        click(root.findViewById(R.id.printedForms))
+        tapInDialog("Предписание для субподрядчика")
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.applyButton))
+        toast("Предписание для субподрядчика сформировано, замечаний: 1")
+        untilServer("the prescription mark", 2) { it["isHasPrescription"].asBoolean }
     }
 
     @Test
