@@ -63,6 +63,7 @@ import ru.zaltelin.cds.start.AppRun
 import ru.zaltelin.cds.stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * The legacy notes jobs, each run from the corporate sign-in as a person would, against the server stand-in:
@@ -158,6 +159,21 @@ class LegacyNotesJobsTest {
     private fun tap(root: () -> View?, text: String) = click(AppRun.waitFor(text) { find(root(), text) })
     private fun tap(activity: Activity, text: String) = tap({ activity.window.decorView }, text)
     private fun tapInDialog(text: String) = tap({ ShadowDialog.getLatestDialog()?.window?.decorView }, text)
+
+    /** On the filters screen: opens the [row]'s list and taps [item]; a list opened before its data came is closed and opened again. */
+    private fun pick(filters: Activity, row: String, item: String) {
+        while (true) {
+            tap(filters, row)
+            val dialog = ShadowDialog.getLatestDialog()
+            val shown = (1..20).any {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                find(dialog.window?.decorView, item) != null
+            }
+            if (shown) break
+            dialog.dismiss()
+        }
+        tapInDialog(item)
+    }
 
     private fun type(field: EditText, text: String, action: Int = EditorInfo.IME_ACTION_DONE) {
         field.requestFocus()
@@ -255,8 +271,7 @@ class LegacyNotesJobsTest {
         click(root().findViewById(R.id.filterButton))
         var (request, filters) = next(project, "Исполнитель")
         settle(root())
-        tap(filters, "Исполнитель")
-        tapInDialog("Кузнецов Алексей Петрович")
+        pick(filters, "Исполнитель", "Кузнецов Алексей Петрович")
         click(ShadowDialog.getLatestDialog().findViewById(R.id.applyButton))
         click(filters.findViewById(R.id.saveButton))
         back(project, request, filters)
@@ -267,8 +282,7 @@ class LegacyNotesJobsTest {
         click(root().findViewById(R.id.filterButton))
         next(project, "Организация автора").let { request = it.first; filters = it.second }
         settle(root())
-        tap(filters, "Организация автора")
-        tapInDialog("ООО «Генподряд»")
+        pick(filters, "Организация автора", "ООО «Генподряд»")
         click(filters.findViewById(R.id.saveButton))
         back(project, request, filters)
         // the list is empty and the state counters read 0
@@ -357,8 +371,7 @@ class LegacyNotesJobsTest {
         // the server filters the main pane's notes by the dictionary chosen on the filters screen
         click(notes.requireView().findViewById(R.id.filterButton))
         val (request, filters) = next(main, "Справочник")
-        tap(filters, "Справочник")
-        tapInDialog("Качество работ")
+        pick(filters, "Справочник", "Качество работ")
         click(ShadowDialog.getLatestDialog().findViewById(R.id.applyButton))
         click(filters.findViewById(R.id.saveButton))
         back(main, request, filters)
