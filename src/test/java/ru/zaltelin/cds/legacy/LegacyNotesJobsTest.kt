@@ -424,6 +424,11 @@ class LegacyNotesJobsTest {
         back(note, request, picked)
         AppRun.waitFor("the counterparty's contract") { text(note, R.id.counterpartyContract).takeIf { it == "Договор № 15-Э от 10.02.2025" } }
         untilServer("the counterparty and contract", 1) { it["executorOrganization"].asJsonObject["title"].asString == "ООО «Электромонтаж»" && it.toString().contains("Договор № 15-Э") }
+        click(note.findViewById(R.id.selectCounterpartyContract))
+        next(note, "Договор № 15-Э от 10.02.2025").let { request = it.first; picked = it.second }
+        tap(picked, "Договор № 15-Э от 10.02.2025")
+        back(note, request, picked)
+        untilServer("the chosen contract", 1) { it["contract"].asJsonObject["title"].asString == "Договор № 15-Э от 10.02.2025" }
         click(note.findViewById(R.id.selectExecutor))
         next(note, "Кузнецов Алексей Петрович").let { request = it.first; picked = it.second }
         tap(picked, "Кузнецов Алексей Петрович")
