@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -494,7 +495,7 @@ class LegacyNotesJobsTest {
         untilServer("the photo", 1) { it.getAsJsonArray("noteFiles").size() == before + 1 }
 
         click(note.findViewById(R.id.btnShowFiles))
-        val (_, files) = next(note, "photo.jpg")
+        val (_, files) = next(note, "photo.jpg", "CDS") // the seeded photo and the new one
         tap(files, "photo.jpg")
         val (_, photo) = next(files)
         AppRun.waitFor("the server's photo") { photo.findViewById<ImageView>(R.id.photo).drawable }
@@ -514,9 +515,9 @@ class LegacyNotesJobsTest {
         val (request, sheet) = next(note, "Трещина в стяжке пола")
         tap(sheet, "Трещина в стяжке пола")
         click(sheet.findViewById(R.id.select_button))
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         back(note, request, sheet)
-        AppRun.waitFor("the sheet on the server") { api("GET", "project/1/inspection/3").getAsJsonArray("data").takeIf { it.size() == 1 } }
+        AppRun.waitFor("the sheet on the server") { api("GET", "project/1/inspection/3").getAsJsonArray("data").takeIf { it.size() == 1 && it[0].asJsonObject["id"].asInt == 1 } }
 
         shadowOf(note).clickMenuItem(R.id.action_printable_forms)
         val (formRequest, forms) = next(note)
@@ -524,6 +525,6 @@ class LegacyNotesJobsTest {
         compose.onNodeWithText("Предписание").performClick()
         compose.onNodeWithContentDescription("Назад").performClick()
         back(note, formRequest, forms)
-        untilServer("the prescription", 3, 2) { it.toString().contains("Сформировано предписание") || it["isHasPrescription"]?.asBoolean == true }
+        untilServer("the prescription", 3, 2) { it["isHasPrescription"].asBoolean }
     }
 }
