@@ -974,7 +974,7 @@ public class NoteFiltersActivity extends BaseActivity implements OrganizationsCo
     public void setExecutors(List<StructureExecutor> structureExecutors) {
         if (structureExecutors != null) {
             notesExecutors = structureExecutors;
-        } else notesExecutors = rootStructure == null ? null : rootStructure.realmGet$executors();
+        } else notesExecutors = rootStructure == null ? new ArrayList<>() : rootStructure.realmGet$executors();
         selectedExecutorsFinal = new ArrayList<>();
         String[] selectedF = getSplitMultipleFilterIds("filter_executor");
         if (selectedF != null) {

@@ -372,6 +372,9 @@ class LegacyNotesJobsTest {
         // the server filters the main pane's notes by the dictionary chosen on the filters screen
         click(notes.requireView().findViewById(R.id.filterButton))
         val (request, filters) = next(main, "Справочник")
+        // the main pane has no structure to take executors from: their list opens empty
+        tap(filters, "Исполнитель")
+        ShadowDialog.getLatestDialog().dismiss()
         pick(filters, "Справочник", "Качество работ")
         click(ShadowDialog.getLatestDialog().findViewById(R.id.applyButton))
         click(filters.findViewById(R.id.saveButton))

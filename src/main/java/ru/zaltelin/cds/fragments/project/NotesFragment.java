@@ -781,6 +781,8 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
     private void showFiltersList() {
         binding.addNote.setEnabled(false);
         new Handler().postDelayed(() -> {
+            if (binding == null)
+                return;
             binding.addNote.setEnabled(true);
         }, 1500);
 
