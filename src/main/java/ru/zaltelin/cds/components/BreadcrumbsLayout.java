@@ -14,6 +14,8 @@ public class BreadcrumbsLayout extends LinearLayout {
 
     public LinearLayout layout;
 
+    private OnItemClickListener listener;
+
     /**
      * Items go into an inner horizontal layout, which is the single child of this view.
      */
@@ -59,6 +61,9 @@ public class BreadcrumbsLayout extends LinearLayout {
     private void addTextView(BreadcrumbItem item, int index) {
         TextView view = createTextView();
         view.setText(item.title);
+        view.setOnClickListener(v -> {
+            if (listener != null) listener.onItemClicked(Integer.parseInt(item.id), true);
+        });
         layout.addView(view);
     }
 
@@ -86,7 +91,7 @@ public class BreadcrumbsLayout extends LinearLayout {
     }
 
     public void setOnItemClick(OnItemClickListener listener) {
-
+        this.listener = listener;
     }
 
     public interface OnItemClickListener {

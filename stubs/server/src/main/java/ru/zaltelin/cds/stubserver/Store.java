@@ -377,11 +377,12 @@ final class Store {
                         if (u != null) users.add(obj("id", uid, "fullname", fullname(u), "sector", str(u, "sector"),
                                 "deleted_at", null, "status", "active", "editable", true));
                     }
-                    orgs.add(obj("id", id(po), "title", org == null ? "" : str(org, "title"), "editable", true, "users", users));
+                    // editable of a role and its organizations is the app's edit mode: it starts off
+                    orgs.add(obj("id", id(po), "title", org == null ? "" : str(org, "title"), "editable", false, "users", users));
                 }
             }
             out.add(obj("role", obj("title", str(role, "title"), "name", str(role, "name"), "type", num(role, "type"),
-                    "description", str(role, "description")), "organizations", orgs, "editable", true));
+                    "description", str(role, "description")), "organizations", orgs, "editable", false));
         }
         return out;
     }
