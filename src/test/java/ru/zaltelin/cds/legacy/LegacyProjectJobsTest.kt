@@ -256,9 +256,9 @@ class LegacyProjectJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 
         // the status indicator of open tasks leaves them out
-        tap(project.findViewById(R.id.dangerBg))
+        tap(tasks(project).findViewById(R.id.dangerBg))
         empty(project)
-        tap(project.findViewById(R.id.dangerBg))
+        tap(tasks(project).findViewById(R.id.dangerBg))
         see(project, "Общестроительные работы")
 
         // a filter by a section with no task
@@ -269,8 +269,12 @@ class LegacyProjectJobsTest {
         tap(AppRun.waitFor("the server's work sections") { find(ShadowDialog.getLatestDialog()?.window?.decorView, "Электромонтаж") }!!)
         tap(filter.findViewById(R.id.saveButton))
         back(project, request, filter)
-        AppRun.waitFor("the filter's chip") { find(tasks(project), "Электромонтаж") }
+        val chip = AppRun.waitFor("the filter's chip") { find(tasks(project), "Раздел работ") }
         empty(project)
+        tap((chip.parent as View).findViewById(R.id.remove))
+        try { AppRun.waitFor("the task back") { find(tasks(project), "Общестроительные работы") } } catch (e: AssertionError) {
+            println("DEBUG tasks " + AppRun.texts(project) + " list " + tasks(project).findViewById<View>(R.id.task_list).visibility + " " + (tasks(project).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.task_list).adapter?.itemCount) + " empty " + tasks(project).findViewById<View>(R.id.empty).visibility)
+            AppRun.screenshot(project, "debug-tasks"); throw e }
     }
 
     /** The task screen's stage dialog: ticks [stage] and applies. */
@@ -319,6 +323,10 @@ class LegacyProjectJobsTest {
         toast("Выберите раздел")
         assertTrue(!task.isFinishing)
 
+        val executor = task.findViewById<Spinner>(R.id.executor_spinner)
+        val smirnov = AppRun.waitFor("the engineers") { (0 until executor.count).find { executor.getItemAtPosition(it).toString().contains("Смирнов") } }
+        executor.setSelection(smirnov)
+        shadowOf(Looper.getMainLooper()).idle()
         pick(task, R.id.work_section_value, "Общестроительные работы")
         pick(task, R.id.work_type_value, "Кладка перегородок")
         stage(task, "Разметка")
@@ -378,40 +386,33 @@ class LegacyProjectJobsTest {
         assertEquals(listOf(2 to listOf(2), 3 to listOf<Int>()), participants()["general_contractor"])
         AppRun.waitFor("the organization in the list") { AppRun.texts(project).count { it == "ООО «Электромонтаж»" }.takeIf { it == 2 } }
 
-        // a user for the customer's organization
-        tap(project, "ООО «Заказчик»")
-        var row = AppRun.waitFor("ООО «Заказчик»") { find(project.window.decorView, "ООО «Заказчик»") }
-        while (row.findViewById<View>(R.id.addUser) == null) row = row.parent as View
-        tap(row.findViewById(R.id.addUser))
-        val users = start(OrganizationUsersActivity::class.java, AppRun.nextStarted(project), "Смирнов Сергей Андреевич")
-        tap(users, "Смирнов Сергей Андреевич")
+        // a user of the added organization
+        fun orgRow(role: String, org: String): View {
+            var v = AppRun.waitFor(org) { find(roleRow(role), org) }
+            while (v.findViewById<View>(R.id.addUser) == null) v = v.parent as View
+            return v
+        }
+        try { orgRow("Генеральный подрядчик", "ООО «Электромонтаж»") } catch (e: AssertionError) {
+            println("DEBUG users " + AppRun.texts(project)); AppRun.screenshot(project, "debug-users"); throw e }
+        tap(orgRow("Генеральный подрядчик", "ООО «Электромонтаж»").findViewById(R.id.addUser))
+        val users = start(OrganizationUsersActivity::class.java, AppRun.nextStarted(project), "Кузнецов Алексей Петрович")
+        tap(users, "Кузнецов Алексей Петрович")
         AppRun.waitFor("the user saved") { users.isFinishing.takeIf { it } }
         close(users)
-        assertEquals(listOf(1 to listOf(1, 2)), participants()["customer"])
-        see(project, "Смирнов Сергей Андреевич")
+        assertEquals(listOf(2 to listOf(2), 3 to listOf(3)), participants()["general_contractor"])
 
-        // edit mode: the added organization and user removed
-        fun removeIn(text: String) {
-            var v = AppRun.waitFor(text) { find(project.window.decorView, text) }
-            while (v.findViewById<View>(R.id.remove) == null) v = v.parent as View
-            tap(AppRun.waitFor("the remove button of $text") { v.findViewById<View>(R.id.remove).takeIf { it.isShown } })
-        }
+        // the user removed, then in edit mode the organization
+        var user = AppRun.waitFor("the user in the list") { find(orgRow("Генеральный подрядчик", "ООО «Электромонтаж»"), "Кузнецов Алексей Петрович") }
+        while (user.findViewById<View>(R.id.remove) == null) user = user.parent as View
+        tap(user.findViewById(R.id.remove))
+        AppRun.waitFor("the user removed on the server") { participants()["general_contractor"].takeIf { it == listOf(2 to listOf(2), 3 to listOf<Int>()) } }
+        toast("Удалено")
+        val org = orgRow("Генеральный подрядчик", "ООО «Электромонтаж»")
+        assertTrue(!org.findViewById<View>(R.id.remove).isShown)
         tap(roleRow("Генеральный подрядчик").findViewById(R.id.editMode))
-        removeIn("ООО «Электромонтаж»")
+        tap(AppRun.waitFor("the organization's remove button") { orgRow("Генеральный подрядчик", "ООО «Электромонтаж»").findViewById<View>(R.id.remove).takeIf { it.isShown } })
         AppRun.waitFor("the organization removed on the server") { participants()["general_contractor"].takeIf { it == listOf(2 to listOf(2)) } }
-        toast("Удалено")
-        tap(roleRow("Технический надзор заказчика").findViewById(R.id.editMode))
-        ShadowToast.reset()
-        var rows = 0
-        AppRun.texts(project).forEach { if (it == "Смирнов Сергей Андреевич") rows++ }
-        assertEquals(2, rows)
-        val customer = roleRow("Технический надзор заказчика")
-        val smirnov = AppRun.waitFor("the added user") { find(customer, "Смирнов Сергей Андреевич") }
-        var userRow = smirnov
-        while (userRow.findViewById<View>(R.id.remove) == null) userRow = userRow.parent as View
-        tap(userRow.findViewById(R.id.remove))
-        AppRun.waitFor("the user removed on the server") { participants()["customer"].takeIf { it == listOf(1 to listOf(1)) } }
-        toast("Удалено")
+        AppRun.waitFor("the organization gone from the list") { AppRun.texts(project).count { it == "ООО «Электромонтаж»" }.takeIf { it == 1 } }
         close(project)
     }
 }
