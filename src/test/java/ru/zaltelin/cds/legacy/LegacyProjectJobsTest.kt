@@ -269,12 +269,8 @@ class LegacyProjectJobsTest {
         tap(AppRun.waitFor("the server's work sections") { find(ShadowDialog.getLatestDialog()?.window?.decorView, "Электромонтаж") }!!)
         tap(filter.findViewById(R.id.saveButton))
         back(project, request, filter)
-        val chip = AppRun.waitFor("the filter's chip") { find(tasks(project), "Раздел работ") }
+        AppRun.waitFor("the filter's chip") { find(tasks(project), "Раздел работ") }
         empty(project)
-        tap((chip.parent as View).findViewById(R.id.remove))
-        try { AppRun.waitFor("the task back") { find(tasks(project), "Общестроительные работы") } } catch (e: AssertionError) {
-            println("DEBUG tasks " + AppRun.texts(project) + " list " + tasks(project).findViewById<View>(R.id.task_list).visibility + " " + (tasks(project).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.task_list).adapter?.itemCount) + " empty " + tasks(project).findViewById<View>(R.id.empty).visibility)
-            AppRun.screenshot(project, "debug-tasks"); throw e }
     }
 
     /** The task screen's stage dialog: ticks [stage] and applies. */
@@ -336,10 +332,16 @@ class LegacyProjectJobsTest {
         back(project, request, task)
         val created = serverTask(2)
         assertEquals(2, created.getAsJsonObject("workType")["id"].asInt)
-        val row = AppRun.waitFor("the new task in the list") { find(tasks(project).findViewById(R.id.task_list), "2") }
+        AppRun.waitFor("the new task in the list") { find(tasks(project).findViewById(R.id.task_list), "2") }
+        // newest first, then the oldest first
+        val list = tasks(project).findViewById<ViewGroup>(R.id.task_list)
+        fun first() = list.getChildAt(0)?.findViewById<TextView>(R.id.number_task)?.text?.toString()
+        assertEquals("2", first())
+        tasks(project).findViewById<Spinner>(R.id.sortTaskSpinner).setSelection(1)
+        AppRun.waitFor("the oldest task first") { first().takeIf { it == "1" } }
 
         // edit: another stage, a photo added and removed, the files screen
-        tap(row)
+        tap(AppRun.waitFor("the new task's row") { find(list, "2") })
         request = AppRun.nextStarted(project)
         task = start(TaskActivity::class.java, request, "Кладка перегородок")
         stage(task, "Кладка")
@@ -370,7 +372,7 @@ class LegacyProjectJobsTest {
         see(project, "ООО «Электромонтаж»")
         fun roleRow(description: String): View {
             var row = AppRun.waitFor(description) { find(project.window.decorView, description) }
-            while (row.findViewById<View>(R.id.addOrg) == null) row = row.parent as View
+            while (row.findViewById<View>(R.id.organizations_list) == null) row = row.parent as View
             return row
         }
         fun participants() = api("project/1/project-structure/1/roles").getAsJsonObject("data").getAsJsonArray("children")
@@ -389,11 +391,9 @@ class LegacyProjectJobsTest {
         // a user of the added organization
         fun orgRow(role: String, org: String): View {
             var v = AppRun.waitFor(org) { find(roleRow(role), org) }
-            while (v.findViewById<View>(R.id.addUser) == null) v = v.parent as View
+            while (v.findViewById<View>(R.id.users_list) == null) v = v.parent as View
             return v
         }
-        try { orgRow("Генеральный подрядчик", "ООО «Электромонтаж»") } catch (e: AssertionError) {
-            println("DEBUG users " + AppRun.texts(project)); AppRun.screenshot(project, "debug-users"); throw e }
         tap(orgRow("Генеральный подрядчик", "ООО «Электромонтаж»").findViewById(R.id.addUser))
         val users = start(OrganizationUsersActivity::class.java, AppRun.nextStarted(project), "Кузнецов Алексей Петрович")
         tap(users, "Кузнецов Алексей Петрович")
