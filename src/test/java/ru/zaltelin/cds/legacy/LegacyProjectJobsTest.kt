@@ -349,7 +349,7 @@ class LegacyProjectJobsTest {
         val camera = shadowOf(task).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         task.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.filter { it.name.startsWith("IMG_CDS") }
-            .maxBy { it.lastModified() }.writeBytes(javaClass.getResourceAsStream("/photo.jpg")?.readBytes() ?: ByteArray(16))
+            .maxBy { it.lastModified() }.writeBytes(ByteArray(64)) // what the camera saved
         shadowOf(task).receiveResult(camera.intent, Activity.RESULT_OK, null)
         AppRun.waitFor("the photo on the server") { serverTask(2).getAsJsonArray("files").takeIf { it.size() == 1 } }
         tap(task.findViewById(R.id.showAllFiles))
