@@ -10,7 +10,7 @@ class StructureDocumentRepository(
 ) {
     fun getDocumentById(documentId: Int): StructureDocument? {
         return realm.where(StructureDocument::class.java)
-            .equalTo("", documentId)
+            .equalTo("id", documentId)
             .findFirst()
     }
 
@@ -20,7 +20,7 @@ class StructureDocumentRepository(
 
     fun getNote(id: Int): StructureNote? {
         return realm.where(StructureNote::class.java)
-            .equalTo("", id)
+            .equalTo("id", id)
             .findFirst()
     }
 
