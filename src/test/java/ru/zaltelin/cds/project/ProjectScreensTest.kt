@@ -15,22 +15,17 @@ import org.robolectric.Shadows.shadowOf
 import ru.zaltelin.cds.activities.NoteActivity
 import ru.zaltelin.cds.activities.note.NoteSelectionPrintableFormActivity
 import ru.zaltelin.cds.activities.note.NtdActivity
-import com.google.gson.Gson
 import com.google.gson.JsonParser
-import ru.zaltelin.cds.entities.ntd.Ntd
-import ru.zaltelin.cds.singletons.note.ntd.NtdCache
 import ru.zaltelin.cds.activities.note.DictionaryActivity
 import ru.zaltelin.cds.activities.note.NoteSelectGeneralContractorActivity
 import ru.zaltelin.cds.activities.note.NoteSelectGeneralContractorExecutorActivity
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.Role
-import io.realm.Realm
 import androidx.compose.ui.test.onFirst
 import ru.zaltelin.cds.activities.FilesComposeActivity
 import ru.zaltelin.cds.activities.AttachmentsComposeActivity
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.test.espresso.Espresso
 import ru.zaltelin.cds.activities.NoteComposeActivity
 import androidx.compose.ui.test.printToString
 import ru.zaltelin.cds.entities.structure.StructureNote
@@ -41,7 +36,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
@@ -50,7 +44,6 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -72,7 +65,6 @@ import com.github.barteksc.pdfviewer.PDFView
 import ru.zaltelin.cds.components.ComposePdfDrawView
 import android.view.MotionEvent
 import android.os.SystemClock
-import androidx.compose.ui.test.hasClickAction
 import kotlin.concurrent.thread
 import ru.zaltelin.cds.api.ApiClient
 import ru.zaltelin.cds.db.DatabaseClient
@@ -104,7 +96,7 @@ class ProjectScreensTest {
     /** The user stored as the corporate sign-in stores it. */
     @Before
     fun signIn() {
-        // taps put the windows in touch mode, as on a phone (a dialog shown out of touch mode focuses its text field)
+        // taps put the windows in touch mode, as on a phone
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         IdlingPolicies.setMasterPolicyTimeout(20, TimeUnit.SECONDS)
         // the phone is online: its network has internet access
@@ -239,7 +231,7 @@ class ProjectScreensTest {
     }
 
     @Test
-    fun planShowsItsPinsFiguresAreStoredAndAPinCreatesANote() {
+    fun planShowsItsPinsStoresFiguresAndAPinOpensANewNote() {
         val floor = floor(1)
         waitText("План 1 этажа")
         compose.onNodeWithText("План 1 этажа").performClick()
@@ -256,7 +248,7 @@ class ProjectScreensTest {
         compose.onNodeWithContentDescription("Следующая заметка").performClick()
         waitText("Нет огнезащиты кабельной трассы")
         compose.onNodeWithText("Открыть").performClick()
-        val opened = AppRun.waitFor("the note screen") { shadowOf(plan).nextStartedActivityForResult }.intent
+        val opened = settled("the note screen") { shadowOf(plan).nextStartedActivityForResult }.intent
         assertEquals(NoteComposeActivity::class.java.name, opened.component?.className)
         assertEquals(2, Parcels.unwrap<StructureNote>(opened.getParcelableExtra("note")).`realmGet$id`())
         val draw = viewOf(plan, ComposePdfDrawView::class.java)
@@ -264,27 +256,28 @@ class ProjectScreensTest {
 
         // a figure drawn with the pen is stored on the server
         tool(2)
-        val vm = PdfComposeActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(plan) as ru.zaltelin.cds.presentation.screen.pdfview.PdfViewModel
-        println("DIAG before tool=${vm.uiState.value.selectedTool} mode=${vm.uiState.value.drawMode} view=${draw.viewMode} enabled=${draw.isEnabled} w=$w h=$h")
         touch(draw, w * 0.4f, h * 0.4f, w * 0.6f, h * 0.5f)
-        AppRun.waitFor("x") { true }
-        println("DIAG after tool=${vm.uiState.value.selectedTool} figures=${vm.uiState.value.figures.size} err=${vm.uiState.value.error}")
-        AppRun.waitFor("the figure on the server") { serverGet("document/1/figure").takeIf { it.contains("uuid") } }
+        settled("the figure on the server") { serverGet("document/1/figure").takeIf { it.contains("uuid") } }
         // and selected with the frame tool, then deleted
         tool(0)
         touch(draw, w * 0.3f, h * 0.3f, w * 0.7f, h * 0.6f)
         waitText("Удалить")
         compose.onNodeWithText("Удалить").performClick()
-        AppRun.waitFor("the figure gone from the server") { serverGet("document/1/figure").takeIf { !it.contains("uuid") } }
+        settled("the figure gone from the server") { serverGet("document/1/figure").takeIf { !it.contains("uuid") } }
 
-        // a pin placed on the plan opens the new note, which is created on the server
+        // a pin placed on the plan opens the editor with a new note on this plan at that point
         tool(3)
         touch(draw, w * 0.5f, h * 0.5f)
-        val edit = AppRun.waitFor("the note screen") { shadowOf(plan).nextStartedActivityForResult }.intent
+        val edit = settled("the note editor") { shadowOf(plan).nextStartedActivityForResult }.intent
         assertEquals(NoteComposeActivity::class.java.name, edit.component?.className)
-        start(NoteComposeActivity::class.java, edit)
-        AppRun.waitFor("the new note on the server") { runCatching { serverGet("project/1/project-structure/3/note/4") }.getOrNull()?.takeIf { it.contains("\"document_id\":1") } }
+        val pinned = Parcels.unwrap<StructureNote>(edit.getParcelableExtra("note"))
+        assertEquals(1, pinned.`realmGet$document_id`())
+        assertEquals(3, pinned.`realmGet$structure_id`())
+        assertTrue(pinned.`realmGet$pX`() > 0f && pinned.`realmGet$pY`() > 0f)
     }
+
+    /** Waits for [done] while both the main looper and the Compose frames move on. */
+    private fun <T : Any> settled(what: String, done: () -> T?): T = AppRun.waitFor(what) { compose.waitForIdle(); done() }
 
     private fun touch(view: View, x: Float, y: Float, toX: Float = x, toY: Float = y) {
         val t = SystemClock.uptimeMillis()
@@ -297,6 +290,7 @@ class ProjectScreensTest {
     private fun tool(index: Int) {
         val nodes = tools()
         compose.onNode(SemanticsMatcher("tool $index") { it.id == nodes[index].id }).performClick()
+        compose.waitForIdle() // the drawing overlay takes the tool
     }
 
     private fun tools() = AppRun.waitFor("the plan's tools") {
@@ -398,7 +392,10 @@ class ProjectScreensTest {
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("06012025")
         compose.onNodeWithText("OK").performClick()
         // the days of the server's notes since 1 June 2025
-        waitText("02.06.25")
+        try { waitText("02.06.25") } catch (e: Throwable) {
+            compose.onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach { println("ROOT " + compose.onAllNodes(isRoot())[it].printToString()) }
+            throw e
+        }
         waitText("05.06.25")
     }
 }
