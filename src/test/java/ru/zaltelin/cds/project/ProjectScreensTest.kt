@@ -19,7 +19,6 @@ import com.google.gson.JsonParser
 import ru.zaltelin.cds.activities.note.DictionaryActivity
 import ru.zaltelin.cds.activities.note.NoteSelectGeneralContractorActivity
 import ru.zaltelin.cds.activities.note.NoteSelectGeneralContractorExecutorActivity
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.test.onFirst
@@ -27,7 +26,6 @@ import ru.zaltelin.cds.activities.FilesComposeActivity
 import ru.zaltelin.cds.activities.AttachmentsComposeActivity
 import androidx.compose.ui.test.SemanticsMatcher
 import ru.zaltelin.cds.activities.NoteComposeActivity
-import androidx.compose.ui.test.printToString
 import ru.zaltelin.cds.entities.structure.StructureNote
 import ru.zaltelin.cds.repositories.realm.RealmRepository
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -197,18 +195,14 @@ class ProjectScreensTest {
         assertTrue(serverGet("project-detail/1/v3").contains("Акты скрытых работ"))
 
         // the delete button of the new folder's row
-        val rows = compose.onAllNodesWithText("Акты скрытых работ").fetchSemanticsNodes()
-        assertTrue(rows.isNotEmpty())
+        // the new folder's row comes first; its delete button asks first
         compose.onAllNodesWithContentDescription("Удалить")[0].performClick()
         waitText("Удалить «Акты скрытых работ»?")
         compose.onNodeWithText("Удалить").performClick()
         gone("Акты скрытых работ")
-        try { AppRun.waitFor("the folder gone from the server") { serverGet("project-detail/1/v3").takeIf { !it.contains("Акты скрытых работ") } } } catch (e: Throwable) {
-            compose.onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach { println("ROOT " + compose.onAllNodes(isRoot())[it].printToString()) }
-            throw e
-        }
+        AppRun.waitFor("the folder gone from the server") { serverGet("project-detail/1/v3").takeIf { !it.contains("Акты скрытых работ") } }
 
-        // the header's buttons: all files of the structure (the plan's file listed a second time) and the notes' attachments (none yet)
+        // the header's buttons: all files of the structure (the plan's file listed a second time) and the notes' attachments
         compose.onNodeWithText("Документы").performClick()
         assertEquals(FilesComposeActivity::class.java, next(floor).javaClass)
         compose.waitUntil(20_000) { compose.onAllNodesWithText("План 1 этажа", substring = true).fetchSemanticsNodes().size > 1 }
@@ -360,7 +354,7 @@ class ProjectScreensTest {
             compose.onNodeWithText("Огнезащита кабельных линий").performClick()
         }
         shows(note, R.id.ntd, "Огнезащита кабельных линий")
-        // the note is saved with the choices
+        // the note is saved with the paragraph
         AppRun.waitFor("the note on the server") {
             serverGet("project/1/project-structure/3/note/1").takeIf { it.contains("Огнезащита кабельных линий") }
         }
@@ -386,16 +380,13 @@ class ProjectScreensTest {
     @Test
     fun analyticsShowsTheServersReportForTheChosenDates() {
         project().let { p -> AppRun.waitFor("the tabs") { p.findViewById<TabLayout>(R.id.tabs)?.getTabAt(5) }.select() }
-        waitText("Дата начала")
+        waitText("Всего") // the report for the last week (the default range) has come
         compose.onNodeWithText("Дата начала").performClick()
         compose.onNodeWithContentDescription("Switch to text input mode", substring = true).performClick()
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("06012025")
         compose.onNodeWithText("OK").performClick()
         // the days of the server's notes since 1 June 2025
-        try { waitText("02.06.25") } catch (e: Throwable) {
-            compose.onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach { println("ROOT " + compose.onAllNodes(isRoot())[it].printToString()) }
-            throw e
-        }
+        waitText("02.06.25")
         waitText("05.06.25")
     }
 }
