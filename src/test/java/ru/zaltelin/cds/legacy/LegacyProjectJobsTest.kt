@@ -236,7 +236,8 @@ class LegacyProjectJobsTest {
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Просроченные").fetchSemanticsNodes().isNotEmpty() }
     }
 
-    private fun tasks(project: Activity) = (project as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<TasksFragment>().first().requireView()
+    private fun tasks(project: Activity) = (project as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<TasksFragment>()
+        .first { it.view?.isShown == true }.requireView()
 
     private fun empty(project: Activity) = AppRun.waitFor("the empty list") { tasks(project).findViewById<View>(R.id.empty).takeIf { it.isShown } }
 
@@ -252,10 +253,8 @@ class LegacyProjectJobsTest {
         search.setText("стяжк")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         see(project, "Общестроительные работы")
-        search.setText("")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 
-        // the status indicator of open tasks leaves them out
+        // the status indicator of open tasks leaves them out (with no other request of the list on the way)
         tap(tasks(project).findViewById(R.id.dangerBg))
         empty(project)
         tap(tasks(project).findViewById(R.id.dangerBg))

@@ -216,7 +216,7 @@ class ProjectScreensTest {
         waitText("Исполнительная документация")
         compose.onNodeWithText("Исполнительная документация").performClick()
         next(floor)
-        waitText("Нет документов в папке")
+        waitText("Акт освидетельствования скрытых работ")
     }
 
     private fun <V : View> viewOf(activity: Activity, cls: Class<V>): V {
