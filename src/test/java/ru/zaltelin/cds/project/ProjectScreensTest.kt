@@ -63,6 +63,9 @@ import com.github.barteksc.pdfviewer.PDFView
 import ru.zaltelin.cds.components.ComposePdfDrawView
 import android.view.MotionEvent
 import android.os.SystemClock
+import android.os.Looper
+import java.time.Duration
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import kotlin.concurrent.thread
 import ru.zaltelin.cds.api.ApiClient
 import ru.zaltelin.cds.db.DatabaseClient
@@ -268,6 +271,70 @@ class ProjectScreensTest {
         assertEquals(1, pinned.`realmGet$document_id`())
         assertEquals(3, pinned.`realmGet$structure_id`())
         assertTrue(pinned.`realmGet$pX`() > 0f && pinned.`realmGet$pY`() > 0f)
+    }
+
+    @Test
+    fun planMarksItselfFavouriteHidesPinsByLayerAndAMovedNoteIsStored() {
+        val floor = floor(1)
+        waitText("План 1 этажа")
+        compose.onNodeWithText("План 1 этажа").performClick()
+        val plan = next(floor) as PdfComposeActivity
+        val pdf = viewOf(plan, PDFView::class.java)
+        tools()
+        val (pw, ph) = pdf.getPageSize(0).width to pdf.getPageSize(0).height
+        // the bar's buttons after the back arrow: favourite, notes, layers
+        bar(0).performClick()
+        settled("the plan among the server's favourites") {
+            serverData("favorites").asJsonObject["document"].asJsonObject["children"].asJsonArray.find { it.asJsonObject["id"].asInt == 1 }
+        }
+        // the layers sheet turns the open notes' marker off: note 1's pin takes no tap; turned on again, it opens its card
+        layer(plan, "Открыто")
+        touch(pdf, pw * 0.0035f, ph * 0.0042f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        compose.waitForIdle()
+        assertTrue(compose.onAllNodesWithText("Трещина в стяжке пола").fetchSemanticsNodes().isEmpty())
+        layer(plan, "Открыто")
+        var tries = 0
+        AppRun.waitFor("the note's dialog") {
+            if (tries++ % 10 == 0) touch(pdf, pw * 0.0035f, ph * 0.0042f)
+            compose.onAllNodesWithText("Трещина в стяжке пола").fetchSemanticsNodes().isNotEmpty().takeIf { it }
+        }
+        // the card's move, then a tap elsewhere on the plan opens the editor; leaving it stores the new point
+        val before = serverData("project/1/project-structure/3/note/1").asJsonObject["pX"].asFloat
+        compose.onNodeWithText("Переместить").performClick()
+        compose.waitForIdle()
+        touch(pdf, pw * 0.3f, ph * 0.4f)
+        val edit = settled("the note editor") {
+            generateSequence { shadowOf(plan).nextStartedActivityForResult?.intent }.firstOrNull { it.component?.className == NoteComposeActivity::class.java.name }
+        }
+        assertTrue(edit.getBooleanExtra("hasNoteReplacedPoints", false))
+        open.reversed().forEach { it.pause().stop().destroy() }
+        open.clear()
+        val editor = start(NoteComposeActivity::class.java, edit)
+        waitText("ОТПРАВИТЬ")
+        editor.onBackPressedDispatcher.onBackPressed()
+        val moved = AppRun.waitFor("the moved point on the server") {
+            serverData("project/1/project-structure/3/note/1").asJsonObject.takeIf { it["pX"].asFloat != before }
+        }
+        val point = Parcels.unwrap<StructureNote>(edit.getParcelableExtra("note"))
+        assertEquals(point.`realmGet$pX`(), moved["pX"].asFloat, 0.01f)
+        assertEquals(point.`realmGet$pY`(), moved["pY"].asFloat, 0.01f)
+    }
+
+    /** Opens the plan's layers sheet, switches the note type [type]'s marker and leaves the sheet. */
+    private fun layer(plan: PdfComposeActivity, type: String) {
+        bar(2).performClick()
+        val row = AppRun.waitFor(type) { find(plan.window.decorView, type) }.parent as View
+        row.findViewById<View>(R.id.checkBox_list_item).performClick()
+        click(plan, "Отмена")
+        settled("the sheet closed") { plan.supportFragmentManager.fragments.isEmpty().takeIf { it } }
+    }
+
+    /** The plan's bar buttons after the back arrow, left to right. */
+    private fun bar(index: Int): SemanticsNodeInteraction {
+        val bar = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and SemanticsMatcher("in the bar") { it.boundsInRoot.bottom <= 64f })
+            .fetchSemanticsNodes().sortedBy { it.positionInRoot.x }
+        return compose.onNode(SemanticsMatcher("bar button $index") { it.id == bar[bar.size - 3 + index].id })
     }
 
     /** Waits for [done] while both the main looper and the Compose frames move on. */
