@@ -219,7 +219,7 @@ class ProjectScreensTest {
         waitText("Исполнительная документация")
         compose.onNodeWithText("Исполнительная документация").performClick()
         next(floor)
-        waitText("Нет документов в папке")
+        waitText("Акт освидетельствования скрытых работ") // the folder's document (seed's document 3)
     }
 
     private fun <V : View> viewOf(activity: Activity, cls: Class<V>): V {
