@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
 import android.provider.MediaStore
@@ -20,14 +19,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
@@ -46,7 +39,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import ru.zaltelin.cds.R
@@ -91,29 +83,7 @@ class LegacyAccountJobsTest {
     // ---- the way in: launcher, corporate sign-in form, main screen ----
 
     private fun signIn(): MainActivity {
-        // the phone's network has internet (what the app's NetworkMonitor asks)
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { caps ->
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val next = AppRun.nextStarted(splash.get())
-        splash.destroy()
-        var started: Intent? = null
-        ActivityScenario.launch<LoginComposeActivity>(next).use { login ->
-            compose.waitUntil(20_000) { compose.onAllNodesWithText("ВОЙТИ").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Корпоративный вход").performClick()
-            val fields = compose.onAllNodes(hasSetTextAction())
-            fields[0].performTextInput("user@example.com")
-            fields[1].performTextInput("secret")
-            fields[2].performTextInput(url)
-            compose.onNodeWithText("ВОЙТИ").performScrollTo().performClick()
-            compose.waitUntil(20_000) {
-                login.onActivity { started = shadowOf(it).nextStartedActivity }
-                started != null
-            }
-        }
-        val main = start(MainActivity::class.java, started!!, "Жилой дом на Лесной")
+        val main = start(MainActivity::class.java, signInIntent(context, compose, url), "Жилой дом на Лесной")
         shadowOf(main).nextStartedActivity // the runtime permissions request
         return main
     }
@@ -134,13 +104,6 @@ class LegacyAccountJobsTest {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    private fun see(activity: Activity, text: String) = AppRun.waitFor("\"$text\" on ${activity.javaClass.simpleName}") {
-        AppRun.texts(activity).find { it.contains(text) }
-    }
-
-    private fun find(v: View?, text: String): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
 
     /** Taps the shown text (or the clickable row holding it). */
     private fun tap(activity: Activity, text: String) {

@@ -3,10 +3,7 @@ package ru.zaltelin.cds.legacy
 import android.app.Activity
 import android.app.Application
 import android.app.DatePickerDialog
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,16 +15,12 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
@@ -46,17 +39,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import ru.zaltelin.cds.MainApplication
 import ru.zaltelin.cds.R
 import ru.zaltelin.cds.activities.ImagesPreviewActivity
-import ru.zaltelin.cds.activities.LoginComposeActivity
 import ru.zaltelin.cds.activities.MainActivity
 import ru.zaltelin.cds.activities.NoteActivity
 import ru.zaltelin.cds.activities.NoteComposeActivity
 import ru.zaltelin.cds.activities.ProjectActivity
-import ru.zaltelin.cds.activities.SplashActivity
 import ru.zaltelin.cds.entities.structure.StructureNote
 import ru.zaltelin.cds.fragments.project.NotesFragment
 import ru.zaltelin.cds.services.UserService
@@ -92,28 +82,7 @@ class LegacyNotesJobsTest {
     // ---- the way in: launcher, corporate sign-in form, main screen ----
 
     private fun signIn(): MainActivity {
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { caps ->
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val next = AppRun.nextStarted(splash.get())
-        splash.destroy()
-        var started: Intent? = null
-        ActivityScenario.launch<LoginComposeActivity>(next).use { login ->
-            compose.waitUntil(20_000) { compose.onAllNodesWithText("ВОЙТИ").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Корпоративный вход").performClick()
-            val fields = compose.onAllNodes(hasSetTextAction())
-            fields[0].performTextInput("user@example.com")
-            fields[1].performTextInput("secret")
-            fields[2].performTextInput(url)
-            compose.onNodeWithText("ВОЙТИ").performScrollTo().performClick()
-            compose.waitUntil(20_000) {
-                login.onActivity { started = shadowOf(it).nextStartedActivity }
-                started != null
-            }
-        }
-        val main = start(MainActivity::class.java, started!!, "Жилой дом на Лесной")
+        val main = start(MainActivity::class.java, signInIntent(context, compose, url), "Жилой дом на Лесной")
         shadowOf(main).nextStartedActivity // the runtime permissions request
         return main
     }
@@ -141,13 +110,6 @@ class LegacyNotesJobsTest {
         shadowOf(caller).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    private fun see(activity: Activity, text: String) = AppRun.waitFor("\"$text\" on ${activity.javaClass.simpleName}") {
-        AppRun.texts(activity).find { it.contains(text) }
-    }
-
-    private fun find(v: View?, text: String): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
 
     private fun click(v: View) {
         var c: View = v

@@ -2,10 +2,7 @@ package ru.zaltelin.cds.legacy
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -17,14 +14,9 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
@@ -42,15 +34,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import ru.zaltelin.cds.R
-import ru.zaltelin.cds.activities.LoginComposeActivity
 import ru.zaltelin.cds.activities.MainActivity
 import ru.zaltelin.cds.activities.OrganizationUsersActivity
 import ru.zaltelin.cds.activities.OrganizationsActivity
 import ru.zaltelin.cds.activities.ProjectActivity
-import ru.zaltelin.cds.activities.SplashActivity
 import ru.zaltelin.cds.activities.task.TaskActivity
 import ru.zaltelin.cds.activities.task.TaskFiles
 import ru.zaltelin.cds.activities.task.TaskFilter
@@ -85,28 +74,7 @@ class LegacyProjectJobsTest {
     // ---- the way in: launcher, corporate sign-in form, main screen, the project ----
 
     private fun signIn(): MainActivity {
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { caps ->
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val next = AppRun.nextStarted(splash.get())
-        splash.destroy()
-        var started: Intent? = null
-        ActivityScenario.launch<LoginComposeActivity>(next).use { login ->
-            compose.waitUntil(20_000) { compose.onAllNodesWithText("ВОЙТИ").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Корпоративный вход").performClick()
-            val fields = compose.onAllNodes(hasSetTextAction())
-            fields[0].performTextInput("user@example.com")
-            fields[1].performTextInput("secret")
-            fields[2].performTextInput(url)
-            compose.onNodeWithText("ВОЙТИ").performScrollTo().performClick()
-            compose.waitUntil(20_000) {
-                login.onActivity { started = shadowOf(it).nextStartedActivity }
-                started != null
-            }
-        }
-        val main = start(MainActivity::class.java, started!!, "Жилой дом на Лесной")
+        val main = start(MainActivity::class.java, signInIntent(context, compose, url), "Жилой дом на Лесной")
         shadowOf(main).nextStartedActivity // the runtime permissions request
         return main
     }
@@ -152,13 +120,6 @@ class LegacyProjectJobsTest {
         AppRun.waitFor("${done.javaClass.simpleName} finishing") { done.isFinishing.takeIf { it } }
         close(done) { shadowOf(caller).receiveResult(request, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
     }
-
-    private fun see(activity: Activity, text: String) = AppRun.waitFor("\"$text\" on ${activity.javaClass.simpleName}") {
-        AppRun.texts(activity).find { it.contains(text) }
-    }
-
-    private fun find(v: View?, text: String): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
 
     private fun tap(v: View) {
         var c = v
