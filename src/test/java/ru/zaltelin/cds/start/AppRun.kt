@@ -11,12 +11,16 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.squareup.picasso.Picasso
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import ru.zaltelin.cds.db.DatabaseClient
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 
 /**
@@ -25,6 +29,15 @@ import kotlin.concurrent.thread
  * once-per-process: [newProcess] drops them after a test, as a new process would start without them.
  */
 object AppRun {
+    /** The app's RxJava io work (its server requests) still running or queued. */
+    private val busy = AtomicInteger()
+
+    init {
+        val pool = Executors.newCachedThreadPool()
+        val io = Schedulers.from { work -> busy.incrementAndGet(); pool.execute { try { work.run() } finally { busy.decrementAndGet() } } }
+        RxJavaPlugins.setIoSchedulerHandler { io }
+    }
+
     fun newProcess() {
         stopKoin()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
@@ -34,12 +47,18 @@ object AppRun {
         thread { DatabaseClient.getInstance(ApplicationProvider.getApplicationContext()).appDatabase.clearAllTables() }.join()
     }
 
-    /** Runs the main looper (and waits for background work) until [done] holds, up to 20 s. */
+    /**
+     * Runs the main looper (and waits for background work) until [done] holds, up to 20 s. [done] is
+     * read only when no request of the app's is on its way and every answer has been applied, so
+     * that an earlier answer landing later can't change what it saw.
+     */
     fun <T : Any> waitFor(what: String, done: () -> T?): T {
         val deadline = System.currentTimeMillis() + 20_000
+        val looper = shadowOf(Looper.getMainLooper())
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            done()?.let { return it }
+            val quiet = busy.get() == 0
+            looper.idleFor(Duration.ofMillis(100))
+            if (quiet && busy.get() == 0 && looper.isIdle) done()?.let { return it }
             Thread.sleep(50)
         }
         throw AssertionError("timed out waiting for $what")
@@ -50,10 +69,10 @@ object AppRun {
         shadowOf(from).nextStartedActivity
     }
 
-    /** The texts of the activity's TextViews. */
+    /** The texts of the activity's shown TextViews. */
     fun texts(activity: Activity): List<String> {
         fun walk(v: View): List<String> = when (v) {
-            is TextView -> listOf(v.text.toString())
+            is TextView -> if (v.isShown) listOf(v.text.toString()) else emptyList()
             is ViewGroup -> (0 until v.childCount).flatMap { walk(v.getChildAt(it)) }
             else -> emptyList()
         }
