@@ -220,7 +220,7 @@ public class NoteFiltersActivity extends BaseActivity implements OrganizationsCo
         // Loading the organizations starts the chain onGetDataSuccess → getDictionary →
         // setDictionary.
         if (!isConnected) organizationsPresenter.getOrganizationsLocal();
-        else organizationsPresenter.getOrganizationsForFilter(structureId);
+        else organizationsPresenter.getOrganizationsForFilter(projectId, structureId);
 
         counterpartyOrganizationsPresenter = new CounterpartyOrganizationsPresenter(this, this, this, projectId, structureId);
 

@@ -67,7 +67,7 @@ public interface OrganizationsContractInterface {
          *
          * @param projectId - organization project
          */
-        void getOrganizationsForFilter(int projectId);
+        void getOrganizationsForFilter(int projectId, int structureId);
 
         /**
          * Save user organization

@@ -200,7 +200,7 @@ public class OrganizationsPresenter extends BasePresenter implements Organizatio
     }
 
     @Override
-    public void getOrganizationsForFilter(int structureId) {
+    public void getOrganizationsForFilter(int projectId, int structureId) {
         compositeDisposable.add(
                 organizationsRepository.getOrganizationsForFilter(projectId, structureId)
                         .subscribeOn(Schedulers.io())

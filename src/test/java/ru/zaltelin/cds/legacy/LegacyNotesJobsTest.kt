@@ -52,8 +52,12 @@ import ru.zaltelin.cds.fragments.project.NotesFragment
 import ru.zaltelin.cds.services.UserService
 import ru.zaltelin.cds.start.AppRun
 import ru.zaltelin.cds.stubserver.StubServer
+import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+import java.io.PrintStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLDecoder
 import java.time.Duration
 
 /**
@@ -123,8 +127,8 @@ class LegacyNotesJobsTest {
     private fun tap(activity: Activity, text: String) = tap({ activity.window.decorView }, text)
     private fun tapInDialog(text: String) = tap({ ShadowDialog.getLatestDialog()?.window?.decorView }, text)
 
-    /** On the filters screen: opens the [row]'s list and taps [item]; a list opened before its data came is closed and opened again. */
-    private fun pick(filters: Activity, row: String, item: String) {
+    /** On the filters screen: opens the [row]'s list until it shows [item] (a list opened before its data came is closed and opened again). */
+    private fun list(filters: Activity, row: String, item: String): View {
         while (true) {
             tap(filters, row)
             val dialog = ShadowDialog.getLatestDialog()
@@ -132,9 +136,14 @@ class LegacyNotesJobsTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 find(dialog.window?.decorView, item) != null
             }
-            if (shown) break
+            if (shown) return dialog.window!!.decorView
             dialog.dismiss()
         }
+    }
+
+    /** Opens the [row]'s list and taps [item]. */
+    private fun pick(filters: Activity, row: String, item: String) {
+        list(filters, row, item)
         tapInDialog(item)
     }
 
@@ -315,6 +324,58 @@ class LegacyNotesJobsTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.applyButton))
         toast("Предписание для субподрядчика сформировано, замечаний: 1")
         untilServer("the prescription mark", 2) { it["isHasPrescription"].asBoolean }
+    }
+
+    @Test
+    fun reportAndPrescriptionOfASearchWithNoFilter() {
+        // the server's log, to read the prescription request
+        val log = ByteArrayOutputStream()
+        val out = System.out
+        System.setOut(PrintStream(object : OutputStream() {
+            override fun write(b: Int) { out.write(b); synchronized(log) { log.write(b) } }
+        }, true))
+        try {
+            val (project, notes) = notesTab()
+            val root = notes.requireView()
+            type(root.findViewById(R.id.searchInput), "перила", EditorInfo.IME_ACTION_SEARCH)
+            shows(notes, "Не закреплены перила лестницы")
+
+            click(root.findViewById(R.id.printedForms))
+            tapInDialog("Отчет")
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.applyButton))
+            val opened = AppRun.waitFor("the report opened") { shadowOf(context).nextStartedActivity ?: shadowOf(project).nextStartedActivity }
+            // the file the server made lists the one note found (its PDF text is transliterated)
+            val report = URL(opened.dataString).openStream().use { String(it.readAllBytes(), Charsets.ISO_8859_1) }
+            assertTrue(report, report.contains("Vsego zamechaniy: 1"))
+
+            click(root.findViewById(R.id.printedForms))
+            tapInDialog("Создать предписание")
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.applyButton))
+            toast("Предписание готово")
+            AppRun.waitFor("the prescription asked for the search") {
+                synchronized(log) { log.toString(Charsets.UTF_8) }.lines().find {
+                    "/note/prescription?" in it && "search=перила" in URLDecoder.decode(it, Charsets.UTF_8)
+                }
+            }
+        } finally {
+            System.setOut(out)
+        }
+    }
+
+    @Test
+    fun organizationFilterListsTheOpenProjectsOrganizations() {
+        // the second project has only its customer's organization; all projects together have the general contractor too
+        val main = signIn()
+        tap(main, "Склад на Заводской")
+        val project = start(ProjectActivity::class.java, AppRun.nextStarted(main))
+        AppRun.waitFor("the project's tabs") { project.findViewById<TabLayout>(R.id.tabs)?.getTabAt(2) }.select()
+        val notes = AppRun.waitFor("the notes tab") {
+            (project as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<NotesFragment>().firstOrNull { it.view?.isShown == true }
+        }
+        click(notes.requireView().findViewById(R.id.filterButton))
+        val (_, filters) = next(project, "Организация автора")
+        val organizations = list(filters, "Организация автора", "ООО «Заказчик»")
+        assertEquals(null, find(organizations, "ООО «Генподряд»"))
     }
 
     @Test

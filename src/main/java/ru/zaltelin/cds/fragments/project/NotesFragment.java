@@ -1094,9 +1094,9 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
                 if (filters.isEmpty() && searchText.isEmpty()) {
                     states = states.replace("&", "?");
                 } else {
-                    // lastFilterUrl must contain "?" here, because lastIndexOf returns -1
-                    // otherwise and substring(-1) throws.
-                    filterUri = lastFilterUrl.substring(lastFilterUrl.lastIndexOf("?"));
+                    // With a search and no filters, lastFilterUrl has no "?": the query then
+                    // starts from a bare "?".
+                    filterUri = lastFilterUrl.contains("?") ? lastFilterUrl.substring(lastFilterUrl.lastIndexOf("?")) : "?";
 
                     if (searchText.isEmpty()) {
                         // With empty search text, only an empty "&search=" parameter is removed. A
@@ -1184,9 +1184,8 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
             if (filters.isEmpty() && searchText.isEmpty()) {
                 states = states.replace("&", "?");
             } else {
-                // Same query assembly as the prescription URL. lastFilterUrl must contain "?" when
-                // filters or search are set.
-                filterUri = lastFilterUrl.substring(lastFilterUrl.lastIndexOf("?"));
+                // Same query assembly as the prescription URL.
+                filterUri = lastFilterUrl.contains("?") ? lastFilterUrl.substring(lastFilterUrl.lastIndexOf("?")) : "?";
 
                 if (searchText.isEmpty()) {
                     filterUri = filterUri.replace("&search=", "");
