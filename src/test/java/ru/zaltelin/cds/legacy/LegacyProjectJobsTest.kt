@@ -2,6 +2,7 @@ package ru.zaltelin.cds.legacy
 
 import android.app.Activity
 import android.app.Application
+import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -323,6 +324,42 @@ class LegacyProjectJobsTest {
         toast("Задача сохранена")
         back(project, request, task)
         assertEquals(listOf(3, 4), serverTask(2).getAsJsonArray("work_stage_ids").map { it.asInt }.sorted())
+    }
+
+    /** Task 1 opened from the project's tasks tab: its last review date has passed, so it opens in review. */
+    private fun reviewTask(): Pair<ProjectActivity, TaskActivity> {
+        val (_, project) = project()
+        tab(project, 3)
+        tap(AppRun.waitFor("task 1's row") { find(tasks(project).findViewById(R.id.task_list), "1") })
+        return project to start(TaskActivity::class.java, AppRun.nextStarted(project), "Общестроительные работы", "photo.jpg")
+    }
+
+    @Test
+    fun aFileRemovedOnTheTaskFilesScreenIsGoneFromTheTask() {
+        val (_, task) = reviewTask()
+        tap(task.findViewById(R.id.showAllFiles))
+        val request = AppRun.nextStarted(task)
+        val files = start(TaskFiles::class.java, request, "photo.jpg")
+        tap(AppRun.waitFor("the file's remove button") { files.findViewById<View>(R.id.filesList).findViewById<View>(R.id.fileRemove) })
+        AppRun.waitFor("the file removed on the server") { serverTask(1).getAsJsonArray("files").takeIf { it.size() == 0 } }
+        AppRun.waitFor("the file gone from the files screen") { find(files.window.decorView, "photo.jpg") == null }
+        files.onBackPressed()
+        back(task, request, files)
+        AppRun.waitFor("the file gone from the task screen") { find(task.window.decorView, "photo.jpg") == null }
+    }
+
+    @Test
+    fun aNextReviewDateAddedInReviewIsStoredOnTheServer() {
+        val (_, task) = reviewTask()
+        tap(AppRun.waitFor("«Добавить время»") { task.findViewById<View>(R.id.add_time).takeIf { it.isShown } })
+        val picker = AppRun.waitFor("the date picker") { ShadowDialog.getLatestDialog() as? DatePickerDialog }
+        picker.updateDate(2030, 2, 5)
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        // the executor's first free time that day, from the server
+        see(task, "2030-03-05 09:00")
+        saveOnBack(task)
+        toast("Задача сохранена")
+        assertEquals("2030-03-05 09:00", serverTask(1).getAsJsonArray("review_datetimes").last().asString)
     }
 
     @Test

@@ -159,7 +159,7 @@ public class TaskActivity extends BaseActivity implements TaskContractInterface.
                 new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), REQUEST_PICK_FILE));
         binding.takePhoto.setOnClickListener(v -> takePhoto());
         binding.showAllFiles.setOnClickListener(v ->
-                TaskFiles.newInstance(this, user.realmGet$id(), task().getFiles(), projectId, REQUEST_FILES));
+                TaskFiles.newInstance(this, user.realmGet$id(), task(), projectId, REQUEST_FILES));
         binding.addComment.setOnClickListener(v -> {
             presenter.addComment(binding.commentValue.getText().toString().trim());
             binding.commentValue.setText("");
@@ -448,7 +448,7 @@ public class TaskActivity extends BaseActivity implements TaskContractInterface.
 
     @Override
     public void onBackPressed() {
-        if (!editable || !presenter.taskIsEdited()) {
+        if (!presenter.taskIsEdited()) {
             super.onBackPressed();
             return;
         }

@@ -23,6 +23,8 @@ import ru.zaltelin.cds.adapters.NotesFilesAdapter;
 import ru.zaltelin.cds.contracts.TaskContractInterface;
 import ru.zaltelin.cds.databinding.ActivityNoteFilesBinding;
 import ru.zaltelin.cds.entities.structure.StructureNoteFile;
+import ru.zaltelin.cds.entities.task.State;
+import ru.zaltelin.cds.entities.task.Task;
 import ru.zaltelin.cds.presenters.TaskPresenter;
 import ru.zaltelin.cds.services.FileService;
 import ru.zaltelin.cds.services.PermissionService;
@@ -37,19 +39,24 @@ public class TaskFiles extends BaseActivity
         NotesFilesAdapter.OnFileClickListener
 {
     private static final String ARG_ID_PROJECT = "id_project";
+    private static final String ARG_TASK_ID = "task_id";
+    private static final String ARG_TASK_STATE = "task_state";
     public static final String ARG_USER_ID = "task_user_id";
     public static final String ARG_TASK_FILES = "task_files";
 
     private NotesFilesAdapter filesAdapter;
     private List<StructureNoteFile> taskFiles;
+    private TaskPresenter presenter;
 
-    public static void newInstance(AppCompatActivity activity, int userId, List<StructureNoteFile> files, int idProject, int code) {
+    public static void newInstance(AppCompatActivity activity, int userId, Task task, int idProject, int code) {
         Intent intent = new Intent(activity, TaskFiles.class);
         Log.d("qwwe", "newInstance userId "+ userId);
         intent.putExtra(ARG_USER_ID, userId);
         intent.putExtra(ARG_ID_PROJECT, idProject);
-        // files is cast to ArrayList for the extra, so callers must pass an ArrayList.
-        intent.putParcelableArrayListExtra(ARG_TASK_FILES, (ArrayList<? extends Parcelable>) files);
+        intent.putExtra(ARG_TASK_ID, task.getId());
+        intent.putExtra(ARG_TASK_STATE, task.getState());
+        // The task's files are cast to ArrayList for the extra, so they must be an ArrayList.
+        intent.putParcelableArrayListExtra(ARG_TASK_FILES, (ArrayList<? extends Parcelable>) task.getFiles());
         activity.startActivityForResult(intent, code);
     }
 
@@ -76,7 +83,10 @@ public class TaskFiles extends BaseActivity
         taskFiles = getIntent().getParcelableArrayListExtra(ARG_TASK_FILES);
 
         int structureId = ((MainApplication)getApplication()).getCurrentStructureId();
-        TaskPresenter presenter = new TaskPresenter(this, this);
+        Task task = new Task((State) getIntent().getSerializableExtra(ARG_TASK_STATE), null);
+        task.setId(getIntent().getIntExtra(ARG_TASK_ID, 0));
+        task.setFiles(taskFiles);
+        presenter = new TaskPresenter(this, this, task);
         // Binds the presenter to this project and to the structure currently selected in the
         // application.
         presenter.setTaskProperty(idProject, structureId, null);
@@ -98,6 +108,7 @@ public class TaskFiles extends BaseActivity
     public void updateFiles(List<StructureNoteFile> files, boolean isAfterLoad) {
         // The load dialog is hidden before the adapter is given the new list.
         hideLoadDialog();
+        taskFiles = files;
         filesAdapter.refresh(files);
     }
 
@@ -126,7 +137,7 @@ public class TaskFiles extends BaseActivity
 
     @Override
     public void onFileRemoveClicked(StructureNoteFile file) {
-
+        presenter.removeFile(file.realmGet$id(), file.realmGet$full_path());
     }
 
     @Override
