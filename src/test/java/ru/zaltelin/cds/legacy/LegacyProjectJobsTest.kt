@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
@@ -342,10 +343,10 @@ class LegacyProjectJobsTest {
         val files = start(TaskFiles::class.java, request, "photo.jpg")
         tap(AppRun.waitFor("the file's remove button") { files.findViewById<View>(R.id.filesList).findViewById<View>(R.id.fileRemove) })
         AppRun.waitFor("the file removed on the server") { serverTask(1).getAsJsonArray("files").takeIf { it.size() == 0 } }
-        AppRun.waitFor("the file gone from the files screen") { find(files.window.decorView, "photo.jpg") == null }
+        AppRun.waitFor("the files screen's list empty") { files.findViewById<RecyclerView>(R.id.filesList).takeIf { it.isShown && it.adapter?.itemCount == 0 } }
         files.onBackPressed()
         back(task, request, files)
-        AppRun.waitFor("the file gone from the task screen") { find(task.window.decorView, "photo.jpg") == null }
+        AppRun.waitFor("the task screen's files empty") { task.findViewById<RecyclerView>(R.id.filesList).takeIf { it.isShown && it.adapter?.itemCount == 0 } }
     }
 
     @Test
