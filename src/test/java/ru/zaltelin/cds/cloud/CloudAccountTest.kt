@@ -152,6 +152,8 @@ class CloudAccountTest {
             // account: the client, its organization and projects from the server
             onList("Жилой дом на Лесной")
             onList("ООО «Заказчик»")
+            // the licence's disk figures, one unit
+            onList("Диск: 0.0 / 0 МБ")
             drawer("Профиль")
             waitText("Петров")
             assertTrue(has("user@example.com"))
@@ -310,6 +312,74 @@ class CloudAccountTest {
             field("Введите ФИО").performClick()
             waitText("ИНН должен состоять только из цифр")
             compose.onNodeWithText("Добавить организацию").assertIsNotEnabled()
+        }
+    }
+
+    /** Opens the connect screen from the account and finds ООО «Генподряд» (user 2's) by its INN. */
+    private fun findByInn() {
+        onList("ПОДКЛЮЧИТЬСЯ").performClick()
+        waitText("Нет организаций для подключения")
+        compose.onNodeWithContentDescription("Поиск").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("7700000002")
+        waitText("ООО «Генподряд»")
+    }
+
+    @Test
+    fun organizationFoundByInnIsRequestedThenWithdrawn() {
+        signIn(paidLicences = 2).use {
+            // not linked: «Подключить» sends the connect request; the dialog answers for the state it was listed with
+            findByInn()
+            compose.onNodeWithContentDescription("Подключить").performClick()
+            waitText("Отключение")
+            compose.onNodeWithText("ОК").performClick()
+            back()
+            // the server holds the request: the next search lists it pending, and «Подключить» withdraws it
+            findByInn()
+            compose.onNodeWithContentDescription("Подключить").performClick()
+            waitText("Подключение")
+            compose.onNodeWithText("ОК").performClick()
+            back()
+            // withdrawn: listed as not linked again
+            findByInn()
+            compose.onNodeWithContentDescription("Подключить").performClick()
+            waitText("Отключение")
+            assertEquals(3, Regex("POST /api/organizations/2/requests -> 200").findAll(synchronized(log) { log.toString() }).count())
+        }
+    }
+
+    /** Uses the highlighted [control] of a tour step with no «Далее»: its screen opens; back on the account, the tour shows [next]. */
+    private fun tourControl(control: String, screen: SemanticsMatcher, next: String) {
+        onList(control).performClick()
+        compose.waitUntil(20_000) { compose.onAllNodes(screen).fetchSemanticsNodes().isNotEmpty() }
+        back()
+        waitText(next)
+    }
+
+    @Test
+    fun theTourGoesOnByItsControlsAndSendsAnInvitation() {
+        signIn(paidLicences = 2).use {
+            compose.onNodeWithContentDescription("Помощь").performClick()
+            click("Руководство для ознакомления")
+            waitText("1 / 7")
+            compose.onNodeWithText("Далее").performClick()
+            waitText("2 / 7")
+            tourControl("ДОБАВИТЬ ОРГАНИЗАЦИЮ", hasText("Новая организация"), "3 / 7")
+            tourControl("ДОБАВИТЬ СОТРУДНИКА", hasText("Новый сотрудник"), "4 / 7")
+            // step 4's invitation reaches the server, which records it; the dialog closes on its answer
+            compose.onNodeWithText("Отправить приглашение").performClick()
+            waitText("ОТПРАВИТЬ")
+            compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("new@example.com")
+            compose.onNodeWithText("ОТПРАВИТЬ").performClick()
+            compose.waitUntil(20_000) { !has("ОТПРАВИТЬ") }
+            assertTrue("invitation from user@example.com to new@example.com" in synchronized(log) { log.toString() })
+            tourControl("ДОБАВИТЬ СОТРУДНИКА", hasText("Новый сотрудник"), "5 / 7")
+            tourControl("ВСЕ СОТРУДНИКИ", editable("ООО «Заказчик»"), "6 / 7")
+            compose.onNodeWithText("Далее").performClick()
+            waitText("7 / 7")
+            for (i in 6 downTo 1) {
+                compose.onNodeWithText("Назад").performClick()
+                waitText("$i / 7")
+            }
         }
     }
 }

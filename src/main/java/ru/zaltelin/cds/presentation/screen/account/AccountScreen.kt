@@ -76,7 +76,8 @@ fun AccountScreen(
     val tourState = rememberTourState(
         shouldAutoStart = uiState.shouldAutoStartTour,
         onAutoStartHandled = viewModel::onTourAutoStartHandled,
-        onFinished = viewModel::onTourFinished
+        onFinished = viewModel::onTourFinished,
+        state = viewModel.tourState
     )
 
     LaunchedEffect(viewModel) {
@@ -194,6 +195,9 @@ fun AccountScreen(
  */
 private fun Modifier.tourTarget(tourState: TourState, stepId: String): Modifier =
     onGloballyPositioned { tourState.onBoundsReady(stepId, it.boundsInRoot()) }
+
+/** A step with no «Далее» goes on when its highlighted control is used. */
+private fun TourState.used(vararg stepIds: String) { if (currentStepId in stepIds) next() }
 
 @Composable
 private fun AccountContent(
@@ -335,14 +339,14 @@ private fun AccountContent(
                     SectionTitle("Сотрудники")
                     MonstrOutlinedButton(
                         text = "ДОБАВИТЬ ОРГАНИЗАЦИЮ",
-                        onClick = { onEvent(AccountEvent.AddOrganization) },
+                        onClick = { onEvent(AccountEvent.AddOrganization); tourState.used(AccountTourSteps.ADD_ORG) },
                         modifier = Modifier
                             .fillMaxWidth()
                             .tourTarget(tourState, AccountTourSteps.ADD_ORG)
                     )
                     MonstrOutlinedButton(
                         text = "ДОБАВИТЬ СОТРУДНИКА",
-                        onClick = { onEvent(AccountEvent.AddEmployee) },
+                        onClick = { onEvent(AccountEvent.AddEmployee); tourState.used(AccountTourSteps.ADD_EMPLOYEE, AccountTourSteps.ADD_EMPLOYEE_TO_ORG) },
                         modifier = Modifier
                             .fillMaxWidth()
                             .tourTarget(tourState, AccountTourSteps.ADD_EMPLOYEE)
@@ -350,7 +354,7 @@ private fun AccountContent(
                     )
                     MonstrOutlinedButton(
                         text = "ВСЕ СОТРУДНИКИ",
-                        onClick = { onEvent(AccountEvent.ShowAllEmployees) },
+                        onClick = { onEvent(AccountEvent.ShowAllEmployees); tourState.used(AccountTourSteps.ADD_LICENSE) },
                         modifier = Modifier
                             .fillMaxWidth()
                             .tourTarget(tourState, AccountTourSteps.ADD_LICENSE)

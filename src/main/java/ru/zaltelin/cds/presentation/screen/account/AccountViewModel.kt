@@ -17,6 +17,7 @@ import ru.zaltelin.cds.domain.model.organization.OrganizationUi
 import ru.zaltelin.cds.domain.preferences.TourPreferences
 import ru.zaltelin.cds.domain.usecase.employee.GetEmployeesUseCase
 import ru.zaltelin.cds.presentation.MainRoutes
+import ru.zaltelin.cds.presentation.screen.account.components.TourState
 import ru.zaltelin.cds.presentation.screen.organizations.contract.ScreenType
 import ru.zaltelin.cds.presentation.screen.selection.BaseViewModel
 import ru.zaltelin.cds.repositories.ClientRepository
@@ -42,6 +43,9 @@ class AccountViewModel(
     private var changeClientJob: Job? = null
 
     private var isFirstLoad = true
+
+    /** Kept here, so the tour goes on when the account comes back from a screen a step's control opened. */
+    val tourState = TourState()
 
     init {
         viewModelScope.launch {

@@ -124,7 +124,7 @@ final class CloudApi {
         h.on(K, "POST organizations/*/requests", r -> {
             JsonObject o = s.need("organizations", r.i(0));
             String type = Objects.toString(r.str("type"), "");
-            if (type.startsWith("dis")) {
+            if (type.equals("rejection")) {
                 if (num(o, "owner") == r.uid()) throw new Fail(400, "OWNER", "Владелец не может отключиться от своей организации");
                 a.leave(o, r.uid());
                 return ok(String.valueOf(id(o)), "Вы отключены от организации");
@@ -378,7 +378,7 @@ final class CloudApi {
         int[] l = licences(u);
         return obj("availableAmount", l[1], "totalAmount", l[0], "type", new JsonArray(), "endAtString", null, "status", 0,
                 "daysLeft", null, "endAt", null, "isDemo", false, "isDemoRequest", false,
-                "usedStorage", String.format("%.1f МБ", used / 1048576.0), "storage", "0 МБ");
+                "usedStorage", String.format("%.1f", used / 1048576.0), "storage", "0");
     }
 
     // ---- organizations and employees ----
@@ -423,7 +423,8 @@ final class CloudApi {
 
     private JsonObject orgJson(JsonObject o, int uid) {
         JsonObject m = member(o, uid), j = orgRequest(o, uid);
-        j.addProperty("accessAction", num(o, "owner") == uid ? "delete" : m != null && "pending".equals(str(m, "status")) ? "connecting" : null);
+        // the app reads accessAction as the user's link: own (delete), requested or joined (connecting), none (disconnecting)
+        j.addProperty("accessAction", num(o, "owner") == uid ? "delete" : m != null ? "connecting" : "disconnecting");
         j.addProperty("createdAt", Objects.toString(str(o, "createdAt"), "2025-01-01 00:00:00"));
         return j;
     }

@@ -10,10 +10,9 @@ import androidx.compose.runtime.remember
 fun rememberTourState(
     shouldAutoStart: Boolean,
     onAutoStartHandled: () -> Unit,
-    onFinished: () -> Unit
+    onFinished: () -> Unit,
+    state: TourState = remember { TourState() }
 ): TourState {
-    val state = remember { TourState() }
-
     // Reassigned on every recomposition so the latest onFinished is used, while the remembered
     // state itself persists.
     state.onFinish = onFinished
