@@ -10,6 +10,15 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.performScrollTo
+import com.google.android.filament.Engine
+import io.github.sceneview.ModelLoader
+import ru.zaltelin.cds.presentation.screen.pdfview.PdfEvent
+import ru.zaltelin.cds.presentation.screen.pdfview.PdfViewModel
+import ru.zaltelin.cds.presentation.screen.pdfview.components.entityWorldCorners
+import ru.zaltelin.cds.presentation.screen.pdfview.helpers.AlignmentTransformer
+import java.nio.ByteBuffer
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import ru.zaltelin.cds.activities.NoteActivity
@@ -55,6 +64,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ru.zaltelin.cds.R
 import ru.zaltelin.cds.activities.ProjectActivity
 import ru.zaltelin.cds.activities.SplashActivity
@@ -228,6 +238,7 @@ class ProjectScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real width, as the pin card's buttons do on a phone
     fun planShowsItsPinsStoresFiguresAndAPinOpensANewNote() {
         val floor = floor(1)
         waitText("План 1 этажа")
@@ -244,6 +255,8 @@ class ProjectScreensTest {
         // the pin's card pages to the next note and opens it
         compose.onNodeWithContentDescription("Следующая заметка").performClick()
         waitText("Нет огнезащиты кабельной трассы")
+        // the card's three buttons all show on the narrow phone
+        listOf("Клонировать", "Переместить", "Открыть").forEach { compose.onNodeWithText(it).assertIsDisplayed() }
         compose.onNodeWithText("Открыть").performClick()
         val opened = settled("the note screen") { shadowOf(plan).nextStartedActivityForResult }.intent
         assertEquals(NoteComposeActivity::class.java.name, opened.component?.className)
@@ -319,6 +332,47 @@ class ProjectScreensTest {
         val point = Parcels.unwrap<StructureNote>(edit.getParcelableExtra("note"))
         assertEquals(point.`realmGet$pX`(), moved["pX"].asFloat, 0.01f)
         assertEquals(point.`realmGet$pY`(), moved["pY"].asFloat, 0.01f)
+    }
+
+    @Test
+    fun planOpensTheProjectsModelAndANoteFromTheModelIsStored() {
+        val floor = floor(1)
+        waitText("План 1 этажа")
+        compose.onNodeWithText("План 1 этажа").performClick()
+        val plan = next(floor) as PdfComposeActivity
+        // the 3D button shows once the server lists the structure's model; it opens the sheet with the model's elements
+        waitText("3D")
+        compose.onNodeWithText("3D").performClick()
+        waitText("Фрагмент модели")
+        val viewModel = PdfComposeActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(plan) as PdfViewModel
+        val state = viewModel.uiState.value
+        val elements = serverData("project/1/project-structure/3/bim-models/1/elements").asJsonObject
+        assertEquals(elements.keySet(), state.bimElements!!.keys)
+        assertTrue(state.bimElements!!.values.any { it.name == "Колонна К2" && it.type == "IfcColumn" })
+
+        // a second tap on an element sends the plan point of the tap on its top face; the stand-in renders nothing to tap, so the
+        // sheet's event is sent for the centre of column К2's top face (the model's third mesh), mapped as the sheet maps it:
+        // world to model plan by its offsets (16, 12), then by the plan's alignment from the server
+        val engine = Engine()
+        val top = entityWorldCorners(engine, ModelLoader(engine).createModelInstance(ByteBuffer.wrap(state.bimModelFile!!.readBytes())).entities[2])!!
+        val point = AlignmentTransformer(state.alignment!!).modelToPdf(top.map { it.x }.average().toFloat() + 16f, top.map { it.z }.average().toFloat() + 12f)
+        viewModel.onEvent(PdfEvent.CreateNoteFrom3D(point[0], point[1]))
+        val edit = settled("the note editor") {
+            generateSequence { shadowOf(plan).nextStartedActivityForResult?.intent }.firstOrNull { it.component?.className == NoteComposeActivity::class.java.name }
+        }
+        open.reversed().forEach { it.pause().stop().destroy() }
+        open.clear()
+        val editor = start(NoteComposeActivity::class.java, edit)
+        waitText("ОТПРАВИТЬ")
+        compose.onAllNodes(hasSetTextAction())[0].performScrollTo().performTextReplacement("Скол бетона колонны К2")
+        editor.onBackPressedDispatcher.onBackPressed()
+        val note = AppRun.waitFor("the note on the server") {
+            serverData("project-detail/1/v3").asJsonObject["structure"].asJsonObject["notes"].asJsonArray.map { it.asJsonObject }
+                .find { it["title"].takeIf { t -> !t.isJsonNull }?.asString == "Скол бетона колонны К2" }
+        }
+        assertEquals(1, note["document_id"].asInt)
+        assertEquals(point[0], note["pX"].asFloat, 0.01f)
+        assertEquals(point[1], note["pY"].asFloat, 0.01f)
     }
 
     /** Opens the plan's layers sheet, switches the note type [type]'s marker and leaves the sheet. */

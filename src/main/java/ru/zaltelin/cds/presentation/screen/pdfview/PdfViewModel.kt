@@ -82,6 +82,8 @@ class PdfViewModel(
         getImages()
         checkPermissions()
         getFavoriteStatus()
+        getBimModels()
+        getDocumentForModels()
         // The jump target is highlighted whether or not fromNoteDoc is set.
         selectedNoteId?.let { id -> updateState { it.copy(jumpNoteId = id) } }
         // This must run after checkPermissions(). It overrides the annotation permissions with

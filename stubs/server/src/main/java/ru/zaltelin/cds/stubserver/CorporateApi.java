@@ -4,7 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -32,6 +35,7 @@ import static ru.zaltelin.cds.stubserver.Store.now;
 import static ru.zaltelin.cds.stubserver.Store.num;
 import static ru.zaltelin.cds.stubserver.Store.obj;
 import static ru.zaltelin.cds.stubserver.Store.str;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 /** The corporate REST API the Retrofit client calls (ApiServiceInterface). P = project/{pid}/project-structure/{sid}. */
 final class CorporateApi {
@@ -181,11 +185,40 @@ final class CorporateApi {
                     s.remove("favorites", id(f));
             return JsonNull.INSTANCE;
         });
-        h.on(AR, "GET " + P + "/project-document/*/bim-alignment", r -> { throw new Fail(404, "NOT_FOUND", "Для документа нет привязки к BIM-модели"); });
-        h.on(AR, "GET " + P + "/bim-models", r -> { s.project(r.i(0), r.user); return new JsonArray(); });
-        h.on(AR, "GET " + P + "/bim-models/*/status", r -> { throw new Fail(404, "NOT_FOUND", "BIM-модель не найдена"); });
-        h.on(AR, "GET " + P + "/bim-models/*/elements", r -> { throw new Fail(404, "NOT_FOUND", "BIM-модель не найдена"); });
-        h.on(K, "GET " + P + "/bim-models/*/glb", r -> { throw new Fail(404, "NOT_FOUND", "BIM-модель не найдена"); });
+        // a plan's alignment to a model of its project: model plan (metres) -> page percent
+        h.on(AR, "GET " + P + "/project-document/*/bim-alignment", r -> {
+            s.project(r.i(0), r.user);
+            for (JsonObject al : s.all("bimAlignments"))
+                if (num(al, "document_id") == r.i(2) && num(s.need("bimModels", num(al, "model_id")), "project_id") == r.i(0)) return al;
+            throw new Fail(404, "NOT_FOUND", "Для документа нет привязки к BIM-модели");
+        });
+        h.on(AR, "GET " + P + "/bim-models", r -> {
+            s.project(r.i(0), r.user);
+            JsonArray l = new JsonArray();
+            for (JsonObject m : s.all("bimModels"))
+                if (num(m, "project_id") == r.i(0) && s.subtree(r.i(1)).contains(num(m, "structure_id"))) l.add(a.bimModelJson(m, r));
+            return l;
+        });
+        h.on(AR, "GET " + P + "/bim-models/*/status", r -> {
+            JsonObject m = a.bimModel(r);
+            return obj("status", str(m, "status"), "error", m.get("error_message"), "metrics", m.get("processing_metrics"));
+        });
+        // the elements are the model's nodes: name, and guid and IFC type from the node's extras
+        h.on(AR, "GET " + P + "/bim-models/*/elements", r -> {
+            byte[] glb = s.file(num(a.bimModel(r), "file_id")).data;
+            int json = ByteBuffer.wrap(glb).order(ByteOrder.LITTLE_ENDIAN).getInt(12); // the JSON chunk's length
+            JsonObject gltf = JsonParser.parseString(new String(glb, 20, json, UTF_8)).getAsJsonObject();
+            JsonObject l = new JsonObject();
+            for (JsonElement e : arr(gltf, "nodes")) {
+                JsonObject n = e.getAsJsonObject(), x = n.getAsJsonObject("extras");
+                if (x != null && x.has("guid")) l.add(str(x, "guid"), obj("type", str(x, "type"), "name", str(n, "name"), "guid", str(x, "guid")));
+            }
+            return l;
+        });
+        h.on(K, "GET " + P + "/bim-models/*/glb", r -> {
+            Store.FileRec f = s.file(num(a.bimModel(r), "file_id"));
+            return new Raw(f.mime, f.data);
+        });
         // ---- notes ----
         h.on(R, "POST " + P + "/note", r -> a.createNote(r, 0));
         h.on(R, "POST " + P + "/project-document/*/note", r -> a.createNote(r, r.i(2)));
@@ -521,6 +554,26 @@ final class CorporateApi {
         if (d == null) d = s.get("documents", num(s.need("structures", r.i(1)), "root_document_id"));
         if (d == null) throw new Fail(404, "NOT_FOUND", "Папка не найдена");
         return "folder".equals(str(d, "type")) ? d : s.need("documents", num(d, "parent_id"));
+    }
+
+    /** A BIM model of the project in the structure's subtree (P/bim-models/{modelId}). */
+    private JsonObject bimModel(Req r) {
+        s.project(r.i(0), r.user);
+        JsonObject m = s.get("bimModels", r.i(2));
+        if (m == null || num(m, "project_id") != r.i(0) || !s.subtree(r.i(1)).contains(num(m, "structure_id")))
+            throw new Fail(404, "NOT_FOUND", "BIM-модель не найдена");
+        return m;
+    }
+
+    /** A model as the bim-models list gives it; its linked documents are the plans aligned to it. */
+    private JsonObject bimModelJson(JsonObject m, Req r) {
+        JsonArray docs = new JsonArray();
+        for (JsonObject al : s.all("bimAlignments")) if (num(al, "model_id") == id(m)) docs.add(num(al, "document_id"));
+        String at = s.base + "/api/project/" + r.i(0) + "/project-structure/" + r.i(1) + "/bim-models/" + id(m);
+        return obj("model_id", id(m), "id", id(m), "title", str(m, "title"), "discipline", str(m, "discipline"), "storey", str(m, "storey"),
+                "version", num(m, "version"), "status", str(m, "status"), "error_message", m.get("error_message"), "source_document_id", null,
+                "parent_model_id", null, "processing_metrics", m.get("processing_metrics"), "file_url", at + "/glb", "elements_url", at + "/elements",
+                "linked_document_ids", docs, "created_at", str(m, "created_at"), "updated_at", str(m, "updated_at"));
     }
 
     private Object uploadDocument(Req r) {

@@ -64,12 +64,13 @@ final class Store {
             for (JsonElement x : e.getAsJsonArray()) t(k).put(id(x.getAsJsonObject()), x.getAsJsonObject());
             cfg.remove(k);
         }
-        for (JsonObject d : all("documents")) {
-            if (!d.has("resource")) continue;
-            String name = str(d, "resource");
-            d.addProperty("file_id", addFile(name, resource(name), num(d, "user_id")).id);
-            d.remove("resource");
-        }
+        for (String t : List.of("documents", "bimModels"))
+            for (JsonObject d : all(t)) {
+                if (!d.has("resource")) continue;
+                String name = str(d, "resource");
+                d.addProperty("file_id", addFile(name, resource(name), num(d, "user_id")).id);
+                d.remove("resource");
+            }
         for (String owner : List.of("notes", "tasks"))
             for (JsonObject o : all(owner)) {
                 JsonArray files = new JsonArray(); // seeded files are named by their resource
@@ -149,6 +150,7 @@ final class Store {
         if (n.endsWith(".pdf")) return "application/pdf";
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
         if (n.endsWith(".png")) return "image/png";
+        if (n.endsWith(".glb")) return "model/gltf-binary";
         if (n.endsWith(".txt")) return "text/plain; charset=utf-8";
         return "application/octet-stream";
     }

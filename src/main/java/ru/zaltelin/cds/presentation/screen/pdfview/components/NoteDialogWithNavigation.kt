@@ -2,6 +2,7 @@ package ru.zaltelin.cds.presentation.screen.pdfview.components
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -50,7 +51,8 @@ fun NoteDialogWithNavigation(
                     note.description?.takeIf { it.isNotBlank() }?.let {
                         Text(it, style = MaterialTheme.typography.bodyMedium, maxLines = 4)
                     }
-                    Row(
+                    // The buttons wrap to the next line on a narrow card, as an AlertDialog's do.
+                    FlowRow(
                         modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                         horizontalArrangement = Arrangement.End
                     ) {
