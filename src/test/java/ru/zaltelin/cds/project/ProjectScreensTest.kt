@@ -345,7 +345,7 @@ class ProjectScreensTest {
         compose.onNodeWithText("3D").performClick()
         waitText("Фрагмент модели")
         val viewModel = PdfComposeActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(plan) as PdfViewModel
-        val state = viewModel.uiState.value
+        val state = AppRun.waitFor("the plan's alignment") { viewModel.uiState.value.takeIf { it.alignment != null } }
         val elements = serverData("project/1/project-structure/3/bim-models/1/elements").asJsonObject
         assertEquals(elements.keySet(), state.bimElements!!.keys)
         assertTrue(state.bimElements!!.values.any { it.name == "Колонна К2" && it.type == "IfcColumn" })
