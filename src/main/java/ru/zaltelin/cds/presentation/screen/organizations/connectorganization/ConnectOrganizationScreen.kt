@@ -96,7 +96,7 @@ fun ConnectToOrganizationScreen(
                     AccessAction.DELETE-> viewModel.onEvent(OrganizationsEvent.RequestActionToOrganization(organization))
                     AccessAction.CONNECTING -> viewModel.onEvent(OrganizationsEvent.ActionToOrganization(organization))
                     AccessAction.DISCONNECTING -> viewModel.onEvent(OrganizationsEvent.ActionToOrganization(organization))
-                    null -> {}
+                    null -> TODO()
                 }
             },
             emptyMessage = stringResource(R.string.no_organizations_to_connect),
