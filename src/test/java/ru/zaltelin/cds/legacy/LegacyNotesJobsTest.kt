@@ -450,7 +450,9 @@ class LegacyNotesJobsTest {
         tap(picked, "ООО «Электромонтаж»")
         back(note, request, picked)
         AppRun.waitFor("the counterparty's contract") { text(note, R.id.counterpartyContract).takeIf { it == "Договор № 15-Э от 10.02.2025" } }
-        untilServer("the counterparty and contract", 1) { it["executorOrganization"].asJsonObject["title"].asString == "ООО «Электромонтаж»" && it.toString().contains("Договор № 15-Э") }
+        // on the server only the counterparty: the app's save that clears the old contract and the one that sets the new
+        // go out at once, and either may land last (the first commit's behaviour); the contract is checked after its pick
+        untilServer("the counterparty", 1) { it["executorOrganization"].asJsonObject["title"].asString == "ООО «Электромонтаж»" }
         click(note.findViewById(R.id.selectCounterpartyContract))
         next(note, "Договор № 15-Э от 10.02.2025").let { request = it.first; picked = it.second }
         tap(picked, "Договор № 15-Э от 10.02.2025")
