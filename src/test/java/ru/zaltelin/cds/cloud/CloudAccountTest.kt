@@ -46,9 +46,6 @@ import ru.zaltelin.cds.activities.LoginComposeActivity
 import ru.zaltelin.cds.services.SystemSettingsService
 import ru.zaltelin.cds.start.AppRun
 import ru.zaltelin.cds.stubserver.StubServer
-import java.io.ByteArrayOutputStream
-import java.io.OutputStream
-import java.io.PrintStream
 
 /**
  * The cloud account app (AuthorizedApp) after a cloud sign-in against the server stand-in: the
@@ -63,19 +60,15 @@ class CloudAccountTest {
     val compose = createEmptyComposeRule()
     private val server = StubServer.start(0, null)
     private val base = "http://127.0.0.1:${server.address.port}"
-    private val log = ByteArrayOutputStream()
-    private val out = System.out
+    private val log = AppRun.Printed()
 
     init {
-        System.setOut(PrintStream(object : OutputStream() {
-            override fun write(b: Int) { out.write(b); synchronized(log) { log.write(b) } }
-        }, true))
         SystemSettingsService(ApplicationProvider.getApplicationContext()).saveCorporateUrl("$base/api/")
     }
 
     @After
     fun stop() {
-        System.setOut(out)
+        log.close()
         server.stop(0)
         AppRun.newProcess()
     }
@@ -124,7 +117,7 @@ class CloudAccountTest {
         waitText("Подтвердить")
         val re = Regex("sign-in code for user@example\\.com: (\\d{6})")
         var code: String? = null
-        compose.waitUntil(20_000) { code = re.find(synchronized(log) { log.toString() })?.groupValues?.get(1); code != null }
+        compose.waitUntil(20_000) { code = re.find(log.text())?.groupValues?.get(1); code != null }
         code!!.forEachIndexed { i, d -> compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[i].performTextInput(d.toString()) }
         compose.onNodeWithText("Подтвердить").performClick()
         waitText("Доступно лицензий: $paidLicences из $paidLicences")
@@ -161,7 +154,7 @@ class CloudAccountTest {
             compose.waitUntil(20_000) { shown(activity(scenario), "Инструкция") }
             drawer("Избранное")
             // the server has no favourites for this user: its empty answer shows the empty view
-            compose.waitUntil(20_000) { "GET /api/favorites" in synchronized(log) { log.toString() } && shown(activity(scenario), "Нет данных") }
+            compose.waitUntil(20_000) { "GET /api/favorites" in log.text() && shown(activity(scenario), "Нет данных") }
             drawer("Настройки")
             waitText("ВЫХОД")
             // projects of the organization chosen in the drawer's projects header
@@ -343,7 +336,7 @@ class CloudAccountTest {
             findByInn()
             compose.onNodeWithContentDescription("Подключить").performClick()
             waitText("Отключение")
-            assertEquals(3, Regex("POST /api/organizations/2/requests -> 200").findAll(synchronized(log) { log.toString() }).count())
+            assertEquals(3, Regex("POST /api/organizations/2/requests -> 200").findAll(log.text()).count())
         }
     }
 
@@ -371,7 +364,7 @@ class CloudAccountTest {
             compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("new@example.com")
             compose.onNodeWithText("ОТПРАВИТЬ").performClick()
             compose.waitUntil(20_000) { !has("ОТПРАВИТЬ") }
-            assertTrue("invitation from user@example.com to new@example.com" in synchronized(log) { log.toString() })
+            assertTrue("invitation from user@example.com to new@example.com" in log.text())
             tourControl("ДОБАВИТЬ СОТРУДНИКА", hasText("Новый сотрудник"), "5 / 7")
             tourControl("ВСЕ СОТРУДНИКИ", editable("ООО «Заказчик»"), "6 / 7")
             compose.onNodeWithText("Далее").performClick()

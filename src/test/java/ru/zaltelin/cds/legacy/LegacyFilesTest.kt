@@ -3,13 +3,9 @@ package ru.zaltelin.cds.legacy
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,17 +25,11 @@ import ru.zaltelin.cds.activities.ImagesPreviewActivity
 import ru.zaltelin.cds.activities.NoteActivity
 import ru.zaltelin.cds.activities.PdfComposeActivity
 import ru.zaltelin.cds.activities.ProjectActivity
-import ru.zaltelin.cds.api.ApiClient
-import ru.zaltelin.cds.db.DatabaseClient
-import ru.zaltelin.cds.domain.usecase.auth.LoginCorporateUseCase
 import ru.zaltelin.cds.entities.UserEntity
 import ru.zaltelin.cds.entities.structure.StructureNote
-import ru.zaltelin.cds.repositories.UserRepository
 import ru.zaltelin.cds.repositories.realm.RealmRepository
 import ru.zaltelin.cds.services.ProjectService
 import ru.zaltelin.cds.services.ProjectStructureService
-import ru.zaltelin.cds.services.SystemSettingsService
-import ru.zaltelin.cds.services.UserService
 import ru.zaltelin.cds.start.AppRun
 import ru.zaltelin.cds.stubserver.StubServer
 import ru.zaltelin.cds.utils.documents.DocumentItemClick
@@ -55,12 +45,7 @@ class LegacyFilesTest {
 
     @Before
     fun signIn() {
-        val users = UserRepository(ApiClient(context).apiService, DatabaseClient.getInstance(context).appDatabase)
-        user = runBlocking {
-            LoginCorporateUseCase(users, SystemSettingsService(context), Dispatchers.IO)("user@example.com", "secret", "http://127.0.0.1:${server.address.port}/api/")
-        }.getOrThrow()
-        UserService(context).setToken(user.`realmGet$accessToken`())
-        users.saveUserLocal(user).blockingGet()
+        user = AppRun.storedUser(context, "http://127.0.0.1:${server.address.port}/api/")
     }
 
     @After
@@ -75,21 +60,6 @@ class LegacyFilesTest {
         open += controller
         shown.forEach { see(controller.get(), it) }
         return controller.get()
-    }
-
-    private fun see(activity: Activity, text: String) = AppRun.waitFor("\"$text\" on ${activity.javaClass.simpleName}") {
-        AppRun.texts(activity).find { it.contains(text) }
-    }
-
-    private fun find(v: View?, text: String): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
-
-    private fun view(activity: Activity, text: String): View = AppRun.waitFor(text) { find(activity.window.decorView, text) }
-
-    private fun click(v: View) {
-        var c: View = v
-        while (!c.isClickable && c.parent is View) c = c.parent as View
-        c.performClick()
     }
 
     /** The next activity started from [from] (or, by adapters holding the application context, from the application). */

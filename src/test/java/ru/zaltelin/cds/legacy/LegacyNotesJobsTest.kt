@@ -52,9 +52,6 @@ import ru.zaltelin.cds.fragments.project.NotesFragment
 import ru.zaltelin.cds.services.UserService
 import ru.zaltelin.cds.start.AppRun
 import ru.zaltelin.cds.stubserver.StubServer
-import java.io.ByteArrayOutputStream
-import java.io.OutputStream
-import java.io.PrintStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLDecoder
@@ -329,12 +326,7 @@ class LegacyNotesJobsTest {
     @Test
     fun reportAndPrescriptionOfASearchWithNoFilter() {
         // the server's log, to read the prescription request
-        val log = ByteArrayOutputStream()
-        val out = System.out
-        System.setOut(PrintStream(object : OutputStream() {
-            override fun write(b: Int) { out.write(b); synchronized(log) { log.write(b) } }
-        }, true))
-        try {
+        AppRun.Printed().use { log ->
             val (project, notes) = notesTab()
             val root = notes.requireView()
             type(root.findViewById(R.id.searchInput), "перила", EditorInfo.IME_ACTION_SEARCH)
@@ -353,12 +345,10 @@ class LegacyNotesJobsTest {
             click(ShadowDialog.getLatestDialog().findViewById(R.id.applyButton))
             toast("Предписание готово")
             AppRun.waitFor("the prescription asked for the search") {
-                synchronized(log) { log.toString(Charsets.UTF_8) }.lines().find {
+                log.text().lines().find {
                     "/note/prescription?" in it && "search=перила" in URLDecoder.decode(it, Charsets.UTF_8)
                 }
             }
-        } finally {
-            System.setOut(out)
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -12,8 +11,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,16 +27,10 @@ import org.robolectric.android.controller.ActivityController
 import ru.zaltelin.cds.R
 import ru.zaltelin.cds.activities.NoteActivity
 import ru.zaltelin.cds.activities.ProjectActivity
-import ru.zaltelin.cds.api.ApiClient
-import ru.zaltelin.cds.db.DatabaseClient
-import ru.zaltelin.cds.domain.usecase.auth.LoginCorporateUseCase
 import ru.zaltelin.cds.entities.UserEntity
 import ru.zaltelin.cds.entities.structure.StructureNote
 import ru.zaltelin.cds.fragments.project.UsersFragment
-import ru.zaltelin.cds.repositories.UserRepository
 import ru.zaltelin.cds.repositories.realm.RealmRepository
-import ru.zaltelin.cds.services.SystemSettingsService
-import ru.zaltelin.cds.services.UserService
 import ru.zaltelin.cds.start.AppRun
 import ru.zaltelin.cds.stubserver.StubServer
 
@@ -56,12 +47,7 @@ class LegacyScreensTest {
 
     @Before
     fun signIn() {
-        val users = UserRepository(ApiClient(context).apiService, DatabaseClient.getInstance(context).appDatabase)
-        user = runBlocking {
-            LoginCorporateUseCase(users, SystemSettingsService(context), Dispatchers.IO)("user@example.com", "secret", "http://127.0.0.1:${server.address.port}/api/")
-        }.getOrThrow()
-        UserService(context).setToken(user.`realmGet$accessToken`())
-        users.saveUserLocal(user).blockingGet()
+        user = AppRun.storedUser(context, "http://127.0.0.1:${server.address.port}/api/")
     }
 
     @After
@@ -76,21 +62,6 @@ class LegacyScreensTest {
         open += controller
         shown.forEach { see(controller.get(), it) }
         return controller.get()
-    }
-
-    private fun see(activity: Activity, text: String) = AppRun.waitFor("\"$text\" on ${activity.javaClass.simpleName}") {
-        AppRun.texts(activity).find { it.contains(text) }
-    }
-
-    private fun find(v: View?, text: String): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
-
-    private fun view(activity: Activity, text: String): View = AppRun.waitFor(text) { find(activity.window.decorView, text) }
-
-    private fun click(v: View) {
-        var c: View = v
-        while (!c.isClickable && c.parent is View) c = c.parent as View
-        c.performClick()
     }
 
     private fun tab(activity: Activity, index: Int) {

@@ -62,3 +62,13 @@ fun see(activity: Activity, text: String) = AppRun.waitFor("\"$text\" on ${activ
 /** The shown TextView under [v] whose text is [text]. */
 fun find(v: View?, text: String): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
     else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+/** The shown TextView of [activity] whose text is [text], once it shows. */
+fun view(activity: Activity, text: String): View = AppRun.waitFor(text) { find(activity.window.decorView, text) }
+
+/** Clicks [v], or the clickable view holding it. */
+fun click(v: View) {
+    var c: View = v
+    while (!c.isClickable && c.parent is View) c = c.parent as View
+    c.performClick()
+}

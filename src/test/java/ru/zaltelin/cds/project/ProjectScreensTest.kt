@@ -48,8 +48,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -77,13 +75,8 @@ import android.os.Looper
 import java.time.Duration
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import kotlin.concurrent.thread
-import ru.zaltelin.cds.api.ApiClient
 import ru.zaltelin.cds.db.DatabaseClient
-import ru.zaltelin.cds.domain.usecase.auth.LoginCorporateUseCase
 import ru.zaltelin.cds.entities.UserEntity
-import ru.zaltelin.cds.repositories.UserRepository
-import ru.zaltelin.cds.services.SystemSettingsService
-import ru.zaltelin.cds.services.UserService
 import ru.zaltelin.cds.start.AppRun
 import ru.zaltelin.cds.stubserver.StubServer
 import java.net.HttpURLConnection
@@ -115,12 +108,7 @@ class ProjectScreensTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         })
-        val users = UserRepository(ApiClient(context).apiService, DatabaseClient.getInstance(context).appDatabase)
-        user = runBlocking {
-            LoginCorporateUseCase(users, SystemSettingsService(context), Dispatchers.IO)("user@example.com", "secret", "http://127.0.0.1:${server.address.port}/api/")
-        }.getOrThrow()
-        UserService(context).setToken(user.`realmGet$accessToken`())
-        users.saveUserLocal(user).blockingGet()
+        user = AppRun.storedUser(context, "http://127.0.0.1:${server.address.port}/api/")
     }
 
     @After
@@ -195,6 +183,14 @@ class ProjectScreensTest {
         return floor
     }
 
+    /** The floor's plan, opened from its documents tab. */
+    private fun plan(): PdfComposeActivity {
+        val floor = floor(1)
+        waitText("План 1 этажа")
+        compose.onNodeWithText("План 1 этажа").performClick()
+        return next(floor) as PdfComposeActivity
+    }
+
     @Test
     fun documentsShowTheServersDocumentsAndAFolderIsCreatedAndDeleted() {
         val floor = floor(1)
@@ -240,10 +236,7 @@ class ProjectScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real width, as the pin card's buttons do on a phone
     fun planShowsItsPinsStoresFiguresAndAPinOpensANewNote() {
-        val floor = floor(1)
-        waitText("План 1 этажа")
-        compose.onNodeWithText("План 1 этажа").performClick()
-        val plan = next(floor) as PdfComposeActivity
+        val plan = plan()
         val pdf = viewOf(plan, PDFView::class.java)
         tools() // shown once the plan is loaded
         // note 1's pin, at 0.35 % / 0.42 % of the page; a tap is taken once the double-tap time has passed
@@ -288,10 +281,7 @@ class ProjectScreensTest {
 
     @Test
     fun planMarksItselfFavouriteHidesPinsByLayerAndAMovedNoteIsStored() {
-        val floor = floor(1)
-        waitText("План 1 этажа")
-        compose.onNodeWithText("План 1 этажа").performClick()
-        val plan = next(floor) as PdfComposeActivity
+        val plan = plan()
         val pdf = viewOf(plan, PDFView::class.java)
         tools()
         val (pw, ph) = pdf.getPageSize(0).width to pdf.getPageSize(0).height
@@ -336,10 +326,7 @@ class ProjectScreensTest {
 
     @Test
     fun planOpensTheProjectsModelAndANoteFromTheModelIsStored() {
-        val floor = floor(1)
-        waitText("План 1 этажа")
-        compose.onNodeWithText("План 1 этажа").performClick()
-        val plan = next(floor) as PdfComposeActivity
+        val plan = plan()
         // the 3D button shows once the server lists the structure's model; it opens the sheet with the model's elements
         waitText("3D")
         compose.onNodeWithText("3D").performClick()

@@ -1,6 +1,7 @@
 package ru.zaltelin.cds.start
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -16,8 +17,19 @@ import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import ru.zaltelin.cds.api.ApiClient
+import ru.zaltelin.cds.repositories.UserRepository
 import ru.zaltelin.cds.db.DatabaseClient
+import ru.zaltelin.cds.domain.usecase.auth.LoginCorporateUseCase
+import ru.zaltelin.cds.entities.UserEntity
+import ru.zaltelin.cds.services.SystemSettingsService
+import ru.zaltelin.cds.services.UserService
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.OutputStream
+import java.io.PrintStream
 import java.time.Duration
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
@@ -45,6 +57,15 @@ object AppRun {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         Realm.getDefaultConfiguration()?.let { Realm.deleteRealm(it) }
         thread { DatabaseClient.getInstance(ApplicationProvider.getApplicationContext()).appDatabase.clearAllTables() }.join()
+    }
+
+    /** Signs in as user@example.com at the server [url] and stores the user, as the corporate sign-in does. */
+    fun storedUser(context: Context, url: String): UserEntity {
+        val users = UserRepository(ApiClient(context).apiService, DatabaseClient.getInstance(context).appDatabase)
+        val user = runBlocking { LoginCorporateUseCase(users, SystemSettingsService(context), Dispatchers.IO)("user@example.com", "secret", url) }.getOrThrow()
+        UserService(context).setToken(user.`realmGet$accessToken`())
+        users.saveUserLocal(user).blockingGet()
+        return user
     }
 
     /**
@@ -85,5 +106,21 @@ object AppRun {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         return File("target/$name.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+
+    /** Keeps what the process prints from now on (the server stand-in's log lines), still printing it, until closed. */
+    class Printed : AutoCloseable {
+        private val out = System.out
+        private val log = ByteArrayOutputStream()
+
+        init {
+            System.setOut(PrintStream(object : OutputStream() {
+                override fun write(b: Int) { out.write(b); synchronized(log) { log.write(b) } }
+            }, true))
+        }
+
+        fun text(): String = synchronized(log) { log.toString(Charsets.UTF_8) }
+
+        override fun close() = System.setOut(out)
     }
 }

@@ -28,9 +28,6 @@ import ru.zaltelin.cds.activities.LoginComposeActivity
 import ru.zaltelin.cds.domain.usecase.LogoutUseCase
 import ru.zaltelin.cds.services.SystemSettingsService
 import ru.zaltelin.cds.stubserver.StubServer
-import java.io.ByteArrayOutputStream
-import java.io.OutputStream
-import java.io.PrintStream
 
 /**
  * Cloud (fast start) registration and sign-in with the e-mail code, against the server stand-in.
@@ -42,20 +39,16 @@ class CloudSignInTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val server = StubServer.start(0, null)
-    private val log = ByteArrayOutputStream()
-    private val out = System.out
+    private val log = AppRun.Printed()
 
     init {
-        System.setOut(PrintStream(object : OutputStream() {
-            override fun write(b: Int) { out.write(b); synchronized(log) { log.write(b) } }
-        }, true))
         SystemSettingsService(ApplicationProvider.getApplicationContext())
             .saveCorporateUrl("http://127.0.0.1:${server.address.port}/api/")
     }
 
     @After
     fun stop() {
-        System.setOut(out)
+        log.close()
         server.stop(0)
         AppRun.newProcess()
     }
@@ -69,7 +62,7 @@ class CloudSignInTest {
     private fun code(email: String): String {
         val re = Regex("code for ${Regex.escape(email)}: (\\d{6})")
         var code: String? = null
-        compose.waitUntil(20_000) { code = re.findAll(synchronized(log) { log.toString() }).lastOrNull()?.groupValues?.get(1); code != null }
+        compose.waitUntil(20_000) { code = re.findAll(log.text()).lastOrNull()?.groupValues?.get(1); code != null }
         return code!!
     }
 
