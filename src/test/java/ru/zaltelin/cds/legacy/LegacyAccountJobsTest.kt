@@ -25,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +51,7 @@ import ru.zaltelin.cds.activities.ProjectActivity
 import ru.zaltelin.cds.activities.SplashActivity
 import ru.zaltelin.cds.activities.SystemSettingsActivity
 import ru.zaltelin.cds.db.DatabaseClient
+import ru.zaltelin.cds.entities.realm.ProjectStructureEntity
 import ru.zaltelin.cds.services.PushService
 import ru.zaltelin.cds.services.SystemSettingsService
 import ru.zaltelin.cds.services.UserService
@@ -343,14 +345,23 @@ class LegacyAccountJobsTest {
             Robolectric.buildService(PushService::class.java, intent).create().startCommand(0, 1).destroy()
             shadowOf(Looper.getMainLooper()).idle()
         }
-        fun projects(): List<String> {
+        fun projects(shown: String = "Жилой дом"): List<String> {
             drawer(main, R.id.nav_favorites)
             drawer(main, R.id.nav_projects)
-            see(main, "Жилой дом")
+            see(main, shown)
             return AppRun.texts(main)
         }
+        fun stored(projectId: Long) = Realm.getDefaultInstance().use { it.where(ProjectStructureEntity::class.java).equalTo("projectId", projectId).findFirst() != null }
+        // project 1 opened on this phone stores its structure; project 2 is only listed
+        see(main, "Склад на Заводской")
+        tap(main, "Жилой дом на Лесной")
+        close(start(ProjectActivity::class.java, AppRun.nextStarted(main), "Секция 1"))
+        assertTrue(stored(1))
+        val (house, warehouse) = api("GET", "project").getAsJsonArray("data").map { it.asJsonObject }
+        push("delete_project", warehouse.toString())
+        AppRun.waitFor("the listed project removed") { projects().takeIf { "Склад на Заводской" !in it } }
+
         // the projects as the server sends them: a new one with its structure, and project 1 renamed
-        val house = api("GET", "project").getAsJsonArray("data")[0].asJsonObject
         val school = house.deepCopy().apply {
             addProperty("id", 2); addProperty("title", "Школа на Садовой"); addProperty("root_structure_id", 20)
             addProperty("structure", """{"id":20,"title":"Школа на Садовой"}""")
@@ -362,7 +373,8 @@ class LegacyAccountJobsTest {
 
         push("update_project", house.apply { addProperty("title", "Жилой дом на Лесной, корпус 2") }.toString())
         AppRun.waitFor("the renamed project") { projects().find { it == "Жилой дом на Лесной, корпус 2" } }
-        push("delete_project", school)
-        AppRun.waitFor("the removed project") { projects().takeIf { "Школа на Садовой" !in it } }
+        push("delete_project", house.toString())
+        AppRun.waitFor("the opened project removed") { projects("Школа на Садовой").takeIf { "Жилой дом на Лесной, корпус 2" !in it } }
+        assertFalse(stored(1))
     }
 }

@@ -7,7 +7,6 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 import ru.zaltelin.cds.entities.realm.ProjectStructureEntity;
 import ru.zaltelin.cds.entities.structure.Structure;
@@ -29,14 +28,13 @@ public class ProjectStructureRepository extends RealmRepository {
     }
 
     /**
-     * Throws NullPointerException when no entity has this projectId, so callers must only remove
-     * entries that exist.
+     * Removes the project's stored structure, if any: a project that was only listed has none.
      */
     public void remove(int projectId) {
-        realm.executeTransaction(transactionRealm -> Objects.requireNonNull(transactionRealm
+        realm.executeTransaction(transactionRealm -> transactionRealm
                 .where(ProjectStructureEntity.class)
                 .equalTo("projectId", projectId)
-                .findFirst()).deleteFromRealm());
+                .findAll().deleteAllFromRealm());
     }
 
     /**
