@@ -26,6 +26,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -350,17 +351,28 @@ class LegacyProjectJobsTest {
     }
 
     @Test
-    fun aNextReviewDateAddedInReviewIsStoredOnTheServer() {
+    fun aNextReviewDateAddedInReviewIsStoredOnTheServerUnlessItsRowIsDeleted() {
         val (_, task) = reviewTask()
-        tap(AppRun.waitFor("«Добавить время»") { task.findViewById<View>(R.id.add_time).takeIf { it.isShown } })
-        val picker = AppRun.waitFor("the date picker") { ShadowDialog.getLatestDialog() as? DatePickerDialog }
-        picker.updateDate(2030, 2, 5)
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
-        // the executor's first free time that day, from the server
-        see(task, "2030-03-05 09:00")
+        fun addTime(day: Int, shown: String) {
+            tap(AppRun.waitFor("«Добавить время»") { task.findViewById<View>(R.id.add_time).takeIf { it.isShown } })
+            val picker = AppRun.waitFor("the date picker") { (ShadowDialog.getLatestDialog() as? DatePickerDialog)?.takeIf { it.isShowing } }
+            picker.updateDate(2030, 2, day)
+            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+            // the executor's first free time that day, from the server
+            see(task, shown)
+        }
+        addTime(5, "2030-03-05 09:00")
+        addTime(6, "2030-03-06 09:00")
+        // the first added row's delete button drops its date; the other stays
+        var row = view(task, "2030-03-05 09:00")
+        while (row.findViewById<View>(R.id.delete_time_button) == null) row = row.parent as View
+        tap(row.findViewById(R.id.delete_time_button))
+        AppRun.waitFor("the deleted date gone") { AppRun.texts(task).takeIf { "2030-03-05 09:00" !in it && "2030-03-06 09:00" in it } }
         saveOnBack(task)
         toast("Задача сохранена")
-        assertEquals("2030-03-05 09:00", serverTask(1).getAsJsonArray("review_datetimes").last().asString)
+        val stored = serverTask(1).getAsJsonArray("review_datetimes").map { it.asString }
+        assertEquals("2030-03-06 09:00", stored.last())
+        assertFalse("2030-03-05 09:00" in stored)
     }
 
     @Test

@@ -151,8 +151,11 @@ public class TaskActivity extends BaseActivity implements TaskContractInterface.
         binding.addTime.setOnClickListener(v -> {
             ItemDateTimeBinding row = ItemDateTimeBinding.inflate(getLayoutInflater(), binding.dateTimeLayout, true);
             row.editTimeButton.setVisibility(View.GONE);
-            // Until a time is picked the row is not in the task; redrawing drops it.
-            row.deleteTimeButton.setOnClickListener(view -> drawDateTimes());
+            // Once a time is picked the row's date is in the task: drop it, then redraw without the row.
+            row.deleteTimeButton.setOnClickListener(view -> {
+                task().getReview_datetimes().remove(row.dateAndTime.getText().toString());
+                drawDateTimes();
+            });
             selectDate(row, -1);
         });
         binding.addFile.setOnClickListener(v -> startActivityForResult(
