@@ -320,22 +320,22 @@ class CloudAccountTest {
     @Test
     fun organizationFoundByInnIsRequestedThenWithdrawn() {
         signIn(paidLicences = 2).use {
-            // not linked: «Подключить» sends the connect request; the dialog answers for the state it was listed with
+            // not linked: «Подключить» sends the connect request, and the dialog says so
             findByInn()
             compose.onNodeWithContentDescription("Подключить").performClick()
-            waitText("Отключение")
+            waitText("Запрос на подключение к «ООО «Генподряд»» отправлен")
             compose.onNodeWithText("ОК").performClick()
             back()
             // the server holds the request: the next search lists it pending, and «Подключить» withdraws it
             findByInn()
             compose.onNodeWithContentDescription("Подключить").performClick()
-            waitText("Подключение")
+            waitText("Подключение к «ООО «Генподряд»» или запрос на него отозваны")
             compose.onNodeWithText("ОК").performClick()
             back()
             // withdrawn: listed as not linked again
             findByInn()
             compose.onNodeWithContentDescription("Подключить").performClick()
-            waitText("Отключение")
+            waitText("Запрос на подключение к «ООО «Генподряд»» отправлен")
             assertEquals(3, Regex("POST /api/organizations/2/requests -> 200").findAll(log.text()).count())
         }
     }
