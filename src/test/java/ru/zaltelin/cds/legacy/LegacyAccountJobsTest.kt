@@ -109,9 +109,7 @@ class LegacyAccountJobsTest {
 
     /** Taps the shown text (or the clickable row holding it). */
     private fun tap(activity: Activity, text: String) {
-        var v: View = AppRun.waitFor(text) { find(activity.window.decorView, text) }
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
+        click(view(activity, text))
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -113,9 +113,7 @@ class LegacyNotesJobsTest {
     }
 
     private fun click(v: View) {
-        var c: View = v
-        while (!c.isClickable && c.parent is View) c = c.parent as View
-        c.performClick()
+        ru.zaltelin.cds.legacy.click(v)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -125,9 +125,7 @@ class LegacyProjectJobsTest {
     }
 
     private fun tap(v: View) {
-        var c = v
-        while (!c.isClickable && c.parent is View) c = c.parent as View
-        c.performClick()
+        click(v)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
