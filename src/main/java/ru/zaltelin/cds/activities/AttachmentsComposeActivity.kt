@@ -5,10 +5,12 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.webkit.MimeTypeMap
+import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
+import ru.zaltelin.cds.R
 import ru.zaltelin.cds.entities.structure.StructureNoteFile
 import ru.zaltelin.cds.presentation.screen.attachments.AttachmentsScreen
 import ru.zaltelin.cds.presentation.screen.documents.DocumentsSideEffects
@@ -92,12 +94,13 @@ class AttachmentsComposeActivity : AppCompatActivity() {
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 
-        // With no app able to view the type, startActivity throws; the failure is only logged and
-        // the user sees nothing.
+        // With no app able to view the type, startActivity throws; the failure is logged and
+        // the user is shown a short message.
         try {
             startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, R.string.file_show_error, Toast.LENGTH_SHORT).show()
         }
     }
 
