@@ -63,8 +63,8 @@ public class AuditorsActivity extends BaseActivity implements AuditorsAdapter.On
 
         LinearLayoutManager lm = new LinearLayoutManager(context);
         binding.auditorsList.setLayoutManager(lm);
-        // The adapter gets a separate list object from selectedList. Later toggles change only
-        // selectedList.
+        // The adapter gets a separate list object from selectedList. A tap toggles that copy in
+        // the row and selectedList in onItemClicked, by the same rule.
         adapter = new AuditorsAdapter(context, users, new ArrayList<>(selectedList), this);
         binding.auditorsList.setAdapter(adapter);
         preloader.setVisibility(View.INVISIBLE);
@@ -80,10 +80,9 @@ public class AuditorsActivity extends BaseActivity implements AuditorsAdapter.On
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // saveData also calls finish. The result is still delivered because finishing is not
-        // immediate.
+        // saveData sets the result and calls finish before the base back handling runs.
         saveData();
+        super.onBackPressed();
     }
 
     @Override
