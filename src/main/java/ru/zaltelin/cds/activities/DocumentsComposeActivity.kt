@@ -1,5 +1,6 @@
 package ru.zaltelin.cds.activities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -110,7 +111,11 @@ class DocumentsComposeActivity : AppCompatActivity() {
             }
         }
 
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No activity can handle this intent.
+        }
     }
 
     private fun openAllFilesScreen(screen: DocumentsSideEffects.NavigateToAllFilesScreen) {
