@@ -80,6 +80,9 @@ public class ImagesPreviewActivity extends AppCompatActivity {
     }
 
     private void showPrevious() {
+        if (files.isEmpty()) {
+            return;
+        }
         // Wraps from the first image to the last. For example, with 4 files, index 0 becomes 3.
         if (this.currentImage == 0) {
             this.currentImage = files.size() - 1;
@@ -90,6 +93,9 @@ public class ImagesPreviewActivity extends AppCompatActivity {
     }
 
     private void showNext() {
+        if (files.isEmpty()) {
+            return;
+        }
         // Wraps from the last image to the first. For example, with 4 files, index 3 becomes 0.
         if (this.currentImage != files.size() - 1) {
             this.currentImage++;
@@ -124,7 +130,7 @@ public class ImagesPreviewActivity extends AppCompatActivity {
                 uriFile = noteFile.realmGet$thumb();
             } else {
                 File file = fileService.readFile(noteFile.realmGet$filename());
-                uriFile = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file).getPath();
+                uriFile = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file).toString();
             }
         }
         // A full_path containing "http" is loaded as a URL directly, not through the file Uri
