@@ -125,6 +125,10 @@ public class InspectionSheetActivity extends BaseActivity implements InspectionS
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (adapter == null) {
+            buttonView.setChecked(false);
+            return;
+        }
         // Unchecking clears both the rows and the collected ids.
         if (isChecked) {
             adapter.selectAll();
