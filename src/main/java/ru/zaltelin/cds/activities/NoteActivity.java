@@ -514,8 +514,9 @@ public class NoteActivity extends BaseActivity implements NoteContractInterface.
         if (result != null) {
             isShowAccept = result.realmGet$show_accept();
         }
+        realm.close();
 
-        if (user.realmGet$isCounterparty() && note.realmGet$executor().realmGet$id() == user.realmGet$id() && isShowAccept) {
+        if (user.realmGet$isCounterparty() && note.realmGet$executor() != null && note.realmGet$executor().realmGet$id() == user.realmGet$id() && isShowAccept) {
             binding.acceptLayout.setVisibility(View.VISIBLE);
             binding.buttonAccept.setOnClickListener(v -> {
                 // Marks the answer on the note and hides the panel for good (show_accept false)
@@ -589,9 +590,9 @@ public class NoteActivity extends BaseActivity implements NoteContractInterface.
         initTitle = note.realmGet$title() != null ? note.realmGet$title() : "";
 
         if (note.realmGet$is_new()) {
-            // Realm.getDefaultInstance() returns this thread's cached instance, so the begin and
-            // the commit below act on the same Realm.
-            Realm.getDefaultInstance().beginTransaction();
+            // One Realm instance is held for the begin and the commit below, then closed.
+            Realm realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
             isNewCreated = true;
             note.realmSet$structure_id(structureId);
 
@@ -611,7 +612,8 @@ public class NoteActivity extends BaseActivity implements NoteContractInterface.
                 note.setNoteDictionariesUpdate(result);
             }
 
-            Realm.getDefaultInstance().commitTransaction();
+            realm.commitTransaction();
+            realm.close();
             if (isConnected) {
                 if (note.realmGet$document_id() != 0) {
                     notePresenter.createNoteFromDocumentApi(note);
@@ -983,7 +985,7 @@ public class NoteActivity extends BaseActivity implements NoteContractInterface.
                             // When the counterparty executor moves the note to "inwork", the
                             // accept/reject panel is no longer needed.
                             if (note.realmGet$state().equals("inwork") && user.realmGet$isCounterparty()) {
-                                if (note.realmGet$executor().realmGet$id() == user.realmGet$id()) {
+                                if (note.realmGet$executor() != null && note.realmGet$executor().realmGet$id() == user.realmGet$id()) {
                                     binding.acceptLayout.setVisibility(View.GONE);
                                 }
                             }
@@ -999,7 +1001,7 @@ public class NoteActivity extends BaseActivity implements NoteContractInterface.
                         statesSpinnerPreviousPosition = position;
 
                         if (note.realmGet$state().equals("inwork") && user.realmGet$isCounterparty()) {
-                            if (note.realmGet$executor().realmGet$id() == user.realmGet$id()) {
+                            if (note.realmGet$executor() != null && note.realmGet$executor().realmGet$id() == user.realmGet$id()) {
                                 binding.acceptLayout.setVisibility(View.GONE);
                             }
                         }
@@ -1097,7 +1099,7 @@ public class NoteActivity extends BaseActivity implements NoteContractInterface.
         // Newest first by id. Any failure while sorting leaves the existing order.
         if (note.realmGet$noteFiles() != null) {
             try {
-                note.realmGet$noteFiles().sort((l1, l2) -> String.valueOf(l2.getId()).compareTo(String.valueOf(l1.getId())));
+                note.realmGet$noteFiles().sort((l1, l2) -> Long.compare(l2.getId(), l1.getId()));
             } catch (Exception ignore) {
             }
         }
@@ -2410,17 +2412,14 @@ public class NoteActivity extends BaseActivity implements NoteContractInterface.
         // The activity may have closed during the wait; then nothing is saved or sent.
         if (this.isFinishing() || this.isDestroyed()) return;
 
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = "CDS_" + timeStamp;
-
-        noteFile.realmSet$full_path(new File(context.getFilesDir(), note.getUuid(this)).getAbsolutePath() + "/" + imageFileName);
+        noteFile.realmSet$full_path(new File(context.getFilesDir(), note.getUuid(this)).getAbsolutePath() + "/" + filename);
 
         if (this.isFinishing() || this.isDestroyed()) return;
 
         try {
             fileService.saveFile(note.getUuid(this), filename, byteFile);
         } catch (IOException e) {
-            onFailed(Log.getStackTraceString(e));
+            runOnUiThread(() -> onFailed(Log.getStackTraceString(e)));
             e.printStackTrace();
         }
 
@@ -2771,11 +2770,15 @@ public class NoteActivity extends BaseActivity implements NoteContractInterface.
                 @Override
                 public void onError(@NonNull ImageCaptureException error) {
                     error.printStackTrace();
+                    findViewById(R.id.capture).setClickable(true);
+                    onFailed(Log.getStackTraceString(error));
                 }
             });
             cameraProvider.unbind(preview);
         } catch (IOException exception) {
             exception.printStackTrace();
+            findViewById(R.id.capture).setClickable(true);
+            onFailed(Log.getStackTraceString(exception));
         }
     }
 
@@ -3058,7 +3061,8 @@ public class NoteActivity extends BaseActivity implements NoteContractInterface.
     public void changeStatusFavorite() {
         // Called after the favourite change. The in-memory note and the stored copy, matched by
         // uuid, are flipped in one transaction; the menu is then rebuilt to refresh the icon.
-        Realm.getDefaultInstance().executeTransaction(realm -> {
+        Realm realmInstance = Realm.getDefaultInstance();
+        realmInstance.executeTransaction(realm -> {
             note.realmSet$isFavorite(!note.realmGet$isFavorite());
             StructureNote updateNote = realm.where(StructureNote.class)
                     .equalTo("uuid", note.realmGet$uuid())
@@ -3068,6 +3072,7 @@ public class NoteActivity extends BaseActivity implements NoteContractInterface.
                 updateNote.setFavorite(note.realmGet$isFavorite());
             }
         });
+        realmInstance.close();
 
         invalidateOptionsMenu();
     }
