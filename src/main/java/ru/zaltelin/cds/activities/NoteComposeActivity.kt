@@ -220,10 +220,10 @@ class NoteComposeActivity : AppCompatActivity() {
         if (viewInBrowser) {
             val rawPath = noteFile.full_path
             // Absolute http/https paths are used as is, and relative paths are appended to the
-            // host of the server the settings point at. A null or empty path stays as is, and the filename is used
+            // host of the server the settings point at. A null or empty path gives no url, and the filename is used
             // instead.
             val url = when {
-                rawPath.isNullOrEmpty() -> rawPath
+                rawPath.isNullOrEmpty() -> null
                 rawPath.startsWith("http://") || rawPath.startsWith("https://") -> rawPath
                 else -> filesHost() + rawPath
             }
