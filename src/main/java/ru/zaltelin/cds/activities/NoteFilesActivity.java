@@ -113,12 +113,12 @@ public class NoteFilesActivity extends BaseActivity implements NoteContractInter
                 // updates whatever the outcome.
                 note.realmGet$noteFiles().remove(noteFile);
                 filesAdapter.update(note.realmGet$noteFiles());
-                if (isConnected) {
+                if (isConnected && note.realmGet$id() != 0) {
                     notePresenter.removeNoteFileApi(rootStructure, note, noteFile.realmGet$id());
                 } else {
                     // When isConnected is false at confirmation time, a note with a server id
-                    // queues the delete request and stores the note locally. A note with id 0 only
-                    // records the file in deletedNotesList for the caller.
+                    // queues the delete request and stores the note locally. A note with id 0, online
+                    // or not, only records the file in deletedNotesList for the caller.
                     if (note.realmGet$id() != 0) {
                         // The placeholders {0} to {3} take the project id, structure id, note id
                         // and file id, in that order.
