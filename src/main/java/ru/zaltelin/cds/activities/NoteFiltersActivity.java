@@ -129,6 +129,7 @@ public class NoteFiltersActivity extends BaseActivity implements OrganizationsCo
     private List<StructureNoteUserUI> notesAuditors = new ArrayList<>();
 
     private DictionaryEntity firstEntity = new DictionaryEntity();
+    private boolean viewInitialized;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class NoteFiltersActivity extends BaseActivity implements OrganizationsCo
         // The shown text is always the network error string. errorMessage is not displayed.
         hideLoadDialog();
         StyleableToast.makeText(getApplicationContext(), getString(R.string.need_network_error), Toast.LENGTH_LONG, R.style.toastDanger).show();
+        if (isConnected && !isMainPane) this.initView();
     }
 
     @Override
@@ -256,8 +258,8 @@ public class NoteFiltersActivity extends BaseActivity implements OrganizationsCo
         dictionaryEntity.forEach(dictionaryEntity1 -> {
             if (dictionaryEntity1.title.equals("Техника безопасности")) firstEntity = dictionaryEntity1;
         });
-        dictionaryEntities.removeIf(entity -> entity.title.equals("Техника безопасности"));
-        dictionaryEntities.add(0, firstEntity);
+        if (dictionaryEntities.removeIf(entity -> entity.title.equals("Техника безопасности")))
+            dictionaryEntities.add(0, firstEntity);
         getSelectedDictionaries();
         // Offline, the dictionary callback is the last step of the organizations → dictionary
         // chain and builds the rows. Online, other callbacks do it.
@@ -299,6 +301,8 @@ public class NoteFiltersActivity extends BaseActivity implements OrganizationsCo
 
     //region init
     private void initView() {
+        if (viewInitialized) return;
+        viewInitialized = true;
 
         View timeFrom = inflateTimeView(getString(R.string.note_filters_time_from_date_created), "filter_time_from");
         View timeTo = inflateTimeView(getString(R.string.note_filters_time_to_date_created), "filter_time_to");
@@ -617,6 +621,8 @@ public class NoteFiltersActivity extends BaseActivity implements OrganizationsCo
                 break;
 
             case "filter_executor":
+                selectedExecutorsTemp.clear();
+                selectedExecutorsTemp.addAll(selectedExecutorsFinal);
                 adapter = new ExecutorsMultipleAdapter(context, notesExecutors, new ArrayList<>(selectedExecutorsFinal), this);
                 list.setAdapter(adapter);
                 break;
@@ -759,6 +765,7 @@ public class NoteFiltersActivity extends BaseActivity implements OrganizationsCo
     }
 
     private void showAlertDialog(View dialogView) {
+        if (alertDialog != null) alertDialog.dismiss();
         alertDialog = new AlertDialog.Builder(this).setView(dialogView).setOnDismissListener(dialogInterface -> {
             // On dismiss, each pending list drops every entry that is not in its applied list.
             // Only Final lists are read when labels and filter values are built.
@@ -986,8 +993,8 @@ public class NoteFiltersActivity extends BaseActivity implements OrganizationsCo
                 }
             }
         }
-        // This is one of three places that call initView, and initView appends rows every time it
-        // runs, so it must run once per screen. It runs here only when isMainPane is set and the
+        // This is one of four places that call initView, and initView appends rows only on its
+        // first run. It runs here only when isMainPane is set and the
         // device is online. Offline it runs from setDictionary, and online outside the main pane
         // it runs from onGetCounterpartyApiDataSuccess. The row labels built by setChecked read
         // the lists loaded before this point.
