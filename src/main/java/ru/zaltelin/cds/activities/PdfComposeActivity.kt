@@ -30,11 +30,18 @@ class PdfComposeActivity : AppCompatActivity() {
         ActivityResultContracts.StartActivityForResult(),
     ) { result ->
         if (result.resultCode == RESULT_OK) {
-            viewModel.onEvent(PdfEvent.LoadData)
+            if (::viewModel.isInitialized) {
+                viewModel.onEvent(PdfEvent.LoadData)
+            } else {
+                reloadPending = true
+            }
         }
     }
 
     private lateinit var viewModel: PdfViewModel
+
+    // Set when an edit result arrives before the first composition has assigned viewModel.
+    private var reloadPending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,6 +53,10 @@ class PdfComposeActivity : AppCompatActivity() {
             // the same ViewModel; koinViewModel returns the instance held for this activity across
             // recompositions.
             viewModel = koinViewModel()
+            if (reloadPending) {
+                reloadPending = false
+                viewModel.onEvent(PdfEvent.LoadData)
+            }
             AppTheme {
                 PdfScreen(
                     documentId = documentId,
