@@ -36,8 +36,7 @@ public class PhotoActivity extends AppCompatActivity
 		binding = ActivityPhotoBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
 
-		// The application context keeps the loader and its requests from holding a reference to
-		// this activity.
+		// The application context keeps the loader from holding a reference to this activity.
 		context = getApplicationContext();
 		// Server cache headers are ignored, so Coil may serve a cached image regardless of what
 		// the response allows.
@@ -81,6 +80,7 @@ public class PhotoActivity extends AppCompatActivity
 	{
 		ImageRequest request = new ImageRequest.Builder(context)
 			.data(url)
+			.lifecycle(this)
 			.target(new Target()
 			{
 				@Override
