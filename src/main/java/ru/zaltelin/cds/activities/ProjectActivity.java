@@ -498,9 +498,13 @@ public class ProjectActivity extends BaseActivity implements
         Realm realm = Realm.getDefaultInstance();
         // A managed Realm object may only be changed inside a write transaction. The menu is then
         // rebuilt so the icon matches the new state.
-        realm.executeTransaction(realm1 -> {
-            structure.realmSet$isFavorite(!structure.realmGet$isFavorite());
-        });
+        try {
+            realm.executeTransaction(realm1 -> {
+                structure.realmSet$isFavorite(!structure.realmGet$isFavorite());
+            });
+        } finally {
+            realm.close();
+        }
 
         invalidateOptionsMenu();
     }
