@@ -66,6 +66,8 @@ public class SplashActivity extends AppCompatActivity implements SplashContractI
     private ConnectivityManager connectivityManager;
     private boolean isConnected;
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,7 +96,8 @@ public class SplashActivity extends AppCompatActivity implements SplashContractI
 
         // The Handler binds to the looper of the calling thread, so setPresenters runs on the UI
         // thread once the delay passes.
-        new Handler().postDelayed(this::setPresenters, DELAY);
+        handler = new Handler();
+        handler.postDelayed(this::setPresenters, DELAY);
     }
 
     /**
@@ -218,6 +221,9 @@ public class SplashActivity extends AppCompatActivity implements SplashContractI
 
     @Override
     protected void onDestroy() {
+
+        if (this.handler != null)
+            handler.removeCallbacksAndMessages(null);
 
         if (this.settingsPresenter != null)
             settingsPresenter.onDestroy();
