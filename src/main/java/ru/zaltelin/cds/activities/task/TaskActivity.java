@@ -73,6 +73,7 @@ public class TaskActivity extends BaseActivity implements TaskContractInterface.
     private static final String ARG_USER = "user";
     private static final String ARG_PROJECT_TITLE = "projectTitle";
     private static final String ARG_STRUCTURE_TITLE = "structureTitle";
+    private static final String STATE_PHOTO_FILE = "photoFile";
 
     private static final int REQUEST_WORK_SECTION = 1;
     private static final int REQUEST_WORK_TYPE = 2;
@@ -109,6 +110,10 @@ public class TaskActivity extends BaseActivity implements TaskContractInterface.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String photoPath = savedInstanceState == null ? null : savedInstanceState.getString(STATE_PHOTO_FILE);
+        if (photoPath != null) {
+            photoFile = new File(photoPath);
+        }
         binding = CreateTaskBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         preloader = binding.preloader.preloader;
@@ -484,6 +489,14 @@ public class TaskActivity extends BaseActivity implements TaskContractInterface.
     @Override
     public void onEthernetError() {
         onFailed(getString(R.string.error_ethernet));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString(STATE_PHOTO_FILE, photoFile.getPath());
+        }
     }
 
     @Override
