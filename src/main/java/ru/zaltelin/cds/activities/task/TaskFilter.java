@@ -112,6 +112,7 @@ public class TaskFilter extends BaseActivity
     private List<WorkType> workTypes = new ArrayList<>();
     private final ArrayList<WorkStage> workStages = new ArrayList<>();
     private List<Engineer> engineers = new ArrayList<>();
+    private boolean engineersLoaded;
     private final List<NoteFilterEntity> selectStates = new ArrayList<>();
     private final List<StructureNoteUserUI> selectedNoteAuthors = new ArrayList<>();
     private final List<Engineer> selectedEngineers = new ArrayList<>();
@@ -626,12 +627,14 @@ public class TaskFilter extends BaseActivity
 
     @Override
     public void onSuccessGetWorkSections(List<WorkSection> workSections) {
-        // The loader is hidden by whichever of this and onSuccessGetEngineer runs second, and only
-        // if the other list came back non-empty.
-        if (!this.engineers.isEmpty()) {
+        // The loader is hidden by whichever of this and onSuccessGetEngineer runs second.
+        if (engineersLoaded) {
             hideLoadDialog();
         }
         this.workSections = workSections;
+        if (workSectionView != null) {
+            return;
+        }
 
         // The saved filters must be loaded before any row is built, because set* and setChecked
         // read selectedFilters.
@@ -663,7 +666,8 @@ public class TaskFilter extends BaseActivity
 
     @Override
     public void onSuccessGetEngineer(List<Engineer> engineers) {
-        if (!this.workSections.isEmpty()) {
+        engineersLoaded = true;
+        if (workSectionView != null) {
             hideLoadDialog();
         }
         this.engineers = engineers;
