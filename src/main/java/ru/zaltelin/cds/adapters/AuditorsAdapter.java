@@ -50,6 +50,8 @@ public class AuditorsAdapter extends RecyclerView.Adapter<AuditorsAdapter.ViewHo
         holder.binding.name.setText(auditor.realmGet$fullname());
         if (auditor.realmGet$organization() != null)
             holder.binding.organization.setText(auditor.realmGet$organization());
+        else
+            holder.binding.organization.setText(null);
     }
 
 
