@@ -84,10 +84,10 @@ public class CounterpartyOrganizationsAdapter extends RecyclerView.Adapter<Count
         void bind(CounterpartyEntity item, OnItemClickListener listener) {
             // The check reflects the selection given to the constructor. Nothing in this class
             // changes that selection after a tap.
-            if (selected != null) {
-                if (selected.id == item.id) {
-                    binding.check.setVisibility(View.VISIBLE);
-                }
+            if (selected != null && selected.id == item.id) {
+                binding.check.setVisibility(View.VISIBLE);
+            } else {
+                binding.check.setVisibility(View.GONE);
             }
             itemView.setOnClickListener(view -> {
                 // The check's visibility stands for the selection state. Tapping the checked row
