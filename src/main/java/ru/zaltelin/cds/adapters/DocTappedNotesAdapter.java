@@ -77,14 +77,14 @@ public class DocTappedNotesAdapter extends RecyclerView.Adapter<DocTappedNotesAd
                 holder.binding.cloneNoteImage.setVisibility(View.GONE);
                 holder.binding.photoImage.setVisibility(View.GONE);
                 holder.binding.photoImage.setVisibility(View.GONE);
-                if (hasExtraMarkPermission)
-                    holder.binding.deleteExtraMarkImg.setVisibility(View.VISIBLE);
+                holder.binding.deleteExtraMarkImg.setVisibility(hasExtraMarkPermission ? View.VISIBLE : View.GONE);
             } else {
                 holder.binding.deleteExtraMarkImg.setVisibility(View.GONE);
                 holder.binding.mainMark.setVisibility(View.VISIBLE);
+                holder.binding.replaceNoteImage.setVisibility(View.VISIBLE);
+                holder.binding.cloneNoteImage.setVisibility(View.VISIBLE);
                 // Adding an extra mark needs permission and a note whose state is not "completed".
-                if (hasExtraMarkPermission && !Objects.equals(note.realmGet$state(), "completed"))
-                    holder.binding.addExtraMarkImage.setVisibility(View.VISIBLE);
+                holder.binding.addExtraMarkImage.setVisibility(hasExtraMarkPermission && !Objects.equals(note.realmGet$state(), "completed") ? View.VISIBLE : View.GONE);
             }
         }
     }
