@@ -49,6 +49,8 @@ public class ExecutorsAdapter extends RecyclerView.Adapter<ExecutorsAdapter.View
         holder.binding.check.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
         if (structureExecutor.realmGet$organization() != null) {
             holder.binding.organization.setText(structureExecutor.realmGet$organization());
+        } else {
+            holder.binding.organization.setText("");
         }
     }
 
