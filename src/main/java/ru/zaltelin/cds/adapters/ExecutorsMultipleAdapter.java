@@ -33,6 +33,7 @@ public class ExecutorsMultipleAdapter extends RecyclerView.Adapter<ExecutorsMult
      * show up in the caller's list.
      */
     private List<StructureExecutor> selectedExecutors = new ArrayList<>();
+    private final List<Engineer> selectedEngineers = new ArrayList<>();
 
     public ExecutorsMultipleAdapter(Context context, List<StructureExecutor> executors, List<StructureExecutor> selectedExecutors, OnItemClickListener listener) {
         this.context = context;
@@ -74,15 +75,19 @@ public class ExecutorsMultipleAdapter extends RecyclerView.Adapter<ExecutorsMult
             holder.binding.name.setText(structureExecutor.realmGet$fullname());
             if (structureExecutor.realmGet$organization() != null) {
                 holder.binding.organization.setText(structureExecutor.realmGet$organization());
+            } else {
+                holder.binding.organization.setText("");
             }
         } else {
             Engineer structureExecutor = (Engineer) executors.get(position);
             holder.bind(structureExecutor, listener);
             holder.binding.name.setText(structureExecutor.getFullname());
-            // Engineer rows always end with the check hidden, even if bind just showed it.
-            holder.binding.check.setVisibility(View.INVISIBLE);
+            // Engineer rows end with the check matching the state bind restored.
+            holder.binding.check.setVisibility(holder.selected ? View.VISIBLE : View.INVISIBLE);
             if (structureExecutor.getOrganization() != null) {
                 holder.binding.organization.setText(structureExecutor.getOrganization());
+            } else {
+                holder.binding.organization.setText("");
             }
         }
 
@@ -106,7 +111,7 @@ public class ExecutorsMultipleAdapter extends RecyclerView.Adapter<ExecutorsMult
         }
 
         /**
-         * Hides the check, then restores it from selectedExecutors, so recycled rows show their
+         * Hides the check, then restores it from the selection lists, so recycled rows show their
          * own state.
          */
         void bind(final Object item, final OnItemClickListener listener) {
@@ -114,7 +119,7 @@ public class ExecutorsMultipleAdapter extends RecyclerView.Adapter<ExecutorsMult
 
             // This is an assignment, not a comparison. A preselected item sends false and then
             // true to the listener on every bind, so the listener must tolerate repeats.
-            if (selected = selectedExecutors.contains(item)) {
+            if (selected = selectedExecutors.contains(item) || selectedEngineers.contains(item)) {
                 binding.check.setVisibility(View.VISIBLE);
                 if (item instanceof StructureExecutor) {
                     listener.onItemClicked((StructureExecutor) item, false);
@@ -136,11 +141,13 @@ public class ExecutorsMultipleAdapter extends RecyclerView.Adapter<ExecutorsMult
                     listener.onItemClicked((Engineer) item, selected);
                 }
                 // Only StructureExecutor items enter or leave selectedExecutors. Engineer toggles
-                // reach the listener only.
+                // are kept in selectedEngineers.
                 if (selected) {
                     if (item instanceof StructureExecutor) selectedExecutors.add((StructureExecutor) item);
+                    else selectedEngineers.add((Engineer) item);
                 } else {
                     if (item instanceof StructureExecutor) selectedExecutors.remove((StructureExecutor) item);
+                    else selectedEngineers.remove((Engineer) item);
                 }
             });
         }
