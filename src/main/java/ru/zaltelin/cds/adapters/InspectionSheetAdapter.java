@@ -28,8 +28,8 @@ public class InspectionSheetAdapter extends RecyclerView.Adapter<InspectionSheet
     private final String currentIndex;
     private final String currentInspectionNumber;
     /**
-     * Holds notes picked one at a time. Select-all is kept only in isSelectedAll and never adds
-     * entries here.
+     * Holds notes picked one at a time. Select-all is kept in isSelectedAll until a row is tapped,
+     * when every note is moved into this list.
      */
     private final List<StructureNote> selectedStructureNotes = new ArrayList<>();
     private boolean isSelectedAll = false;
@@ -105,7 +105,12 @@ public class InspectionSheetAdapter extends RecyclerView.Adapter<InspectionSheet
 
 
             itemView.setOnClickListener(v -> {
-                // A tap changes only selectedStructureNotes. isSelectedAll stays as it was.
+                // A tap under select-all first moves every note into selectedStructureNotes.
+                if (isSelectedAll) {
+                    isSelectedAll = false;
+                    selectedStructureNotes.clear();
+                    selectedStructureNotes.addAll(structureNotes);
+                }
                 selected = !selected;
                 CheckBox check = v.findViewById(R.id.check);
                 if (selected)
