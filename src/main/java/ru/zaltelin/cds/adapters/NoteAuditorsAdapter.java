@@ -51,6 +51,8 @@ public class NoteAuditorsAdapter extends RecyclerView.Adapter<NoteAuditorsAdapte
 
         if (item.organization != null) {
             holder.binding.organization.setText(item.organization);
+        } else {
+            holder.binding.organization.setText("");
         }
     }
 
