@@ -91,6 +91,7 @@ public class NoteButtonsAdapter extends RecyclerView.Adapter<NoteButtonsAdapter.
             // selectedButtonEntity only when they are next bound.
             itemView.setOnClickListener(v -> {
                 binding.check.setVisibility(View.VISIBLE);
+                binding.check.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check));
                 selectedButtonEntity = item;
                 listener.onButtonClicked(item);
             });
