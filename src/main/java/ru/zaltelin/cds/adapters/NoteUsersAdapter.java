@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.zaltelin.cds.R;
@@ -16,7 +17,7 @@ import ru.zaltelin.cds.entities.ui.StructureNoteUserUI;
 
 /**
  * Multi-select user list in which the shared selection list is optional. With the two-argument
- * constructor selectedNoteAuthors stays null, and selection lives only in each holder's flag.
+ * constructor the adapter keeps its own selection list in selectedNoteAuthors.
  */
 public class NoteUsersAdapter extends RecyclerView.Adapter<NoteUsersAdapter.ViewHolder> {
 
@@ -30,6 +31,7 @@ public class NoteUsersAdapter extends RecyclerView.Adapter<NoteUsersAdapter.View
 
     public NoteUsersAdapter(List<StructureNoteUserUI> notesAuthors, OnItemClickListener listener) {
         this.notesAuthors = notesAuthors;
+        this.selectedNoteAuthors = new ArrayList<>();
         this.listener = listener;
     }
 
@@ -57,6 +59,8 @@ public class NoteUsersAdapter extends RecyclerView.Adapter<NoteUsersAdapter.View
 
         if (item.organization != null) {
             holder.binding.organization.setText(item.organization);
+        } else {
+            holder.binding.organization.setText(null);
         }
     }
 
