@@ -43,6 +43,8 @@ public class NotesAuditsAdapter extends RecyclerView.Adapter<NotesAuditsAdapter.
             holder.binding.name.setText(noteAudit.realmGet$fullname());
             if (noteAudit.realmGet$organization() != null) {
                 holder.binding.organization.setText(noteAudit.realmGet$organization());
+            } else {
+                holder.binding.organization.setText(null);
             }
         }
     }
