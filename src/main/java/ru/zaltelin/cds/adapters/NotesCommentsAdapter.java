@@ -49,9 +49,11 @@ public class NotesCommentsAdapter extends RecyclerView.Adapter<NotesCommentsAdap
         StructureNoteComment noteComment = noteComments.get(position);
         holder.binding.comment.setText(noteComment.realmGet$content());
 
-        // The author is set only when the comment has a user.
+        // The author is cleared when the comment has no user.
         if (noteComment.realmGet$user() != null) {
             holder.binding.author.setText(noteComment.realmGet$user().realmGet$fullname());
+        } else {
+            holder.binding.author.setText("");
         }
 
         // Of the two patterns, the second drops the seconds and uses MMM, an abbreviated month
