@@ -183,8 +183,8 @@ public class NotesFilesAdapter extends RecyclerView.Adapter<NotesFilesAdapter.Vi
             } else {
                 File file = fileService.readFile(noteFile.realmGet$filename());
                 // The authority is the package name plus ".provider" and must match the declared
-                // FileProvider. getPath keeps only the Uri's path part.
-                previewUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file).getPath();
+                // FileProvider. The whole content Uri is passed on as text.
+                previewUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file).toString();
             }
         }
 
