@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.realm.Realm;
-import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,15 +52,12 @@ public class ProjectUsersAdapter extends RecyclerView.Adapter<ProjectUsersAdapte
     }
 
     /**
-     * position picks the participant whose organizations go to the nested adapter. It must be a
-     * valid index in data. Call this only after at least one row has been bound, since
-     * onBindViewHolder is the only place that sets adapter.
+     * Every row is rebound from data, so each nested adapter shows its own participant's
+     * organizations with the editable flags set on them. editable and position are not used.
      */
     public void updateData(List<StructureParticipant> data, boolean editable, int position) {
         participants = data;
         notifyDataSetChanged();
-        RealmList<StructureParticipantOrganization> organizations = data.get(position).organizations;
-        adapter.updateData(organizations, editable);
     }
 
     @NonNull
