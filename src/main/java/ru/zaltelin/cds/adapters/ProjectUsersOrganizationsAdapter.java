@@ -95,12 +95,16 @@ public class ProjectUsersOrganizationsAdapter extends RecyclerView.Adapter<Proje
         );
 
         holder.binding.remove.setOnClickListener(view -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             listener.removeOrganization(item.id, roleName);
             // The list is changed inside a Realm write transaction, which a managed RealmList
             // requires for any change.
             realm.executeTransaction(realm -> {
-                // position is the one captured when the row was bound.
-                organizations.remove(position);
+                // The row's current adapter position, read when the button is tapped.
+                organizations.remove(currentPosition);
             });
             notifyDataSetChanged();
         });
