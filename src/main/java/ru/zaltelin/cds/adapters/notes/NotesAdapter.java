@@ -128,7 +128,8 @@ public class NotesAdapter extends BaseAdapter<NotesHolder, StructureNote>
      */
     public void selectAll() {
         isSelectedAll = true;
-        selectedNotes.addAll(data);
+        selectedNotes.clear();
+        data.stream().filter(StructureNote::canChangeDateDeadline).forEach(selectedNotes::add);
         notifyDataSetChanged();
     }
 
