@@ -1,6 +1,7 @@
 package ru.zaltelin.cds.adapters.structure;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -34,9 +35,11 @@ public class StructuresAdapter extends BaseAdapter<StructuresHolder, Structure> 
         Structure structure = data.get(position);
 
         // A structure with deleted_at set is bound only if settingsEntity exists and
-        // getShowArchive() returns 1. Otherwise bind is not called for this position.
+        // getShowArchive() returns 1. Otherwise the row is hidden.
+        holder.itemView.setVisibility(View.VISIBLE);
         if (structure.realmGet$deleted_at() != null) {
             if (settingsEntity != null && settingsEntity.getShowArchive() == 1) holder.bind(structure);
+            else holder.itemView.setVisibility(View.GONE);
         } else {
             holder.bind(structure);
         }
