@@ -64,7 +64,7 @@ public class TaskHolder extends RecyclerView.ViewHolder {
     private void setStatusColor(State state) {
         // Takes the drawable shown for the background's current state. This assumes it is a
         // GradientDrawable.
-        GradientDrawable selectedStatusDrawable = (GradientDrawable) binding.statusColor.getBackground().getCurrent();
+        GradientDrawable selectedStatusDrawable = (GradientDrawable) binding.statusColor.getBackground().mutate().getCurrent();
         // State and its name must be non-null, since a switch on a null String throws. Any other
         // name, including unknown ones, gets the neutral dark color.
         switch (state.getName()) {
