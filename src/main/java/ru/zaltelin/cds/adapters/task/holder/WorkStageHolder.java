@@ -46,6 +46,7 @@ public class WorkStageHolder extends RecyclerView.ViewHolder {
         disableSelectStage();
 
         if (workStage.getState() != null) {
+            binding.stateButtonsLayout.setVisibility(View.VISIBLE);
             setState(workStage.getState().getName(), context);
         } else {
             disableChangeStatus();
@@ -111,12 +112,15 @@ public class WorkStageHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Create mode: the checkbox is restored from workSelectedStages, with stages matched by id.
+     * Create mode: the checkbox is restored from workSelectedStages, with stages matched by id,
+     * else from the stage's own checked flag.
      */
     public void bindForCreate(WorkStage workStage) {
         disableChangeStatus();
         binding.titleStage.setText(workStage.getTitle());
         binding.checkBoxStage.setEnabled(true);
+        binding.checkBoxStage.setOnCheckedChangeListener(null);
+        binding.checkBoxStage.setChecked(workStage.isChecked());
 
         for (WorkStage existingStage : workSelectedStages) {
             if (existingStage.getId() == workStage.getId()) {
