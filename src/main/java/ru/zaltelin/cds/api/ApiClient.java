@@ -97,7 +97,7 @@ public class ApiClient {
 
         // The original query string is copied as is. A request with no query gets none.
         HttpUrl newUrl = baseUrl.newBuilder()
-                .addPathSegments(path)
+                .addEncodedPathSegments(path)
                 .encodedQuery(request.url().encodedQuery())
                 .build();
 
