@@ -430,7 +430,7 @@ public interface ApiServiceInterface {
     @GET("project/{projectId}/project-structure/{structureId}/task")
     Single<BaseObject<TaskResponse>> getTasks(@Path("projectId") int projectId, @Path("structureId") int structureId, @QueryMap Map<String, String> data);
 
-    @GET("project/{projectId}/project-structure/{structureId}/contract")
+    @GET("project/{projectId}/project-structure/0/contract")
     Single<ApiResultArray> getContracts(@Path("projectId") int projectId);
 
     @GET("project/{projectId}/project-structure/{structureId}/contract")
