@@ -266,8 +266,10 @@ public class PdfDrawView extends RelativeLayout {
         // identity matrix when the snapshot is non-null, so the 2× scale does not compound.
         if (zoomEnabled && (dx >= TOUCH_ZOOM_TOLERANCE || dy >= TOUCH_ZOOM_TOLERANCE)) {
             initTapCircle(createSnapshot());
-            matrix.postScale(2f, 2f, zoomX, zoomY + ZOOM_Y_OFFSET);
-            shaderPaint.getShader().setLocalMatrix(matrix);
+            if (tapZoomBitmap != null) {
+                matrix.postScale(2f, 2f, zoomX, zoomY + ZOOM_Y_OFFSET);
+                shaderPaint.getShader().setLocalMatrix(matrix);
+            }
         }
     }
 
