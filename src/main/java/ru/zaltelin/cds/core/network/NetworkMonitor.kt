@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.shareIn
-import kotlinx.coroutines.launch
 
 class NetworkMonitor(private val context: Context, private val applicationScope: CoroutineScope) {
 
@@ -29,11 +28,11 @@ class NetworkMonitor(private val context: Context, private val applicationScope:
 
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
-                applicationScope.launch { trySend(true) }
+                trySend(true)
             }
 
             override fun onLost(network: Network) {
-                applicationScope.launch { trySend(false) }
+                trySend(isConnected(connectivityManager))
             }
 
             override fun onCapabilitiesChanged(
@@ -42,7 +41,7 @@ class NetworkMonitor(private val context: Context, private val applicationScope:
             ) {
                 // Rechecks the active network rather than the one passed in, so this reports the
                 // default network's state.
-                applicationScope.launch { trySend(isConnected(connectivityManager)) }
+                trySend(isConnected(connectivityManager))
             }
         }
 
