@@ -183,7 +183,7 @@ public class ContractsDao_Impl(
     projectId: Int,
     dictionaryId: Int,
   ): Single<List<ContractEntity>> {
-    val _sql: String = "SELECT * FROM contracts WHERE projectId = ? AND counterpartyId = ? AND dictionaryIds LIKE '%' || ? || '%' OR (dictionaryIds is NULL OR dictionaryIds = '' ) "
+    val _sql: String = "SELECT * FROM contracts WHERE projectId = ? AND counterpartyId = ? AND (dictionaryIds LIKE '%' || ? || '%' OR (dictionaryIds is NULL OR dictionaryIds = '' )) "
     return RxRoom.createSingle<List<ContractEntity>>(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
