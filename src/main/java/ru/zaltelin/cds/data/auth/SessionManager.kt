@@ -23,6 +23,7 @@ class SessionManager(
         // ahead of its token.
         storage.saveToken(userId, token)
         storage.setCurrentUserId(userId)
+        cachedToken = token
     }
 
     suspend fun saveClient(client: Client) = storage.saveClient(client)
