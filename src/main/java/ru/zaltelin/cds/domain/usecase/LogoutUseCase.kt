@@ -1,6 +1,7 @@
 package ru.zaltelin.cds.domain.usecase
 
 import io.realm.Realm
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -59,11 +60,13 @@ class LogoutUseCase(
                 }
             }
 
-            emit(DataState.Success(Unit))
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             CrashlyticsHelper.log(throwable)
             emit(DataState.Error(throwable.message ?: "Logout failed"))
+            return@flow
         }
+        emit(DataState.Success(Unit))
     }.flowOn(dispatcher)
 
 }
