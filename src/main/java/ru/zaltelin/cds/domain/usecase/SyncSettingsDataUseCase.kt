@@ -128,8 +128,9 @@ class SyncSettingsDataUseCase(
     private suspend fun saveNtd(data: com.google.gson.JsonObject): Any = withContext(defaultDispatcher) {
         try {
             // Data packet WeakReference
-            val weakRefData = WeakReference(NtdFactory.createFromJson(data))
-            projectsRepository.saveNtd(weakRefData.get())
+            val ntdData = NtdFactory.createFromJson(data)
+            val weakRefData = WeakReference(ntdData)
+            projectsRepository.saveNtd(ntdData)
                 .await()
         } catch (e: Exception) {
             CrashlyticsHelper.log(e)
@@ -141,12 +142,12 @@ class SyncSettingsDataUseCase(
         withContext(defaultDispatcher) {
             try {
                 // Data packet WeakReference
+                val dictionaryEntities = DictionaryFactory.createDictionaryDetailFromJson(data)
                 val weakRefData = WeakReference(
-                    DictionaryFactory.createDictionaryDetailFromJson(data)
+                    dictionaryEntities
                 )
-                val dictionaryEntities = weakRefData.get()
 
-                // If the referent has already been collected, both categories and work types are
+                // If no dictionary detail was created, both categories and work types are
                 // skipped together.
                 if (dictionaryEntities != null) {
                     projectsRepository.saveDictionary(dictionaryEntities.categories)
