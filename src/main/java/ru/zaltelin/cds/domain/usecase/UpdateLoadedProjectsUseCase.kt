@@ -121,9 +121,9 @@ class UpdateLoadedProjectsUseCase(
             throw Exception("Project structure not found")
         }
 
-        // A missing structure here returns without throwing, so the caller still saves a new
-        // timestamp for this project.
-        val oldRealmStructure = projectStructureRepository.getStructure(projectId) ?: return
+        // A missing structure here throws, so the caller keeps the old timestamp for this project.
+        val oldRealmStructure = projectStructureRepository.getStructure(projectId)
+            ?: throw Exception("Project structure not found")
 
         withContext(dispatcher) {
             val realm = Realm.getDefaultInstance()
@@ -153,18 +153,18 @@ class UpdateLoadedProjectsUseCase(
                     val notesIds = responseStructure.notes.map { it.id }
 
                     // Notes with matching ids are replaced, and all received notes go to the front
-                    // of the list. The write happens only when at least one note was received.
+                    // of the list.
                     if (notesIds.isNotEmpty()) {
                         oldRealmStructure.notes.removeIf { it.id in notesIds }
                         oldRealmStructure.notes.addAll(0, responseStructure.notes)
-
-                        transactionRealm.insertOrUpdate(oldRealmStructure)
                     }
 
                     updateCounts(oldRealmStructure, responseStructure)
 
                     // update existing children
                     updateChildren(oldRealmStructure, responseStructure)
+
+                    transactionRealm.insertOrUpdate(oldRealmStructure)
                 }
             }
 
@@ -207,7 +207,7 @@ class UpdateLoadedProjectsUseCase(
                 if (response.children.size > i) {
                     try {
                         val oldChild = oldRealmStructure.children[i]
-                        val responseChild = response.children[i]
+                        val responseChild = response.children.firstOrNull { it.id == oldChild?.id }
                         if (oldChild != null && responseChild != null) {
                             updateCounts(oldChild, responseChild)
                         }
@@ -222,20 +222,18 @@ class UpdateLoadedProjectsUseCase(
     private fun updateChildren(oldRealmStructure: Structure, response: Structure) {
         if (response.children.isNotEmpty()) {
             for (i in 0 until response.children.size) {
-                try {
+                // Children are matched by id; a response child with no stored match is
+                // inserted at i.
+                val updatedChild = response.children[i]
+                val existingChild = oldRealmStructure.children.firstOrNull { it.id == updatedChild?.id }
 
-                    // If the old list has no child at index i, this throws and the catch block
-                    // inserts the response child at i. Any other exception here takes the same
-                    // path.
-                    val existingChild = oldRealmStructure.children[i]
-                    val updatedChild = response.children[i]
-
-                    if (existingChild != null && updatedChild != null) {
+                if (existingChild != null) {
+                    if (updatedChild != null) {
                         existingChild.deleted_at = updatedChild.deleted_at
                         updateChildren(existingChild, updatedChild)
                     }
 
-                } catch (ex: Exception) {
+                } else {
                     val newChild = response.children[i]
                     oldRealmStructure.children.add(i, newChild)
 
