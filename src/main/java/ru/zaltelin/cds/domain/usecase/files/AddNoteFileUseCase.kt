@@ -14,6 +14,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -138,8 +139,8 @@ class AddNoteFileUseCase(
         } else {
             note
         }
-        // Any exception left after the retries becomes null, so a failed upload is queued instead
-        // of being reported as an error.
+        // Unless the caller is cancelled, any exception left after the retries becomes null, so a
+        // failed upload is queued instead of being reported as an error.
         val uploadedFile = try {
             withRetry(3, 2000L, 15000L) {
                 val responseModel =
@@ -161,6 +162,7 @@ class AddNoteFileUseCase(
                     ?: throw IOException("Не удалось распарсить")
             }
         } catch (e: Exception) {
+            ensureActive()
             SentryLogcatAdapter.e(
                 "AddNoteFile",
                 "Все попытки исчерпаны: ${e.message}",
