@@ -59,7 +59,7 @@ class DeleteFileUseCase(
             // data is dropped instead.
             if (!networkMonitor.isConnectedSync()) {
                 // Если нет сети - обрабатываем как офлайн удаление
-                if (note.id != 0 && (noteFile.id == null || noteFile.id != 0)) {
+                if (note.id != 0 && noteFile.id != null && noteFile.id != 0) {
                     // Заметка уже есть на сервере - ставим удаление файла в очередь
                     val requestQueue = RequestQueueFactory.create(
                         note.number,
@@ -89,6 +89,11 @@ class DeleteFileUseCase(
                     // Leaves without touching Realm. The file on disk has already been removed.
                     return@withContext
                 }
+            } else if (note.id == 0 || noteFile.id == 0) {
+                // Заметка или файл ещё не на сервере - удаляем локальные данные из очереди
+                requestQueueRepository.removeLocalData(
+                    noteFile.toJson()
+                ).await()
             } else {
                 // Есть интернет - синхронный запрос на удаление
                 notesRepository.removeNoteFileApi(
