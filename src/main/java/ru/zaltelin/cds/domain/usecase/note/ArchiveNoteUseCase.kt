@@ -100,19 +100,12 @@ class ArchiveNoteUseCase(
     ) = withContext(dispatcher) {
         // Lookups and saves run on the injected dispatcher, while replaceStructure runs on Main.
         val projectEntity = projectRepository.findByRootStructureId(id).await()
-        projectEntity?.let { entity ->
+        return@withContext projectEntity?.let { entity ->
             withContext(Dispatchers.Main) {
                 ProjectService.replaceStructure(entity, structure)
             }.also {
                 projectRepository.saveProjectLocal(it).await()
             }
-        }
-
-        // This runs whether or not a project was found, so projectEntity may be null here.
-        return@withContext withContext(Dispatchers.Main) {
-            ProjectService.replaceStructure(projectEntity, structure)
-        }.also {
-            projectRepository.saveProjectLocal(it).await()
         }
     }
 }
