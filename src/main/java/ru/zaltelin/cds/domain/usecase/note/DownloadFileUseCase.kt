@@ -37,6 +37,6 @@ class DownloadFileUseCase(
         /**
          * Applied to any unresolved extension, not just images.
          */
-        private const val FALLBACK_MIME = "image/jpeg"
+        private const val FALLBACK_MIME = "application/octet-stream"
     }
 }
