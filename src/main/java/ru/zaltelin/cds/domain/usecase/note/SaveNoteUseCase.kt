@@ -39,11 +39,11 @@ class SaveNoteUseCase(
         hasNoteChangedExecutor: Boolean
     ): StructureNote {
         return withContext(dispatcher) {
-            // Set before the transaction so the stored note carries the project id.
-            note.projectId = projectId
-
             // Any exception thrown inside, including a missing structure, aborts the whole write.
-            Realm.getDefaultInstance().executeTransaction { realm ->
+            Realm.getDefaultInstance().use { it.executeTransaction { realm ->
+                // Set first in the transaction so the stored note carries the project id.
+                note.projectId = projectId
+
                 val projectStructureRealm = realm.where(Structure::class.java)
                     .equalTo("projectId", projectId)
                     .findFirst()
@@ -95,7 +95,7 @@ class SaveNoteUseCase(
                 // Copies the stored id, number, uuid and is_new back onto the caller's note, so
                 // the queue or API step below sees the identity assigned inside the transaction.
                 applyPersistedIdentity(note, managedNote)
-            }
+            } }
 
             // Offline, the change is queued as a request. Online, it goes straight to the API.
             if (!monitor.isConnectedSync()) {
