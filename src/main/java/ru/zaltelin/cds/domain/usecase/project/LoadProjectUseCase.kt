@@ -51,15 +51,19 @@ class LoadProjectUseCase(
                     updatesManager.clearLastUpdate(projectId)
                     // The last-update mark is cleared first, so this second fetch runs without it.
                     val updatedProjectJson = fetchProjectUpdateUseCase(projectId)
-                    // This result is not checked, so Success is returned whatever it reports and
-                    // there is at most one retry. isUpdate is false here.
-                    saveProjectToDatabaseUseCase(
+                    // Only an Error from this save is reported; there is at most one retry.
+                    // isUpdate is false here.
+                    val retryResult = saveProjectToDatabaseUseCase(
                         projectId = projectId,
                         projectJson = updatedProjectJson,
                         favoritesResponse = apiResult,
                         isUpdate = false
                     )
-                    LoadProjectResult.Success
+                    if (retryResult is SaveProjectResult.Error) {
+                        LoadProjectResult.Error(retryResult.message)
+                    } else {
+                        LoadProjectResult.Success
+                    }
                 }
                 is SaveProjectResult.Error -> LoadProjectResult.Error(saveResult.message)
             }
