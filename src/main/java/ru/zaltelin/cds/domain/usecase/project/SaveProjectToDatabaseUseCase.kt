@@ -280,13 +280,22 @@ class SaveProjectToDatabaseUseCase(
         structure: Structure?,
         favoriteDocumentIds: Set<Int>?
     ) {
-        val documents = structure?.documents ?: return
+        if (structure == null) return
         // Null ids mean the favorites are unknown, so the flags are left as they are. An empty set
-        // clears every flag. Only this level's documents are marked.
+        // clears every flag. Documents of child structures and sub-documents are marked too.
         if (favoriteDocumentIds == null) return
 
+        structure.documents?.let { markFavoriteDocuments(it, favoriteDocumentIds) }
+        structure.children?.forEach { applyFavoriteStatusToDocuments(it, favoriteDocumentIds) }
+    }
+
+    private fun markFavoriteDocuments(
+        documents: List<StructureDocument>,
+        favoriteDocumentIds: Set<Int>
+    ) {
         documents.forEach { document ->
             document.isFavorite = favoriteDocumentIds.contains(document.id)
+            document.documents?.let { markFavoriteDocuments(it, favoriteDocumentIds) }
         }
     }
 
