@@ -44,8 +44,9 @@ class UpdateProjectUseCase(
             // Объединяем новую структуру с сохранённой
             mergeProjectStructureUseCase(projectId, parsed.structure)
 
-            // Returns the structure read before the merge, not the merged one; it may be null.
-            UpdateProjectResult.Success(projectEntity, existingStructure)
+            // Returns the structure read after the merge; it may be null.
+            val mergedStructure = projectStructureRepository.getStructure(projectId) ?: existingStructure
+            UpdateProjectResult.Success(projectEntity, mergedStructure)
         } catch (e: OutOfMemoryError) {
             // OutOfMemoryError is not an Exception, so it needs its own catch to be logged.
             SentryLogcatAdapter.e("UpdateProjectUC", "OOM при обновлении проекта", e)
