@@ -10,7 +10,7 @@ class AddRequestQueueItemUseCase(
     private val repository: RequestQueueRepository,
 ) {
     /**
-     * Failures are logged to Crashlytics and Sentry and then swallowed, so callers never learn
+     * Failures are logged to Crashlytics and Sentry and then rethrown, so callers learn
      * that the insert failed.
      */
     suspend operator fun invoke(entity: RequestQueueEntity) {
@@ -22,6 +22,7 @@ class AddRequestQueueItemUseCase(
                 "AddRequestQueueUC",
                 "Ошибка добавления: ${e.message}"
             )
+            throw e
         }
     }
 }
