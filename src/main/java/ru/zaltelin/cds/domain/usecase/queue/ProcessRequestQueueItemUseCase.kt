@@ -1,5 +1,6 @@
 package ru.zaltelin.cds.domain.usecase.queue
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx2.await
@@ -15,6 +16,7 @@ class ProcessRequestQueueItemUseCase(
 ) {
     suspend operator fun invoke(entity: RequestQueueEntity, type: String) {
         withContext(dispatcher) {
+            var lookupDone = false
             try {
                 // File and comment items are matched by data, note items by uuid; a failed lookup
                 // falls through to the catch below.
@@ -28,6 +30,7 @@ class ProcessRequestQueueItemUseCase(
 
                         else -> repository.findItemByUuid(entity.uuid).await()
                     }
+                lookupDone = true
 
                 // create_note and update_note count as one type, so a note change merges into
                 // whichever of them is queued.
@@ -47,6 +50,7 @@ class ProcessRequestQueueItemUseCase(
                     addItemUseCase(entity)
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException || lookupDone) throw e
                 // No existing item could be found: queue it as a new one
                 CrashlyticsHelper.log(e)
                 addItemUseCase(entity)
