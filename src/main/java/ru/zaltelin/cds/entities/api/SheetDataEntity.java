@@ -2,6 +2,7 @@ package ru.zaltelin.cds.entities.api;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -26,7 +27,14 @@ public class SheetDataEntity implements QueueObjectEntity {
      */
     public static SheetDataApiEntity createFromJsonString(String data) {
         Gson gson = new Gson();
-        return gson.fromJson(data, SheetDataApiEntity.class);
+        JsonObject json = gson.fromJson(data, JsonObject.class);
+        if (json != null && json.has("selectedList")) {
+            json.add("noteIds", json.remove("selectedList"));
+        }
+        if (json != null && json.has("acceptStatus")) {
+            json.add("status", json.remove("acceptStatus"));
+        }
+        return gson.fromJson(json, SheetDataApiEntity.class);
     }
 
     @Override
