@@ -114,7 +114,7 @@ public class StructureAuditor extends RealmObject implements Parcelable,
 
     @Override
     public int hashCode() {
-        return realmGet$fullname().hashCode();
+        return realmGet$id();
     }
 
     @Override
