@@ -123,8 +123,8 @@ public class StructureDocument extends RealmObject implements Parcelable,
 
     /**
      * Reads in writeToParcel's order: id, title, type, deleted_at, file, isFavorite,
-     * projectStructureId, projectId, version, lastVersion, then the previousVersions count and its
-     * items.
+     * projectStructureId, projectId, version, lastVersion, the documents count and its items, then
+     * the previousVersions count and its items.
      */
     protected StructureDocument(android.os.Parcel in) {
         if (this instanceof RealmObjectProxy) {
@@ -142,6 +142,17 @@ public class StructureDocument extends RealmObject implements Parcelable,
         realmSet$projectId(in.readInt());
         realmSet$version(in.readInt());
         realmSet$lastVersion(in.readByte() != 0);
+
+        int d_size = in.readInt();
+        if (d_size >= 0) {
+            realmSet$documents(new RealmList<StructureDocument>());
+            for (int i = 0; i < d_size; i++) {
+                StructureDocument d = in.readParcelable(StructureDocument.class.getClassLoader());
+                realmGet$documents().add(d);
+            }
+        } else {
+            realmSet$documents(null);
+        }
 
         // A negative size marks a null list
         int v_size = in.readInt();
@@ -272,6 +283,15 @@ public class StructureDocument extends RealmObject implements Parcelable,
         dest.writeInt(realmGet$projectId());
         dest.writeInt(realmGet$version());
         dest.writeByte((byte) (realmGet$lastVersion() ? 1 : 0));
+
+        if (realmGet$documents() != null) {
+            dest.writeInt(realmGet$documents().size());
+            for (StructureDocument d : realmGet$documents()) {
+                dest.writeParcelable(d, flags);
+            }
+        } else {
+            dest.writeInt(-1);
+        }
 
         // -1 stands for a null list, so the reader can tell null from empty.
         if (realmGet$previousVersions() != null) {
