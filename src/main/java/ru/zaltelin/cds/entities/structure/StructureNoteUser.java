@@ -86,11 +86,10 @@ public class StructureNoteUser extends RealmObject
         realmSet$organization(organization);
     }
 
-    // Hashes fullname, so fullname must be non-null before this object is hashed, for example as a
-    // key in a HashMap or HashSet.
+    // Hashes id only, matching equals, so the object can be a key in a HashMap or HashSet.
     @Override
     public int hashCode() {
-        return getFullname().hashCode();
+        return getId();
     }
 
     @Override
