@@ -230,6 +230,8 @@ public class Task extends BaseObject implements Serializable {
                             break;
                         }
                     }
+                } else {
+                    equalsStages = false;
                 }
             } else {
                 equalsStages = false;
@@ -252,7 +254,13 @@ public class Task extends BaseObject implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(getWork_stage_ids(), review_datetimes, getWorkType(), getEngineer());
+        int stagesHash = 0;
+        if (getWork_stage_ids() != null) {
+            for (Integer stageId : getWork_stage_ids()) {
+                stagesHash += Objects.hashCode(stageId);
+            }
+        }
+        return Objects.hash(stagesHash, review_datetimes, getWorkSection(), getEngineer());
     }
 
     public boolean isEngineer() {
