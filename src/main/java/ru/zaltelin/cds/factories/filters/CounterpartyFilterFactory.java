@@ -19,7 +19,7 @@ public class CounterpartyFilterFactory {
      */
     public static List<CounterpartyFilterEntity> createFromJson(JsonArray data) {
         Gson gson = new Gson();
-        Type listType = new TypeToken<List<CounterpartyEntity>>(){}.getType();
+        Type listType = new TypeToken<List<CounterpartyFilterEntity>>(){}.getType();
         List<CounterpartyFilterEntity> items = gson.fromJson(data, listType);
         return items;
     }
