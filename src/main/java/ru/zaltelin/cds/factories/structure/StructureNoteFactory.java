@@ -70,8 +70,8 @@ public class StructureNoteFactory {
         // The string is parsed a second time so that changedFields holds only string entries.
         // Numbers, objects and nulls in that array are dropped.
         JsonObject jsonObject = JsonParser.parseString(note).getAsJsonObject();
-        // Without the key, changedFields stays as Gson set it.
-        if (jsonObject.has("changedFields")) {
+        // Without the key, or when its value is not an array, changedFields stays as Gson set it.
+        if (jsonObject.has("changedFields") && jsonObject.get("changedFields").isJsonArray()) {
             JsonArray noteJsonArray = jsonObject.getAsJsonArray("changedFields");
             structureNote.changedFields = new ArrayList<>();
 
@@ -89,7 +89,10 @@ public class StructureNoteFactory {
      * Makes an unmanaged copy of the note that starts as a new note owned by userEntity.
      */
     public static StructureNote cloneNote(StructureNote note, UserEntity userEntity, Context context) {
-        StructureNote copyNote = Realm.getDefaultInstance().copyFromRealm(note);
+        StructureNote copyNote;
+        try (Realm realm = Realm.getDefaultInstance()) {
+            copyNote = realm.copyFromRealm(note);
+        }
 
         // A zero id and number plus is_new set mark the copy as a new note.
         copyNote.realmSet$id(0);
