@@ -219,6 +219,7 @@ public class LayersFragment extends BaseFragment implements LayersContractInterf
     private void saveCheckedOkk() {
 
         boolean checked = binding.qualitySpinner.getSelectedItemPosition() == 1;
+        okkMap.put(projectId, checked ? 1 : 0);
 
         Gson gson = new Gson();
         String json = gson.toJson(okkMap);
