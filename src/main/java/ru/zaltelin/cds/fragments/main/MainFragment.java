@@ -44,6 +44,7 @@ public class MainFragment extends BaseFragment {
     private boolean tabsInitialized = false;
     private final Handler recreateHandler = new Handler(Looper.getMainLooper());
     private Runnable recreateRunnable;
+    private TabLayoutMediator tabLayoutMediator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,8 +85,9 @@ public class MainFragment extends BaseFragment {
         prefs.edit().putString("updatesMap", "").apply();
 
         Realm.getDefaultInstance().executeTransaction(realm -> realm.deleteAll());
+        Context appContext = requireContext().getApplicationContext();
         AsyncTask.execute(() -> {
-            DatabaseClient.getInstance(requireContext()).getAppDatabase()
+            DatabaseClient.getInstance(appContext).getAppDatabase()
                 .dictionaryDao()
                 .clearTable();
         });
@@ -163,6 +165,9 @@ public class MainFragment extends BaseFragment {
                 Log.d("MAIN_FRAGMENT_CHANGE_ORG", newOrgId);
 
                 currentOrganizationId = newOrgId;
+                if (getArguments() != null) {
+                    getArguments().putString("cloud_organization_id", newOrgId);
+                }
                 clearDb();
 
                 // A rebuild that is still pending is cancelled, so rapid organization changes lead
@@ -187,14 +192,18 @@ public class MainFragment extends BaseFragment {
         binding.viewPager.setOffscreenPageLimit(3);
         binding.viewPager.setCurrentItem(currentTab);
 
-        new TabLayoutMediator(binding.tabs, binding.viewPager,
+        if (tabLayoutMediator != null) {
+            tabLayoutMediator.detach();
+        }
+        tabLayoutMediator = new TabLayoutMediator(binding.tabs, binding.viewPager,
                 (tab, position) -> {
                     // TAB_TITLES, TAB_ICONS and TAB_ICONS_ACTIVE are indexed by position, so each
                     // must cover every page of the adapter.
                     tab.setText(MainPagerAdapter.TAB_TITLES[position]);
                     tab.setIcon(MainPagerAdapter.TAB_ICONS[position]);
                 }
-        ).attach();
+        );
+        tabLayoutMediator.attach();
 
         binding.tabs.setTabMode(TabLayout.MODE_FIXED);
 
@@ -279,5 +288,6 @@ public class MainFragment extends BaseFragment {
         binding = null;
         tabsInitialized = false;
         sectionsPagerAdapter = null;
+        tabLayoutMediator = null;
     }
 }
