@@ -1,5 +1,6 @@
 package ru.zaltelin.cds.fragments.project
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -149,7 +150,10 @@ class DocumentsComposeFragment : BaseProjectFragment() {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
     }.also {
-        requireContext().startActivity(it)
+        try {
+            requireContext().startActivity(it)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
 }
