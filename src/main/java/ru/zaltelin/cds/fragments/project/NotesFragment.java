@@ -197,6 +197,7 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
     private static final String LIST_STATE_KEY = "listState";
     private NoteButtonsAdapter noteButtonsAdapter;
     private NoteButtonEntity selectedButton;
+    private RecyclerView.OnScrollListener commonNotesScrollListener;
 
     /**
      * All three states start enabled, matching the three flags set to true.
@@ -278,7 +279,7 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
              binding.layout_2.setLayoutParams(layoutParams);
          }
 
-         if (getActivity().getLocalClassName().equals(MainActivity.class.getName())) {
+         if (getActivity() instanceof MainActivity) {
              binding.addNote.hide();
          }
 
@@ -486,7 +487,7 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
     /**
      * Printed forms offer ids 1 and 3, plus 2 unless isNovosel. Moving offers ids 4 and 5. These
      * ids must match the constants in the switch. selectedButton keeps its value between openings,
-     * and the dialog is hidden even when nothing is selected.
+     * and the dialog is dismissed even when nothing is selected.
      */
     private void openButtonPicker(String type) {
         View dialogPickerView = setPickerView();
@@ -529,7 +530,7 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
                         break;
                     default:
                 }
-            alertDialog.hide();
+            alertDialog.dismiss();
         });
         showAlertDialog(dialogPickerView);
     }
@@ -609,7 +610,9 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
             // notes are loaded than the server total. For example, with offset 20, 40 loaded,
             // total 55, first visible 33 and 7 visible, 33 + 7 >= 40, so the offset becomes 40 and
             // 20 more are asked for.
-            binding.notesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (commonNotesScrollListener != null)
+                binding.notesList.removeOnScrollListener(commonNotesScrollListener);
+            commonNotesScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -635,7 +638,8 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
                         }
                     }
                 }
-            });
+            };
+            binding.notesList.addOnScrollListener(commonNotesScrollListener);
             if (!isMainPane) {
                 sort(selectedSortPosition);
             }
@@ -881,9 +885,9 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
     /**
      * Order matters here. The sort parameter is read from the URL before setFilters rebuilds the
      * query, so it can be re-appended later. The state filter runs before the named filters,
-     * checks are cleared, and search narrows the result last. The offset goes back to 0 only when
-     * there is search text. In the main pane with needUpd the list comes from the server;
-     * otherwise counts and the adapter are refreshed locally.
+     * checks are cleared, and search narrows the result last. The offset goes back to 0 when
+     * there is search text or the main pane refetches. In the main pane with needUpd the list
+     * comes from the server; otherwise counts and the adapter are refreshed locally.
      */
     private void applyFilter(boolean needUpd) {
         binding.notesPreloader.getRoot().setVisibility(View.VISIBLE);
@@ -908,6 +912,7 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
         }
         Log.d("qwwe", "needUpd: " + needUpd);
         if (isMainPane && needUpd) {
+            COMMON_NOTES_OFFSET = 0;
             if (notesIsSort) {
                 String sortStr = commonNoteFilterService.getUrl();
                 // The saved sort is joined with "&" when the rebuilt URL already has a query and
@@ -1104,7 +1109,7 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
                         filterUri = filterUri.replace("&search=", "");
                     } else {
                         if (!filterUri.contains("search")) {
-                            filterUri = filterUri.concat("&search=" + searchText);
+                            filterUri = filterUri.concat("&search=" + Uri.encode(searchText));
                         }
                     }
                     url = url + filterUri;
@@ -1191,7 +1196,7 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
                     filterUri = filterUri.replace("&search=", "");
                 } else {
                     if (!filterUri.contains("search")) {
-                        filterUri = filterUri.concat("&search=" + searchText);
+                        filterUri = filterUri.concat("&search=" + Uri.encode(searchText));
                     }
                 }
                 url = url + filterUri;
@@ -1356,8 +1361,7 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
      * project mode, and it also resets the selection and select-all.
      */
     private void clearChecked() {
-        try {
-            Realm realm = Realm.getDefaultInstance();
+        try (Realm realm = Realm.getDefaultInstance()) {
             realm.executeTransaction(transactionRealm -> {
                 if (!isMainPane && filteredNotes != null) {
                     for (StructureNote note : filteredNotes) {
@@ -1475,7 +1479,7 @@ public class NotesFragment extends BaseProjectFragment implements CommonNotesCon
     @Override
     public void onFailed(String message) {
         if (organizationSession.getCurrentOrganizationId() == null) {
-            if (message.contains("Connection timed out"))
+            if (message != null && message.contains("Connection timed out"))
                 StyleableToast.makeText(getActivity().getApplicationContext(), getString(R.string.connection_timed_out), Toast.LENGTH_LONG, R.style.toastDanger).show();
             else
                 StyleableToast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_LONG, R.style.toastDanger).show();
