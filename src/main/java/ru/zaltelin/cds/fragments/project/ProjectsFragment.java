@@ -171,8 +171,11 @@ public class ProjectsFragment extends BaseProjectFragment implements ProjectsCon
         // The local list is shown first, whatever the API does.
         projectsPresenter.getProjectsLocal(settingsEntity != null && settingsEntity.getShowArchive() == 1);
 
-        // Each call replaces organizationsPresenter, and only the latest one is destroyed in
-        // onDestroy.
+        // Each call destroys the previous organizationsPresenter before replacing it; the latest
+        // one is destroyed in onDestroy.
+        if (organizationsPresenter != null) {
+            organizationsPresenter.onDestroy();
+        }
         organizationsPresenter = new OrganizationsPresenter(context);
         organizationsPresenter.getOrganizationsApi();
 
