@@ -192,7 +192,8 @@ public class TasksFragment extends BaseProjectFragment implements TaskContractIn
             }
             showLoad();
             adapter.updateDataSet(new ArrayList<>());
-            presenter.getTasks(currentPage, filters, false);
+            currentPage = 0;
+            presenter.getTasks(currentPage, filters, true);
         });
         // Restores the search text when the view is created again, because filters outlives the
         // view.
@@ -244,9 +245,10 @@ public class TasksFragment extends BaseProjectFragment implements TaskContractIn
         if (presenter == null) {
             presenter = new TaskPresenter(requireContext(), this);
         }
-        if (adapter != null) {
-            adapter.clear();
+        if (adapter == null) {
+            return;
         }
+        adapter.clear();
         // The list is rebuilt from page 0 with isUpdate true, which replaces the data. Pages
         // reached by scrolling are then fetched again. A copy of the set is passed because
         // scrolling may add to pagesCount while that fetch runs.
@@ -287,9 +289,11 @@ public class TasksFragment extends BaseProjectFragment implements TaskContractIn
                     showLoad();
                     adapter.changeDataSet(new ArrayList<>());
                 }
-                presenter.getTasks(currentPage, filters, false);
+                currentPage = 0;
+                presenter.getTasks(currentPage, filters, true);
             }
         };
+        binding.searchTaskInput.addTextChangedListener(textWatcher);
         binding.searchTaskInput.setOnEditorActionListener((view, actionId, keyEvent) -> {
             String query = view.getText().toString().trim();
             if (query.length() == 0) {
@@ -304,7 +308,8 @@ public class TasksFragment extends BaseProjectFragment implements TaskContractIn
                 showLoad();
                 adapter.changeDataSet(new ArrayList<>());
             }
-            presenter.getTasks(currentPage, filters, false);
+            currentPage = 0;
+            presenter.getTasks(currentPage, filters, true);
             // Returning false lets the default editor action still run after the search is
             // applied.
             return false;
@@ -403,6 +408,7 @@ public class TasksFragment extends BaseProjectFragment implements TaskContractIn
         pastVisiblesItems = 0;
         visibleItemCount = 0;
         totalItemCount = 0;
+        currentPage = 0;
         loading = true;
         // The status filters and the other filters are merged both ways, so the request carries
         // both. Keys of switched-off statuses were already removed from filters in setIndicators,
@@ -570,7 +576,7 @@ public class TasksFragment extends BaseProjectFragment implements TaskContractIn
             if (filters.size() == 0) {
                 binding.filterTaskText.setVisibility(View.VISIBLE);
             }
-            presenter.getTasks(0, filters, false);
+            presenter.getTasks(0, filters, true);
         }
     }
 }
