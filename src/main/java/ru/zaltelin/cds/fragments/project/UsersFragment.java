@@ -38,6 +38,7 @@ public class UsersFragment extends BaseProjectFragment implements
     private List<StructureParticipant> participants;
     private Realm realm;
     private RolesPresenter mainRolesPresenter;
+    private final List<RolesPresenter> actionRolesPresenters = new ArrayList<>();
     private ProjectUsersAdapter projectUsersAdapter;
 
     @Override
@@ -92,8 +93,8 @@ public class UsersFragment extends BaseProjectFragment implements
         // Main Pane
         if (isMainPane) {
             if (((BaseActivity) activity).isConnected) {
-                // Only this presenter is kept in a field, so it is the only one onDestroy is
-                // called on when the view goes away.
+                // This presenter and the removal presenters are kept in fields, so onDestroy is
+                // called on them when the view goes away.
                 mainRolesPresenter = new RolesPresenter(requireContext(), this, projectId, structureId, rootStructure, true);
                 mainRolesPresenter.getRoles();
                 return;
@@ -251,6 +252,7 @@ public class UsersFragment extends BaseProjectFragment implements
             // The preloader shown above is hidden only by onSuccess or onFailed, which this
             // presenter calls back on this fragment.
             RolesPresenter rolesPresenter = new RolesPresenter(requireContext(), this, projectId, structureId, rootStructure, isMainPane);
+            actionRolesPresenters.add(rolesPresenter);
             rolesPresenter.removeOrganization(role, organizationId);
             return;
         }
@@ -264,6 +266,7 @@ public class UsersFragment extends BaseProjectFragment implements
         if (((BaseActivity) activity).isConnected) {
             binding.preloader.getRoot().setVisibility(View.VISIBLE);
             RolesPresenter rolesPresenter = new RolesPresenter(requireContext(), this, projectId, structureId, rootStructure, isMainPane);
+            actionRolesPresenters.add(rolesPresenter);
             rolesPresenter.removeOrganizationUser(role, userId);
             return;
         }
@@ -302,6 +305,10 @@ public class UsersFragment extends BaseProjectFragment implements
         if (mainRolesPresenter != null) {
             mainRolesPresenter.onDestroy();
         }
+        for (RolesPresenter actionRolesPresenter : actionRolesPresenters) {
+            actionRolesPresenter.onDestroy();
+        }
+        actionRolesPresenters.clear();
 
         // realm is still null if onActivityCreated never ran, and closing an already closed
         // instance is avoided.
