@@ -291,11 +291,14 @@ public class SettingsFragment
     private void clearDb() {
         SharedPreferences sharedPref = requireContext().getSharedPreferences("test", Context.MODE_PRIVATE);
         sharedPref.edit().putString("updatesMap", "").apply();
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.deleteAll());
+        try (Realm defaultRealm = Realm.getDefaultInstance()) {
+            defaultRealm.executeTransaction(realm -> realm.deleteAll());
+        }
 
         // The dictionary table is cleared on a background thread rather than the main thread.
+        Context appContext = requireContext().getApplicationContext();
         AsyncTask.execute(() -> {
-            DatabaseClient.getInstance(requireContext()).getAppDatabase()
+            DatabaseClient.getInstance(appContext).getAppDatabase()
                 .dictionaryDao()
                 .clearTable();
         });
@@ -342,10 +345,11 @@ public class SettingsFragment
     }
 
     private void updateViewNotifyNotesReq(boolean value) {
-        // The listener is detached so this programmatic change does not run notifyNotesReq and
-        // save the setting a second time. It is reattached right after.
+        // The listener is detached so this programmatic change does not run notifyNotesReq
+        // through the switch. It is reattached right after, and the setting is saved once here.
         binding.notifyNotesReq.setOnCheckedChangeListener(null);
         binding.notifyNotesReq.setChecked(value);
         binding.notifyNotesReq.setOnCheckedChangeListener(this::notifyNotesReq);
+        notifyNotesReq(binding.notifyNotesReq, value);
     }
 }
