@@ -41,6 +41,7 @@ public class SyncFragment extends BaseFragment implements RequestQueueViewContra
     private RequestQueueAdapter adapter;
     private boolean refreshing = false;
     private List<RequestQueueEntity> requestQueueEntities;
+    private final Handler updateHandler = new Handler();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
@@ -81,13 +82,13 @@ public class SyncFragment extends BaseFragment implements RequestQueueViewContra
         binding.empty.emptyDataText.setText(getResources().getString(R.string.sync_all_data_success));
     }
 
-    // Polls the queue every 5 seconds while the fragment is attached
+    // Polls the queue every 5 seconds while the fragment's view exists
     private void startUpdating() {
         requestQueueViewPresenter.getData();
-        Handler handler = new Handler();
-        // Each pass posts the next one, so every startUpdating call starts its own chain, and a
-        // second call would double the polling.
-        handler.postDelayed(() -> {
+        // Each pass posts the next one, and any pending pass is dropped first, so only one chain
+        // runs at a time.
+        updateHandler.removeCallbacksAndMessages(null);
+        updateHandler.postDelayed(() -> {
             if (getActivity() != null) {
                 requireActivity().runOnUiThread(this::startUpdating);
             }
@@ -189,6 +190,12 @@ public class SyncFragment extends BaseFragment implements RequestQueueViewContra
                 Log.d("qwwe", "error while refreshing: " + Log.getStackTraceString(e));
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        updateHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
