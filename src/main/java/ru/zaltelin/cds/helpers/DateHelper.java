@@ -53,6 +53,7 @@ public class DateHelper {
 
         // This pattern is also the fromFormat that format() assumes for null input.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        dateFormat.setTimeZone(calendar.getTimeZone());
 
         return dateFormat.format(calendar.getTime());
     }
