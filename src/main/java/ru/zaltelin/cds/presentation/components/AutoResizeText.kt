@@ -36,7 +36,7 @@ fun AutoResizeText(
         maxLines = maxLines,
         style = textStyle,
         onTextLayout = { result ->
-            if (result.didOverflowWidth) {
+            if (result.didOverflowWidth || result.didOverflowHeight) {
                 // Each overflowing layout cuts the font by 10% and forces another layout pass,
                 // repeating until the text fits, e.g. 16sp, then 14.4sp, then 12.96sp.
                 textStyle = textStyle.copy(fontSize = textStyle.fontSize * 0.9)
