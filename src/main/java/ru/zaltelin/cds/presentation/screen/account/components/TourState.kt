@@ -71,5 +71,6 @@ class TourState {
         isActive = false
         currentStepId = null
         boundsMap.clear()
+        isTargetReady = false
     }
 }
