@@ -27,6 +27,7 @@ class AddEmployeeViewModel(
     override val _uiState = MutableStateFlow(AddEmployeeUiState())
 
     private var searchJob: Job? = null
+    private var submitJob: Job? = null
     private val employeeSearchQueryFlow = MutableStateFlow("")
 
     init {
@@ -143,7 +144,8 @@ class AddEmployeeViewModel(
         val current = uiState.value
         // Does nothing when the form is invalid, without any message.
         if (!current.isFormValid) return
-        viewModelScope.launch {
+        if (submitJob?.isActive == true) return
+        submitJob = viewModelScope.launch {
             addEmployeeUseCase(
                 organizationId = current.selectedOrganization?.id ?: "",
                 clientId = current.selectedEmployee?.id ?: ""
