@@ -133,10 +133,13 @@ class AddOrganizationViewModel(
     private fun disconnectOrganization() {
         viewModelScope.launch {
             val id = organizationId ?: return@launch
+            // Until the cached-client load in loadData has set userId, the disconnect use case
+            // is not called and an error is shown instead.
+            val currentUserId = userId ?: run {
+                sendEffect(AddOrganizationSideEffect.ShowSnackbar("Ошибка авторизации"))
+                return@launch
+            }
             execute {
-                // Until the cached-client load in loadData has set userId, the disconnect use case
-                // is not called and the block yields null instead.
-                val currentUserId = userId ?: return@execute null
                 disconnectFromOrganizationUseCase.invoke(
                     id = id,
                     employee = currentUserId,
