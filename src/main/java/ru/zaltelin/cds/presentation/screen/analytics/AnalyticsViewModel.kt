@@ -1,6 +1,8 @@
 package ru.zaltelin.cds.presentation.screen.analytics
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import ru.zaltelin.cds.domain.usecase.analytics.AnalyticsUseCase
@@ -40,6 +42,8 @@ class AnalyticsViewModel(
 ) : BaseViewModel<AnalyticsUiState, UISideEffects>() {
 
     override val _uiState = MutableStateFlow(AnalyticsUiState())
+
+    private var loadJob: Job? = null
 
     /**
      * Order matters: the dates must be in the state before loadAnalyticsData runs, because the
@@ -118,7 +122,8 @@ class AnalyticsViewModel(
     }
 
     private fun loadAnalyticsData() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             setLoading(true)
 
             // The state is read once when the coroutine starts, so this request uses the report
@@ -147,6 +152,8 @@ class AnalyticsViewModel(
                         loadRatingReport(formattedStartDate, formattedEndDate, state.selectedReportType)
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Failures arrive two ways: thrown exceptions are caught here, and failed results
                 // emitted by the flows go to onFailure. Both end in handleError.
