@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
 private const val DD_MM_YYYY = "dd.MM.yyyy"
@@ -87,7 +87,7 @@ fun DateSelectionSection(
                             // toLocalDate parses.
                             onStartDateSelected(
                                 Instant.ofEpochMilli(selectedDateMillis)
-                                    .atZone(ZoneId.systemDefault())
+                                    .atZone(ZoneOffset.UTC)
                                     .toLocalDate()
                                     .toString()
                             )
@@ -139,7 +139,7 @@ fun DateSelectionSection(
                         if (selectedDateMillis != null && isConfirmEnabled) {
                             onEndDateSelected(
                                 Instant.ofEpochMilli(selectedDateMillis)
-                                    .atZone(ZoneId.systemDefault())
+                                    .atZone(ZoneOffset.UTC)
                                     .toLocalDate()
                                     .toString()
                             )
@@ -193,10 +193,10 @@ private fun toLocalDate(dateStr: String): LocalDate {
 }
 
 /**
- * Midnight at the start of the day in the device's time zone.
+ * Midnight at the start of the day in UTC, the form the date picker works in.
  */
 private fun toEpochMillis(date: LocalDate): Long {
-    return date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+    return date.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
 }
 
 /**
