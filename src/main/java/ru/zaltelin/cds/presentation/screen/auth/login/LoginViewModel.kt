@@ -320,7 +320,7 @@ class LoginViewModel(
     }
 
     private fun handlePostAuthError(error: Throwable) {
-        updateState { it.copy(verificationLoading = false) }
+        updateState { it.copy(verificationLoading = false, twoFactorSession = null, currentStep = AuthStep.FORM) }
         sendEffect(LoginSideEffect.ShowSnackbar(error.message ?: "Ошибка завершения авторизации"))
     }
 
@@ -343,6 +343,7 @@ class LoginViewModel(
                 .onFailure { error ->
                     val apiError = (error as? ApiException)?.apiError
                     updateState { it.copy(verificationLoading = false)}
+                    sendEffect(LoginSideEffect.ShowSnackbarCustom(apiError?.toDisplayString() ?: "Не удалось отправить код"))
                 }
         }
     }
