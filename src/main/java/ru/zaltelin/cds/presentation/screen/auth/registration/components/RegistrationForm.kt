@@ -11,6 +11,7 @@ import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -185,11 +186,13 @@ fun RegistrationForm(
             keyboardType = KeyboardType.Password,
             // Значок требований к паролю
             trailingIcon = {
-                Icon(
-                    imageVector = Icons.Default.Info,
-                    contentDescription = "Требования к паролю",
-                    tint = Color.Red
-                )
+                IconButton(onClick = { showPasswordHint = true }) {
+                    Icon(
+                        imageVector = Icons.Default.Info,
+                        contentDescription = "Требования к паролю",
+                        tint = Color.Red
+                    )
+                }
             },
             leadingIcon = {
                 Icon(imageVector = Icons.Default.Lock, contentDescription = null)
