@@ -76,10 +76,12 @@ class DocumentsViewModel(
       }
       if (result.isSuccess) {
         updateState { state ->
-          // The matching document is toggled in place and kept in the list
+          // The matching document is replaced by a toggled copy and kept in the list
           val newDocuments = state.documents.map { doc ->
-            if (doc.id == document.id) doc.isFavorite = !doc.isFavorite
-            doc
+            if (doc.id == document.id) StructureDocument(
+              doc.id, doc.title, doc.type, doc.deleted_at, doc.file, !doc.isFavorite, doc.projectStructureId,
+              doc.projectId, doc.documents, doc.version, doc.lastVersion, doc.previousVersions
+            ) else doc
           }
 
           state.copy(documents = newDocuments)
