@@ -39,6 +39,7 @@ fun FileItem(
     ) {
         Text(
             text = file.title,
+            modifier = Modifier.weight(1f),
             color = if (file.type != "path") {
                 MaterialTheme.colorScheme.onSurface
             } else MaterialTheme.colorScheme.outline,
