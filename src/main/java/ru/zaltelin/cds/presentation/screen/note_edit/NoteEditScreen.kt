@@ -33,6 +33,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -182,7 +183,7 @@ fun NoteEditContent(
 	)
 	// This is set by the camera action just before the launcher starts, and is read back in the
 	// result callback.
-	var cameraUri by remember { mutableStateOf<Uri?>(null) }
+	var cameraUri by rememberSaveable { mutableStateOf<Uri?>(null) }
 	// TakePicture only reports success or failure, so the target URI is kept in cameraUri to know
 	// which file to attach. A failed or cancelled shot attaches nothing.
 	val takePictureLauncher = rememberLauncherForActivityResult(
