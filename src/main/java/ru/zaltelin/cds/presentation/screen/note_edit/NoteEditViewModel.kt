@@ -1232,8 +1232,13 @@ class NoteEditViewModel(
                         copy(notificateCreatedFineManual = true)
                     }
                 }
-            }.onFailure {
-                // Ошибки игнорируются.
+            }.onFailure { e ->
+                sendEffect(
+                    NoteEditSideEffect.ShowSnackbar(
+                        e.message ?: "Не удалось создать штраф",
+                        true
+                    )
+                )
             }
         }
     }
