@@ -19,7 +19,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AddAPhoto
 import androidx.compose.material.icons.filled.AddPhotoAlternate
 import androidx.compose.material.icons.filled.Download
-import androidx.compose.material.icons.filled.RestoreFromTrash
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -223,7 +223,7 @@ private fun FileAttachmentItem(
         if (canRemove) {
             IconButton(onClick = onRemove) {
                 Icon(
-                    imageVector = Icons.Default.RestoreFromTrash,
+                    imageVector = Icons.Default.Delete,
                     contentDescription = "Удалить",
                     tint = Palette.red.copy(alpha = 0.8f),
                     modifier = Modifier.size(Dimens.iconSmall)
