@@ -128,7 +128,7 @@ fun NoteDefectStatus(
             onDescriptionCommitted = onDescriptionCommitted,
             onCorrectiveActionChanged = onCorrectiveActionChanged,
             onCorrectiveActionCommitted = onCorrectiveActionCommitted,
-            modifier = modifier,
+            modifier = Modifier,
         )
         Spacer(Modifier.height(Dimens.paddingVerticalItem))
     }
