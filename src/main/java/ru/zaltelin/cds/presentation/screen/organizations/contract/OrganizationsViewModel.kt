@@ -128,9 +128,11 @@ class OrganizationsViewModel(
     }
 
     /**
-     * This restores the cached list locally without a network call. It does not cancel loadJob.
+     * This restores the cached list locally without a network call. It first cancels a running
+     * remote search; on the all-organizations screen loadJob is the list load, which goes on.
      */
     private fun clearSearch() {
+        if (screenType != ScreenType.ALL_ORGANIZATIONS) loadJob?.cancel()
         updateState {
             it.copy(
                 searchQuery = "",
@@ -173,6 +175,7 @@ class OrganizationsViewModel(
                 execute {
                     connectToOrganizationUseCase(orgId, userId, TYPE_CONNECTION)
                 }.onSuccess {
+                    updateState { it.copy(isConnectInProgress = false) }
                     sendEffect(OrganizationsSideEffect.ConnectToOrganization(organization = organization))
                     loadData()
                 }.onFailure { error ->
@@ -195,6 +198,7 @@ class OrganizationsViewModel(
                 execute {
                     disconnectFromOrganizationUseCase(orgId, userId, TYPE_REJECTION)
                 }.onSuccess {
+                    updateState { it.copy(isConnectInProgress = false) }
                     sendEffect(OrganizationsSideEffect.ConnectToOrganization(organization = organization))
                     loadData()
                 }.onFailure { error ->
@@ -225,6 +229,7 @@ class OrganizationsViewModel(
                 execute {
                     deleteOrganizationUseCase(orgId)
                 }.onSuccess {
+                    updateState { it.copy(isConnectInProgress = false) }
                     loadData()
                 }.onFailure { error ->
                     updateState { it.copy(isConnectInProgress = false) }
