@@ -40,7 +40,7 @@ class PaymentHistoryViewModel(
                     }
 
                     is DataState.Success -> {
-                        _uiState.update { it.copy(isLoading = false, payments = result.data) }
+                        _uiState.update { it.copy(isLoading = false, payments = result.data, error = null) }
                     }
 
                     is DataState.Error -> {
