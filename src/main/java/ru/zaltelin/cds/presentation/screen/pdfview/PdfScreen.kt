@@ -104,6 +104,7 @@ fun PdfScreen(
     val currentTappedNote by rememberUpdatedState(uiState.tappedNote)
     val currentSelectedArea by rememberUpdatedState(uiState.selectedArea)
     val currentHighlightBox by rememberUpdatedState(uiState.highlightBox)
+    val currentImages by rememberUpdatedState(uiState.images)
 
     var pdfDrawView by remember { mutableStateOf<ComposePdfDrawView?>(null) }
     val pdfViewRef = remember { mutableStateOf<PDFView?>(null) }
@@ -162,7 +163,7 @@ fun PdfScreen(
     }
 
     // Redraw PDFView when the displayed data changes
-    LaunchedEffect(uiState.notes, uiState.figures, uiState.qualityChecked, uiState.noteToMove, uiState.selectedArea, uiState.noteTypes, uiState.updateTrigger) {
+    LaunchedEffect(uiState.notes, uiState.figures, uiState.qualityChecked, uiState.noteToMove, uiState.selectedArea, uiState.noteTypes, uiState.updateTrigger, uiState.tappedNote, uiState.jumpNoteId, uiState.highlightBox, uiState.images) {
         // PDFView knows nothing of this state and paints the overlays in its onDraw. It has to be
         // invalidated whenever the drawn data changes.
         pdfViewRef.value?.postInvalidateOnAnimation()
@@ -299,7 +300,7 @@ fun PdfScreen(
                                             noteTypes = currentNoteTypes,
                                             tappedNote = currentTappedNote,
                                             jumpNoteId = currentJumpNoteId,
-                                            markerAssets = uiState.images,
+                                            markerAssets = currentImages,
                                             systemSettingsService = systemSettingsService,
                                             clipRect = drawBuffers.clipRect
                                         )
