@@ -132,6 +132,7 @@ class PdfViewModel(
                     updateState { it.copy(linkedBimModelId = models.firstOrNull()?.modelId) }
                 }
                 repeatedData.onFailure { error ->
+                    sendEffect(PdfViewSideEffect.ShowSnackbar(error.message ?: "Ошибка загрузки 3D-моделей"))
                 }
             }
         }
@@ -176,7 +177,7 @@ class PdfViewModel(
             }
 
             repeatedData.onFailure { error ->
-
+                sendEffect(PdfViewSideEffect.ShowSnackbar(error.message ?: "Ошибка получения статуса избранного"))
             }
         }
     }
@@ -726,8 +727,9 @@ class PdfViewModel(
         } else {
           //  Создаем полностью новое замечание
             val docId = documentId ?: return
+            val strId = uiState.value.structureId ?: return
             val newNote = StructureNoteFactory.createFromDocument(
-                x, y, docId, uiState.value.structureId!!, uiState.value.userEntity, appContext
+                x, y, docId, strId, uiState.value.userEntity, appContext
             )
             if (uiState.value.userEntity != null && uiState.value.projectId != null) {
                 sendEffect(
