@@ -236,9 +236,9 @@ fun ModelBottomSheet(
         scene.skybox = skybox
     }
 
-    // key() drops the remembered manipulator whenever focus, tick or mode changes, so its home and
-    // target positions follow the new dirTarget and target.
-    val manipulator = key(focusNote, focusTick, mode.value) {
+    // key() drops the remembered manipulator whenever focus, tick, mode or model bottom changes, so
+    // its home and target positions follow the new dirTarget and target.
+    val manipulator = key(focusNote, focusTick, mode.value, modelBottom) {
         rememberCameraManipulator(
             orbitHomePosition = dirTarget,
             targetPosition = target,
@@ -484,14 +484,15 @@ fun ModelBottomSheet(
             // Pin-иконки поверх SceneView.
             screenPins.forEach { (pin, scr) ->
                 if (scr.x.isFinite() && scr.y.isFinite()) {
+                    val pinSize = if (focusedNoteId != null && pin.noteId == focusedNoteId) 36.dp else 28.dp
                     Icon(
                         imageVector = Icons.Default.Place,
                         contentDescription = pin.title,
                         modifier = Modifier
                             // Острие иконки Place внизу по центру: смещаем на половину ширины и на высоту.
-                            .offset { IntOffset((scr.x.roundToInt() - 14.dp.roundToPx()), scr.y.roundToInt() - 28.dp.roundToPx()) }
+                            .offset { IntOffset((scr.x.roundToInt() - (pinSize / 2).roundToPx()), scr.y.roundToInt() - pinSize.roundToPx()) }
                             // Фокусная метка крупнее.
-                            .size(if (focusedNoteId != null && pin.noteId == focusedNoteId) 36.dp else 28.dp)
+                            .size(pinSize)
                             .clickable { onPinClick(pin.noteId) },
                         tint = if (focusedNoteId == null || pin.noteId != focusedNoteId)
                             pinColor(pin.state)
