@@ -81,7 +81,12 @@ class ProfileViewModel(
                             })
                     }
                 }.onFailure { error ->
-                    // todo Можно показать ошибку загрузки организаций
+                    // Показываем ошибку загрузки организаций
+                    sendEffect(
+                        ProfileSideEffect.ShowSnackbar(
+                            error.message ?: getErrorLoadingProfile(stringProvider)
+                        )
+                    )
                 }
         }
     }
