@@ -40,6 +40,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -63,6 +64,9 @@ import org.koin.compose.viewmodel.koinViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 import ru.zaltelin.cds.R
 import ru.zaltelin.cds.presentation.handleFocusEvents
 import ru.zaltelin.cds.presentation.components.CdsScaffold
@@ -83,8 +87,8 @@ fun AddProjectScreen(
     val uiState by viewModel.uiState.collectAsState()
     val context = LocalContext.current
 
-    // Held in remember so the camera target survives recomposition between launch and result.
-    val imageUri = remember { mutableStateOf<Uri?>(null) }
+    // Held in rememberSaveable so the camera target survives recreation between launch and result.
+    val imageUri = rememberSaveable { mutableStateOf<Uri?>(null) }
 
     var showImageSourceDialog by remember { mutableStateOf(false) }
 
@@ -144,7 +148,7 @@ fun AddProjectScreen(
                     // dismissed. The other order would hold the screen open for the whole snackbar
                     // duration.
                     onBackAndUpdate()
-                    snackbarHostState.showSnackbar(effect.message)
+                    withContext(NonCancellable) { snackbarHostState.showSnackbar(effect.message) }
                 }
 
                 is AddProjectSideEffect.LaunchGalleryPicker -> {
@@ -399,7 +403,7 @@ fun DatePickerField(
                                 SimpleDateFormat(
                                     "dd.MM.yyyy",
                                     Locale.getDefault(),
-                                ).format(Date(millis))
+                                ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
                             onDateSelected(formatted)
                         }
                         showPicker = false
