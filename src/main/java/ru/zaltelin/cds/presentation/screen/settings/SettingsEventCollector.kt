@@ -89,7 +89,7 @@ internal class SettingsEventCollector(
                     context.applicationContext,
                     value.message,
                     Toast.LENGTH_LONG,
-                    R.style.toastSuccess
+                    R.style.toastDanger
                 ).show()
             }
 
