@@ -42,7 +42,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
-import kotlinx.coroutines.flow.distinctUntilChanged
 import org.koin.compose.viewmodel.koinViewModel
 import ru.zaltelin.cds.R
 import ru.zaltelin.cds.presentation.components.CdsScaffold
@@ -63,9 +62,8 @@ fun SettingsComposeScreen(
 
     // Collect events and map them to UI actions
     LaunchedEffect(Unit) {
-        // distinctUntilChanged drops an event equal to the one just before it, so two identical
-        // events in a row trigger only one UI action.
-        viewModel.events.distinctUntilChanged().collect(
+        // Every event is collected, so two identical events in a row each trigger a UI action.
+        viewModel.events.collect(
             SettingsEventCollector(
                 activity = activity,
                 context = context
