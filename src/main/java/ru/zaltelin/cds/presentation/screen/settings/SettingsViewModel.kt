@@ -147,9 +147,6 @@ class SettingsViewModel(
                 .onFailure { e ->
                     updateState { it.copy(isLoading = false, error = e.message) }
                 }
-
-            _events.emit(SettingsEvent.SettingsSaved(currentSettings))
-            updateState { it.copy(isLoading = false, error = null) }
         }
     }
     
