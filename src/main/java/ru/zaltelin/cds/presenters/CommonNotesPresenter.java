@@ -106,17 +106,18 @@ public class CommonNotesPresenter extends BasePresenter implements CommonNotesCo
                                 }
                             }
 
-                            // Server errors and exceptions are ignored, and axaptaData keeps its
+                            // Server errors and exceptions are reported, and axaptaData keeps its
                             // previous value.
                             @Override
                             public void onServerError(String error) {
-
+                                view.onFailed(error);
 
                             }
 
                             @Override
                             public void onException(Throwable error) {
-
+                                CrashlyticsHelper.log(error);
+                                view.onFailed(error.getMessage());
                             }
                         }
                 )
