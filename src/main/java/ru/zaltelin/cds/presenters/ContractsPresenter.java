@@ -66,7 +66,7 @@ public class ContractsPresenter extends BasePresenter implements ContractsContra
                                     entity.realmSet$projectId(projectId);
                                 });
 
-                                viewLocal.setContracts(contractEntities);
+                                if(viewLocal != null) viewLocal.setContracts(contractEntities);
                             }catch (Exception e) {
                                 CrashlyticsHelper.log(e);
                                 e.printStackTrace();
@@ -133,7 +133,7 @@ public void getForNoteByCounterparty(int counterpartyId, int projectId, int stru
                                             entity.realmSet$projectId(projectId);
                                         });
 
-                                        viewLocal.setContracts(contractEntities);
+                                        if(viewLocal != null) viewLocal.setContracts(contractEntities);
                                     }catch (Exception e) {
                                         CrashlyticsHelper.log(e);
                                         e.printStackTrace();
