@@ -145,7 +145,7 @@ public class CounterpartyOrganizationsPresenter extends BasePresenter implements
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(counterpartyOrganizationEntities -> {
-                counterpartyOrganizationEntities.stream().sorted((o1, o2) -> o1.title.compareTo(o2.title));
+                counterpartyOrganizationEntities.sort((o1, o2) -> o1.title.compareTo(o2.title));
                 viewLocal.onGetCounterpartyLocalDataSuccess(counterpartyOrganizationEntities);
             }, e -> {
                 // Local read failures are only logged, and the view gets no callback.
