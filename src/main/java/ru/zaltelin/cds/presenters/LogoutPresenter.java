@@ -44,9 +44,14 @@ public class LogoutPresenter extends BasePresenter implements LogoutContractInte
 
                     // Deletes every object in the default Realm in one transaction, not just this
                     // user's data.
-                    Realm.getDefaultInstance().beginTransaction();
-                    Realm.getDefaultInstance().deleteAll();
-                    Realm.getDefaultInstance().commitTransaction();
+                    Realm realm = Realm.getDefaultInstance();
+                    try {
+                        realm.beginTransaction();
+                        realm.deleteAll();
+                        realm.commitTransaction();
+                    } finally {
+                        realm.close();
+                    }
                 }, e -> {
                     CrashlyticsHelper.log(e);
                     e.printStackTrace();
