@@ -157,11 +157,11 @@ public class NotePresenter extends BasePresenter implements NoteContractInterfac
     @SuppressLint("CheckResult")
     public void saveNtd(JsonObject result) {
         try {
-            final WeakReference<NtdEntity> ntdEntity =
-                    new WeakReference<>(NtdFactory.createFromJson(result));
+            final NtdEntity entity = NtdFactory.createFromJson(result);
+            final WeakReference<NtdEntity> ntdEntity = new WeakReference<>(entity);
 
             compositeDisposable.add(
-                    projectsRepository.update(ntdEntity.get())
+                    projectsRepository.update(entity)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -298,6 +298,7 @@ public class NotePresenter extends BasePresenter implements NoteContractInterfac
                                             noteFuture.completeExceptionally(new Throwable("Note is null"));
                                         }
                                     } catch (Exception e) {
+                                        noteFuture.completeExceptionally(e);
                                         view.onFailed(apiResultObject.getErrors());
                                     }
 
