@@ -206,7 +206,11 @@ public class OrganizationsPresenter extends BasePresenter implements Organizatio
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(apiResultArray -> {
-                            // isSuccess is not checked. The data is parsed whatever the result.
+                            // The data is parsed only for a successful result.
+                            if (!apiResultArray.isSuccess()) {
+                                viewLocal.onFailed(apiResultArray.getErrors());
+                                return;
+                            }
                             List<OrganizationEntity> organizations = OrganizationFactory.createFromJson(apiResultArray.getData());
 
                             organizations.forEach(organization -> {
@@ -259,6 +263,9 @@ public class OrganizationsPresenter extends BasePresenter implements Organizatio
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 () -> {
+                                }, throwable -> {
+                                    CrashlyticsHelper.log(throwable);
+                                    throwable.printStackTrace();
                                 }
                         )
         );
@@ -285,6 +292,9 @@ public class OrganizationsPresenter extends BasePresenter implements Organizatio
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 () -> {
+                                }, throwable -> {
+                                    CrashlyticsHelper.log(throwable);
+                                    throwable.printStackTrace();
                                 }
                         )
         );
