@@ -175,6 +175,7 @@ public class PdfPresenter extends BasePresenter implements PdfContractInterface.
         } catch (IOException | DocumentException e) {
             CrashlyticsHelper.log(e);
             view.onFailed(e.getMessage());
+            return;
 
         }
 
