@@ -72,7 +72,7 @@ public class PrescriptionNotesPresenter extends BasePresenter implements Prescri
                             // The server rejects an overlong request URL with HTTP 414. Only this
                             // exact message text gets the fixed user-facing message about the note
                             // limit; any other wording falls through to the raw message.
-                            if (e.getMessage().equals("HTTP 414 Request-URI Too Large")) {
+                            if ("HTTP 414 Request-URI Too Large".equals(e.getMessage())) {
                                 view.onFailed("Превышен максимальный лимит замечаний в предписаниях. Не более 50");
 
                             } else {
