@@ -413,7 +413,12 @@ public class ProjectPresenter extends BasePresenter
             }
             applyFavoriteStatusToDocuments(newStructure, favoriteIds);
 
-            projectEntity = newProject;
+            // Stored under the organization the local row already has.
+            newProject.organizationId = currentProject.organizationId;
+            // Only this presenter's own project becomes the one the view draws.
+            if (pid == projectId) {
+                projectEntity = newProject;
+            }
 
             // newStructure is reassigned after its null initialiser, so the lambda cannot capture
             // it; these effectively final copies can be captured.
@@ -432,7 +437,7 @@ public class ProjectPresenter extends BasePresenter
 
             // Managed objects belong to bgRealm, which closes when this try ends, so only an
             // unmanaged copy may travel to the main thread; a managed structure is passed as null.
-            return UpdateResult.ok(currentProject,
+            return UpdateResult.ok(newProject,
                     RealmObject.isManaged(localStructure) ? null : localStructure);
         } finally {
             // bgRepo opens its own Realm, which is closed here on every path.
@@ -451,14 +456,27 @@ public class ProjectPresenter extends BasePresenter
             return;
         }
 
-        // Без запроса прав — только сообщаем о загрузке проекта.
-        if (!fromSettings && cntIds != 0) {
-            view.onProjectLoad(result.localProject);
-        } else {
-            // Permissions are delivered for settings updates or when cntIds == 0; a null holder
-            // makes deliverPermissions issue a separate request.
-            deliverPermissions(pid, permissionsHolder);
-        }
+        compositeDisposable.add(
+                projectRepository.saveProjectLocal(result.localProject)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
+                                ignored -> {
+                                    // Без запроса прав — только сообщаем о загрузке проекта.
+                                    if (!fromSettings && cntIds != 0) {
+                                        view.onProjectLoad(result.localProject);
+                                    } else {
+                                        // Permissions are delivered for settings updates or when cntIds == 0; a null holder
+                                        // makes deliverPermissions issue a separate request.
+                                        deliverPermissions(pid, permissionsHolder);
+                                    }
+                                },
+                                throwable -> {
+                                    CrashlyticsHelper.log(throwable);
+                                    view.onFailed(throwable.getMessage());
+                                }
+                        )
+        );
     }
 
     /**
@@ -680,7 +698,7 @@ public class ProjectPresenter extends BasePresenter
                 // Always stored with organizationId "0", whatever organizationId this presenter
                 // holds.
                 projectMain.organizationId = "0";
-                projectEntity = projectMain;
+                if (pid == projectId) projectEntity = projectMain;
 
                 structure.setProjectId(projectMain.id);
 
@@ -908,13 +926,24 @@ public class ProjectPresenter extends BasePresenter
     }
 
     /**
-     * Only the top-level documents of the structure get the favorite flag.
+     * Documents of child structures and sub-documents get the favorite flag too.
      */
     private void applyFavoriteStatusToDocuments(Structure structure, FavoriteIds favoriteIds) {
-        if (structure == null || structure.realmGet$documents() == null) return;
+        if (structure == null) return;
         if (favoriteIds == null || favoriteIds.documentIds == null) return;
-        for (StructureDocument d : structure.realmGet$documents()) {
-            d.realmSet$isFavorite(favoriteIds.documentIds.contains(d.realmGet$id()));
+        markFavoriteDocuments(structure.realmGet$documents(), favoriteIds.documentIds);
+        if (structure.realmGet$children() != null) {
+            for (Structure child : structure.realmGet$children()) {
+                applyFavoriteStatusToDocuments(child, favoriteIds);
+            }
+        }
+    }
+
+    private void markFavoriteDocuments(List<StructureDocument> documents, Set<Integer> documentIds) {
+        if (documents == null) return;
+        for (StructureDocument d : documents) {
+            d.realmSet$isFavorite(documentIds.contains(d.realmGet$id()));
+            markFavoriteDocuments(d.realmGet$documents(), documentIds);
         }
     }
 
