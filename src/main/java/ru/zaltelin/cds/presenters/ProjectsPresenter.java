@@ -188,13 +188,14 @@ public class ProjectsPresenter extends BasePresenter implements ProjectsContract
     @Override
     public void saveDictionary(JsonObject jsonObject) {
         try {
-            WeakReference<DictionaryDetail> dict = new WeakReference<>(DictionaryFactory.createDictionaryDetailFromJson(jsonObject));
-            // Both getters run while the chain is built, before dict.clear() below, so clear() has
-            // to stay after this call. Categories and work types are saved as one merged stream,
+            DictionaryDetail detail = DictionaryFactory.createDictionaryDetailFromJson(jsonObject);
+            WeakReference<DictionaryDetail> dict = new WeakReference<>(detail);
+            // Both getters run on the strongly held detail while the chain is built, before
+            // dict.clear() below. Categories and work types are saved as one merged stream,
             // and an error in either reaches the handler below.
             compositeDisposable.add(projectsRepository
-                .saveDictionary(dict.get().getCategories())
-                .mergeWith(projectsRepository.saveWorkType(dict.get().getWorkTypes()))
+                .saveDictionary(detail.getCategories())
+                .mergeWith(projectsRepository.saveWorkType(detail.getWorkTypes()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(longs -> {}, throwable -> {
@@ -247,10 +248,11 @@ public class ProjectsPresenter extends BasePresenter implements ProjectsContract
     @Override
     public void saveNtd(JsonObject jsonObject) {
         try {
-            WeakReference<NtdEntity> ntd = new WeakReference<>(NtdFactory.createFromJson(jsonObject));
-            // ntd.get() runs while the chain is built, before ntd.clear() below.
+            NtdEntity entity = NtdFactory.createFromJson(jsonObject);
+            WeakReference<NtdEntity> ntd = new WeakReference<>(entity);
+            // The strongly held entity is saved while the chain is built, before ntd.clear() below.
             compositeDisposable.add(projectsRepository
-                .saveNtd(ntd.get())
+                .saveNtd(entity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(id -> {}, throwable -> {
