@@ -150,8 +150,9 @@ public class RolesPresenter extends BasePresenter implements RolesContractInterf
     private void updateParticipants(JsonObject jsonObject) {
         try {
             List<StructureParticipant> list = StructureParticipantFactory.createFromJson(jsonObject);
-            Realm realm = Realm.getDefaultInstance();
-            new ParticipantService().updateParticipants(realm, rootStructure, list);
+            try (Realm realm = Realm.getDefaultInstance()) {
+                new ParticipantService().updateParticipants(realm, rootStructure, list);
+            }
             findByRootStructureId(rootStructure);
         } catch (Exception e) {
             CrashlyticsHelper.log(e);
