@@ -103,7 +103,7 @@ public class TaskPresenter extends BasePresenter implements TaskContractInterfac
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    return d2.after(d1) ? 1 : -1;
+                    return d2.compareTo(d1);
                 });
                 return files;
             case 1:
@@ -116,7 +116,7 @@ public class TaskPresenter extends BasePresenter implements TaskContractInterfac
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    return d1.after(d2) ? 1 : -1;
+                    return d1.compareTo(d2);
                 });
                 return files;
             case 2:
@@ -129,7 +129,7 @@ public class TaskPresenter extends BasePresenter implements TaskContractInterfac
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    return d2.after(d1) ? 1 : -1;
+                    return d2.compareTo(d1);
                 });
                 return files;
             case 3:
@@ -142,7 +142,7 @@ public class TaskPresenter extends BasePresenter implements TaskContractInterfac
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    return d1.after(d2) ? 1 : -1;
+                    return d1.compareTo(d2);
                 });
                 return files;
         }
@@ -243,9 +243,9 @@ public class TaskPresenter extends BasePresenter implements TaskContractInterfac
 
             @Override
             public void onServerError(String serverError) {
-                // After dispose, the composite disposes anything added to it later, so requests
-                // this presenter starts afterwards are cancelled at once.
-                compositeDisposable.dispose();
+                // Clearing cancels the requests still running; requests this presenter starts
+                // afterwards run as usual.
+                compositeDisposable.clear();
                 view.onFailed(serverError);
             }
 
@@ -685,12 +685,9 @@ public class TaskPresenter extends BasePresenter implements TaskContractInterfac
                                         responseObject -> {
                                             if (responseObject.isSuccess()) {
                                                 try {
-                                                    // The server id goes to whichever file sits at index
-                                                    // 0 when the response arrives. That is this file
-                                                    // only if nothing was added in front of it
-                                                    // meanwhile.
-                                                    getTaskView().getTask().getFiles().get(0)
-                                                            .realmSet$id(StructureNoteFileFactory.createFromJsonData(responseObject.getData()).realmGet$id());
+                                                    // The server id goes to the uploaded file itself,
+                                                    // wherever it sits in the list.
+                                                    f.realmSet$id(StructureNoteFileFactory.createFromJsonData(responseObject.getData()).realmGet$id());
                                                     view.updateFiles(getTaskView().getTask().getFiles(), true);
                                                 } catch (Exception e) {
                                                     CrashlyticsHelper.log(e);
@@ -741,10 +738,8 @@ public class TaskPresenter extends BasePresenter implements TaskContractInterfac
         for (Pair<Integer, Map<Date, List<String>>> pair : value) {
             if (pair.first == taskView.getTask().getEngineer().getId()) {
                 List<String> times = pair.second.get(findDate);
-                // A cache hit removes the first slot from the cached list itself before showing
-                // it, so each further call for the same engineer and day shows one slot fewer.
+                // A cache hit shows the cached list whole, as the server returned it.
                 if (times != null && !times.isEmpty()) {
-                    times.remove(0);
                     view.onLoadTime(times, spinner, 0);
                     return;
                 }
