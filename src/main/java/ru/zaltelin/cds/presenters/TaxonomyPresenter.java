@@ -38,6 +38,9 @@ public class TaxonomyPresenter extends BasePresenter implements TaxonomyContract
     private List<WorkSection> workSections = new ArrayList<>();
     private List<Engineer> engineers = new ArrayList<>();
     private List<StructureNoteUserUI> authors = new ArrayList<>();
+    /** Project ids the cached engineers and authors were loaded for */
+    private int engineersProjectId;
+    private int authorsProjectId;
 
     public TaxonomyPresenter(Context context, TaxonomyContract.View view) {
         super(context);
@@ -169,9 +172,8 @@ public class TaxonomyPresenter extends BasePresenter implements TaxonomyContract
 
     @Override
     public void getEngineers(int projectId) {
-        // The cache is not keyed by projectId. Once filled, later calls get the first project's
-        // engineers whatever id they pass.
-        if (!engineers.isEmpty()) {
+        // The cache holds the engineers of the last loaded project only.
+        if (!engineers.isEmpty() && engineersProjectId == projectId) {
             view.onSuccessGetEngineer(engineers);
             return;
         }
@@ -180,6 +182,7 @@ public class TaxonomyPresenter extends BasePresenter implements TaxonomyContract
             @Override
             public void onSuccess(List<Engineer> data) {
                 engineers = data;
+                engineersProjectId = projectId;
                 view.onSuccessGetEngineer(data);
             }
 
@@ -199,8 +202,8 @@ public class TaxonomyPresenter extends BasePresenter implements TaxonomyContract
 
     @Override
     public void getAuthors(int projectId) {
-        // As with engineers, the cached authors are returned whatever projectId is passed.
-        if (!authors.isEmpty()) {
+        // As with engineers, the cache holds the authors of the last loaded project only.
+        if (!authors.isEmpty() && authorsProjectId == projectId) {
             view.onSuccessGetAuthors(authors);
             return;
         }
@@ -209,6 +212,7 @@ public class TaxonomyPresenter extends BasePresenter implements TaxonomyContract
             @Override
             public void onSuccess(List<StructureNoteUserUI> data) {
                 authors = data;
+                authorsProjectId = projectId;
                 view.onSuccessGetAuthors(data);
             }
 
