@@ -242,13 +242,19 @@ class BimRepository(
             // This call is not wrapped in safeApiCall, so I/O failures arrive here as IOException
             // and are handled by the last catch.
             val body = apiService.getBimModelGlb(projectId, structureId, modelId).await()
+            // The download goes to a side file first, so a complete earlier copy stays intact
+            // until the new one has been fully received.
+            val tmpFile = File(targetFile.path + ".part")
             body.use { responseBody ->
                 responseBody.byteStream().use { inputStream ->
                     // Если файл есть частично — можно перезаписать полностью, это ок.
-                    FileOutputStream(targetFile).use { outputStream ->
+                    FileOutputStream(tmpFile).use { outputStream ->
                         inputStream.copyTo(outputStream)
                     }
                 }
+            }
+            if (!tmpFile.renameTo(targetFile)) {
+                throw IOException("Cannot move ${tmpFile.path} to ${targetFile.path}")
             }
             targetFile
         } catch (e: ApiException) {
