@@ -52,7 +52,6 @@ public class ProjectRepository extends BaseRepository {
                     return item;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(callback::onException)
                 .subscribe(item -> {
                     if (item.isSuccess())
                         callback.onSuccess(item.getData());
@@ -77,7 +76,7 @@ public class ProjectRepository extends BaseRepository {
         return db.axaptaDao().get(structureId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(callback::onSuccess);
+                .subscribe(callback::onSuccess, callback::onException);
     }
 
     public Single<List<PermissionEntity>> getProjectPermissionsLocal(int projectId) {
