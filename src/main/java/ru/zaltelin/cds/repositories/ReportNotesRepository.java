@@ -60,7 +60,7 @@ public class ReportNotesRepository extends BaseRepository {
                 throw new IOException("HTTP " + response.code());
             }
             // Write to a temporary file first so a partial download never appears under the final name
-            File tmp = new File(cacheDir, outFile.getName() + ".tmp");
+            File tmp = File.createTempFile("dl_" + outFile.getName(), ".tmp", cacheDir);
             try (InputStream in = response.body().byteStream();
                  FileOutputStream out = SentryFileOutputStream.Factory.create(new FileOutputStream(tmp), tmp)) {
 
