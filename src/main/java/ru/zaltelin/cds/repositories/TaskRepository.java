@@ -67,7 +67,6 @@ public class TaskRepository extends BaseRepository {
         )
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnError(callBack::onException)
         .doOnComplete(callBack::onFinish)
         .subscribe(object -> {
             if (object.isSuccess()) {
@@ -92,7 +91,6 @@ public class TaskRepository extends BaseRepository {
         )
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnError(callBack::onException)
         .doOnComplete(callBack::onFinish)
         .subscribe(object -> {
             if (object.isSuccess()) {
@@ -123,7 +121,6 @@ public class TaskRepository extends BaseRepository {
         )
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnError(callBack::onException)
         .subscribe(object -> {
             if (object.isSuccess()) {
                 callBack.onSuccess(object.getData());
@@ -137,7 +134,6 @@ public class TaskRepository extends BaseRepository {
         return apiService.getWorkSections()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(callBack::onException)
                 .subscribe(object -> {
                     if (object.isSuccess()) {
                         callBack.onSuccess(object.getData().getSections());
@@ -151,7 +147,6 @@ public class TaskRepository extends BaseRepository {
         return apiService.getWorkTypes(idWorkSection)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(callBack::onException)
                 .subscribe(object -> {
                     if (object.isSuccess()) {
                         callBack.onSuccess(new Pair<>(
@@ -202,7 +197,6 @@ public class TaskRepository extends BaseRepository {
         return apiService.getHistoryTask(idProject, idObject, idTask)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(callBack::onException)
                 .subscribe(object -> {
                     if (object.isSuccess()) {
                         callBack.onSuccess(object.getData());
@@ -215,7 +209,6 @@ public class TaskRepository extends BaseRepository {
     public Disposable getStages(int idWorkType, ApiCallBack<List<WorkStage>> callBack) {
         return apiService.getWorkStages(idWorkType).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(callBack::onException)
                 .subscribe(object -> {
                     if (object.isSuccess()) {
                         callBack.onSuccess(object.getData().getWorkStages());
@@ -243,7 +236,7 @@ public class TaskRepository extends BaseRepository {
                     } else {
                         callBack.onServerError(object.getError());
                     }
-                }).subscribe();
+                }).subscribe(object -> { }, error -> { });
     }
 
     /**
@@ -293,13 +286,14 @@ public class TaskRepository extends BaseRepository {
             })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError(callBack::onException)
             .doOnComplete(callBack::onFinish)
             .subscribe(response -> {
-               if (response.isSuccessful() && response.body().isSuccess()) {
+               if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
                     callBack.onSuccess(response.body());
-               } else {
+               } else if (response.body() != null) {
                    callBack.onServerError(response.body().getError());
+               } else {
+                   callBack.onServerError(response.message());
                }
             }, callBack::onException);
     }
@@ -314,7 +308,6 @@ public class TaskRepository extends BaseRepository {
                 apiService.getTask(idProject, idObject, idTask)
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(callBack::onException)
                 .subscribe(object -> {
                     // A successful delete response carries no Task, so it is dropped. Only the
                     // task payload reaches onSuccess. Any failed response reports a server error.
@@ -339,7 +332,6 @@ public class TaskRepository extends BaseRepository {
                 body
             ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError(callBack::onException)
             .subscribe(object -> {
                 if (object.isSuccess()) {
                     if (task.getFiles().isEmpty()) {
@@ -371,7 +363,6 @@ public class TaskRepository extends BaseRepository {
             body
         ).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnError(callBack::onException)
         .subscribe(object -> {
             if (object.isSuccess()) {
                 callBack.onSuccess(object);
@@ -439,7 +430,6 @@ public class TaskRepository extends BaseRepository {
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError(callBack::onException)
             .subscribe(object -> {
                 if (object.isSuccess() && object.getData() instanceof Task) {
                     callBack.onSuccess((Task) object.getData());
@@ -452,7 +442,6 @@ public class TaskRepository extends BaseRepository {
     public Disposable getEngineers(int idProject, ApiCallBack<List<Engineer>> callBack) {
         return apiService.getEngineers(idProject).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(callBack::onException)
                 .subscribe(object -> {
                     if (object.isSuccess()) {
                         callBack.onSuccess(object.getData());
@@ -473,7 +462,6 @@ public class TaskRepository extends BaseRepository {
         return apiService.changeStatusStage(idProject, idObject, idTask, stage.getId(), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(callBack::onException)
                 .subscribe(object -> {
                     if (object.isSuccess()) {
                         callBack.onSuccess(object.getData());
@@ -495,7 +483,6 @@ public class TaskRepository extends BaseRepository {
         return apiService.changeLockStage(idProject, idObject, idTask, stage.getId(), body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError(callBack::onException)
             .subscribe(object -> {
                 if (object.isSuccess()) {
                     callBack.onSuccess(object.getData());
@@ -508,7 +495,6 @@ public class TaskRepository extends BaseRepository {
     public Disposable getAuthors(int idProject, ApiCallBack<List<StructureNoteUserUI>> callBack) {
         return apiService.getAuthors(idProject).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(callBack::onException)
                 .subscribe(object -> {
                     if (object.isSuccess()) {
                         callBack.onSuccess(object.getData());
