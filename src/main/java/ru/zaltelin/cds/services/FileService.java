@@ -38,15 +38,14 @@ public class FileService {
 
     public void saveFile(String fileName, InputStream inputStream) throws IOException {
         File file = new File(filesDir, fileName);
-        FileOutputStream outputStream = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file);
-
-        // The buffer is 51200 bytes (50 KiB). The loop ends when read returns -1 at end of stream.
-        byte[] buffer = new byte[50 * 1024];
-        int read;
-        while ((read = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, read);
+        try (FileOutputStream outputStream = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file)) {
+            // The buffer is 51200 bytes (50 KiB). The loop ends when read returns -1 at end of stream.
+            byte[] buffer = new byte[50 * 1024];
+            int read;
+            while ((read = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, read);
+            }
         }
-        outputStream.close();
     }
 
     public void saveFile(String folderName, String fileName, byte[] data) throws IOException {
@@ -59,14 +58,13 @@ public class FileService {
         // Generated names have per-second precision, so two unnamed saves within one second write
         // to the same file.
         String filePath = filesDir.getAbsolutePath() + "/" + fileName;
-        FileOutputStream outputStream = SentryFileOutputStream.Factory.create(
+        try (FileOutputStream outputStream = SentryFileOutputStream.Factory.create(
                 new FileOutputStream(filePath),
                 filePath
-        );
-
-        outputStream.write(data);
-        outputStream.flush();
-        outputStream.close();
+        )) {
+            outputStream.write(data);
+            outputStream.flush();
+        }
     }
 
     public void removeFile(String fileName) {
@@ -79,11 +77,10 @@ public class FileService {
     public void saveFile(String fileName, byte[] data) throws IOException {
         File file = new File(context.getFilesDir(), fileName);
 
-        FileOutputStream outputStream = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file);
-
-        outputStream.write(data);
-        outputStream.flush();
-        outputStream.close();
+        try (FileOutputStream outputStream = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file)) {
+            outputStream.write(data);
+            outputStream.flush();
+        }
     }
 
     /**
