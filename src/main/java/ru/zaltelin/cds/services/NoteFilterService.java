@@ -100,7 +100,9 @@ public class NoteFilterService {
             // A null title is saved as "" in the database inside a transaction, so the stored note
             // itself changes, not only this search.
             if (item.realmGet$title() == null) {
-                Realm.getDefaultInstance().executeTransaction(realm -> item.realmSet$title(""));
+                try (Realm realmInstance = Realm.getDefaultInstance()) {
+                    realmInstance.executeTransaction(realm -> item.realmSet$title(""));
+                }
             }
             // The number is matched as its decimal text, so the search "12" matches number 3120.
             // An empty or blank search matches every note.
@@ -202,7 +204,6 @@ public class NoteFilterService {
                             hasInWork = true;
                             notesQuery
                                     .notEqualTo("state", "completed")
-                                    .isNull("date_deadline")
                             ;
                             break;
                         case FILTER_MY_NOTES:
@@ -247,11 +248,7 @@ public class NoteFilterService {
 
             // In-work notes also include those whose deadline has not passed yet
             if (hasInWork)
-                notesQuery
-                        .or()
-                        .greaterThanOrEqualTo("date_deadline", new Date())
-                        .and()
-                        .notEqualTo("state", "completed");
+                notesQuery.not().lessThan("date_deadline", new Date());
             notes.addAll(notesQuery.findAll());
         }
         return notes;
