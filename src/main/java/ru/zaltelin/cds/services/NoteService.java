@@ -154,11 +154,9 @@ public class NoteService {
                 break;
         }
 
-        InputStream stream;
-        try {
-            // The images are read from the APK assets folder by file name, not from R resources.
-            // Returns null if opening fails.
-            stream = context.getAssets().open(path);
+        // The images are read from the APK assets folder by file name, not from R resources.
+        // Returns null if opening fails.
+        try (InputStream stream = context.getAssets().open(path)) {
 
             return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
@@ -469,19 +467,19 @@ public class NoteService {
     public Structure removeNote(Structure structure, StructureNote structureNote, int show_archive) {
         int index = findIndexNoteInStructureByUuid(structure, structureNote.getUuid(context));
 
-        Realm.getDefaultInstance().beginTransaction();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(transactionRealm -> {
+                if (index != -1) {
+                    if (show_archive == 1) {
+                        structureNote.realmSet$deleted_at(DateHelper.getCurrentDate());
 
-        if (index != -1) {
-            if (show_archive == 1) {
-                structureNote.realmSet$deleted_at(DateHelper.getCurrentDate());
-
-                structure.realmGet$notes().set(index, structureNote);
-            } else {
-                structure.realmGet$notes().remove(index);
-            }
+                        structure.realmGet$notes().set(index, structureNote);
+                    } else {
+                        structure.realmGet$notes().remove(index);
+                    }
+                }
+            });
         }
-
-        Realm.getDefaultInstance().commitTransaction();
 
         return structure;
     }
