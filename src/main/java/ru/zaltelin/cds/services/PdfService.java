@@ -48,7 +48,9 @@ public class PdfService {
 
     public ByteArrayOutputStream outputStream(List<LayersEntity> layersEntityList, int document_id) throws IOException, DocumentException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        try {
         PdfStamper stamper = new PdfStamper(pdfReader, outputStream);
+        try {
 
         // A PDF without OCProperties or an OCGs array yields no layers. The loop is then skipped
         // and the stamped copy is returned unchanged.
@@ -85,9 +87,12 @@ public class PdfService {
             i++;
         }
 
-        stamper.close();
-
-        pdfReader.close();
+        } finally {
+            stamper.close();
+        }
+        } finally {
+            pdfReader.close();
+        }
 
         return outputStream;
     }
