@@ -36,11 +36,10 @@ public class ProjectStructureFileService {
      * Returns null when the file is missing or reading fails.
      */
     private String read(String filename) {
-        try {
-            FileInputStream fis = context.openFileInput(filename);
-            InputStreamReader isr = new InputStreamReader(fis);
-            // The buffer holds 50*1024 = 51200 chars.
-            BufferedReader bufferedReader = new BufferedReader(isr, 50*1024);
+        try (FileInputStream fis = context.openFileInput(filename);
+             InputStreamReader isr = new InputStreamReader(fis);
+             // The buffer holds 50*1024 = 51200 chars.
+             BufferedReader bufferedReader = new BufferedReader(isr, 50*1024)) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -55,16 +54,14 @@ public class ProjectStructureFileService {
     }
 
     private boolean create(String filename, String value){
-        try {
-            // MODE_PRIVATE truncates an existing file, so a null value leaves it empty.
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+        // MODE_PRIVATE truncates an existing file, so a null value leaves it empty.
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             if(value != null) {
                 fos.write(value.getBytes());
             }
-            fos.close();
             return true;
         } catch(IOException e){
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return false;
     }
