@@ -33,7 +33,11 @@ class AuthStateHolder(private val userRepository: UserRepository) {
         // For Java callers, which cannot call suspend functions; each call starts a separate
         // coroutine on IO.
         CoroutineScope(Dispatchers.IO).launch {  // фоновый поток
-            load() // suspend-метод
+            try {
+                load() // suspend-метод
+            } catch (e: Exception) {
+                // user keeps its previous value
+            }
         }
     }
 }
