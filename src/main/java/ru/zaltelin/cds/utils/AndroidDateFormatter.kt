@@ -39,7 +39,7 @@ class AndroidDateFormatter : DateFormatter {
         return DateHelper.format(
             date,
             "yyyy-MM-dd",
-            "$date $time"
+            "'" + "$date $time".replace("'", "''") + "'"
         )
     }
 }
