@@ -50,8 +50,7 @@ public class FileHelper {
         // extension.
         File image = new File(storageDir,"CDS_" + System.currentTimeMillis() + extension);
 
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(SentryFileOutputStream.Factory.create(new FileOutputStream(image), image));
+        try (BufferedOutputStream bos = new BufferedOutputStream(SentryFileOutputStream.Factory.create(new FileOutputStream(image), image))) {
 
             // read all data from uri into ByteArrayOutputStream
             InputStream inputStream = context.getContentResolver().openInputStream(selectedFile);
@@ -73,7 +72,6 @@ public class FileHelper {
             // write all data to file
             bos.write(buffer.toByteArray());
             bos.flush();
-            bos.close();
             buffer.close();
             inputStream.close();
         } catch (FileNotFoundException e) {
