@@ -38,6 +38,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -74,7 +75,7 @@ fun ProfileScreen(
 ) {
     val uiState by viewModel.uiState.collectAsState()
     val context = LocalContext.current
-    val cameraImageUri = remember { mutableStateOf<Uri?>(null) }
+    val cameraImageUri = rememberSaveable { mutableStateOf<Uri?>(null) }
     var showSourceDialog by remember { mutableStateOf(false) }
 
     // A grant sends the same event as the already-granted branch in the dialog, so both paths end
