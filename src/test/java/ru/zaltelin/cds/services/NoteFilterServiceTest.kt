@@ -60,4 +60,16 @@ class NoteFilterServiceTest {
         assertEquals(listOf(1), service.stateFilter(service.filter(listOf(5), HashMap(), 0), listOf("open")).map { it.id })
         assertEquals(listOf(1, 3), filter(service, listOf(5, 6)))
     }
+
+    @Test
+    fun inWorkKeepsToTheChosenStructuresAndOpenDeadlines() {
+        val day = 86_400_000L
+        Realm.getDefaultInstance().executeTransaction { realm ->
+            realm.copyToRealmOrUpdate(note(3, number = 13, structure = 6, author = 7, state = "open", dictionary = 3).apply { date_deadline = Date(System.currentTimeMillis() + day) })
+            realm.copyToRealmOrUpdate(note(5, number = 15, structure = 5, author = 7, state = "open", dictionary = 3).apply { date_deadline = Date(System.currentTimeMillis() - day) })
+        }
+        val service = NoteFilterService(ApplicationProvider.getApplicationContext())
+        // structure 5's open notes with no deadline or one not passed: not note 3 of structure 6, nor the overdue note 5
+        assertEquals(listOf(1), filter(service, listOf(5), NoteFilterEntity(NoteFilterService.FILTER_IN_WORK, "", "")))
+    }
 }
