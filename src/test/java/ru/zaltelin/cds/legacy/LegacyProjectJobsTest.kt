@@ -215,6 +215,12 @@ class LegacyProjectJobsTest {
         search.setText("стяжк")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         see(project, "Общестроительные работы")
+        // typed text alone searches, and the typed and submitted searches list the task once
+        assertEquals(1, AppRun.texts(project).count { it == "Общестроительные работы" })
+        search.setText("Электро")
+        empty(project)
+        search.setText("стяжк")
+        see(project, "Общестроительные работы")
 
         // the status indicator of open tasks leaves them out (with no other request of the list on the way)
         tap(tasks(project).findViewById(R.id.dangerBg))
