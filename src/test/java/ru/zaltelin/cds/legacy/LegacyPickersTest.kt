@@ -24,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -107,10 +108,14 @@ class LegacyPickersTest {
     }
 
     /** FavoritesFragment's intent for note [id], after the launcher has run. */
-    private fun note(id: Int): NoteActivity {
+    private fun note(id: Int, counterpartyWithNoExecutor: Boolean = false): NoteActivity {
         launch()
         project()
         val note = RealmRepository().getNoteById(id)
+        if (counterpartyWithNoExecutor) {
+            note.`realmSet$executor`(null)
+            user.setCounterparty(true)
+        }
         val activity = start(NoteActivity::class.java, Intent().putExtra("note", Parcels.wrap(StructureNote::class.java, note))
             .putExtra("projectId", 1).putExtra("user", Parcels.wrap(UserEntity::class.java, user)))
         AppRun.waitFor("the note's title") { activity.findViewById<TextView>(R.id.title).text.toString().takeIf { it == note.`realmGet$title`() } }
@@ -118,6 +123,11 @@ class LegacyPickersTest {
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aCounterpartyUserOpensANoteWithNoExecutor() {
+        assertFalse(note(1, counterpartyWithNoExecutor = true).isFinishing)
+    }
 
     @Test
     fun counterpartyContractAndExecutorPickersReturnTheChoice() {
