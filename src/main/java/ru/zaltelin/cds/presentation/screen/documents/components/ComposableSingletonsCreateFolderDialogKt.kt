@@ -11,19 +11,19 @@ object `ComposableSingletons$CreateFolderDialogKt` {
   /**
    * The RowScope receiver fits button content slots. The title and field label take no receiver.
    */
-  internal val `lambda$_1904207119`: @Composable RowScope.() -> Unit = {
+  internal val createButtonText: @Composable RowScope.() -> Unit = {
     Text("Создать")
   }
 
-  internal val `lambda$1467592751`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonText: @Composable RowScope.() -> Unit = {
     Text("Отмена")
   }
 
-  internal val `lambda$_2133653302`: @Composable () -> Unit = {
+  internal val titleText: @Composable () -> Unit = {
     Text("Новая папка")
   }
 
-  internal val `lambda$2125638671`: @Composable () -> Unit = {
+  internal val folderNameLabel: @Composable () -> Unit = {
     Text("Название папки")
   }
 }

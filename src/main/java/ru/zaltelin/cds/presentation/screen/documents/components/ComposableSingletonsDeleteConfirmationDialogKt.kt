@@ -9,15 +9,15 @@ import androidx.compose.runtime.Composable
  * locale.
  */
 object `ComposableSingletons$DeleteConfirmationDialogKt` {
-  internal val `lambda$1600828743`: @Composable RowScope.() -> Unit = {
+  internal val confirmButtonText: @Composable RowScope.() -> Unit = {
     Text("Удалить")
   }
 
-  internal val `lambda$1690889033`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonText: @Composable RowScope.() -> Unit = {
     Text("Отмена")
   }
 
-  internal val `lambda$58547918`: @Composable () -> Unit = {
+  internal val titleText: @Composable () -> Unit = {
     Text("Удаление")
   }
 }

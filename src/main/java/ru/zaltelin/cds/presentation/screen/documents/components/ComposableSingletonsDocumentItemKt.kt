@@ -15,7 +15,7 @@ object `ComposableSingletons$DocumentItemKt` {
    * Both icons share a 20 dp size. Tint is read from MaterialTheme when composed, so a theme
    * change recolors them without replacing the lambda.
    */
-  internal val `lambda$_1415169822`: @Composable () -> Unit = {
+  internal val downloadIcon: @Composable () -> Unit = {
     Icon(
       Icons.Filled.FileDownload,
       "Скачать",
@@ -24,7 +24,7 @@ object `ComposableSingletons$DocumentItemKt` {
     )
   }
 
-  internal val `lambda$1546998273`: @Composable () -> Unit = {
+  internal val deleteIcon: @Composable () -> Unit = {
     Icon(
       Icons.Outlined.Delete,
       "Удалить",

@@ -17,7 +17,7 @@ object `ComposableSingletons$DocumentsHeaderKt` {
    * These titles come from resources and so follow the locale. One line with an ellipsis stops a
    * long translation from wrapping the header.
    */
-  internal val `lambda$_1446804078`: @Composable RowScope.() -> Unit = {
+  internal val documentsButtonText: @Composable RowScope.() -> Unit = {
     Text(
       stringResource(R.string.documents),
       overflow = TextOverflow.Ellipsis,
@@ -26,7 +26,7 @@ object `ComposableSingletons$DocumentsHeaderKt` {
     )
   }
 
-  internal val `lambda$1857972155`: @Composable RowScope.() -> Unit = {
+  internal val filesButtonText: @Composable RowScope.() -> Unit = {
     Text(
       stringResource(R.string.files_title),
       overflow = TextOverflow.Ellipsis,
@@ -38,7 +38,7 @@ object `ComposableSingletons$DocumentsHeaderKt` {
   /**
    * The content description is a fixed literal, not a resource.
    */
-  internal val `lambda$491428820`: @Composable RowScope.() -> Unit = {
+  internal val addIcon: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.Add, "Добавить")
   }
 }

@@ -20,12 +20,12 @@ fun CreateFolderDialog(
     var folderName by remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = `ComposableSingletons$CreateFolderDialogKt`.`lambda$_2133653302`,
+        title = `ComposableSingletons$CreateFolderDialogKt`.titleText,
         text = {
             OutlinedTextField(
                 value = folderName,
                 onValueChange = { folderName = it },
-                label = `ComposableSingletons$CreateFolderDialogKt`.`lambda$2125638671`,
+                label = `ComposableSingletons$CreateFolderDialogKt`.folderNameLabel,
                 singleLine = true
             )
         },
@@ -33,11 +33,11 @@ fun CreateFolderDialog(
             TextButton(
                 onClick = { onConfirm(folderName.trim()) },
                 enabled = folderName.isNotBlank(),
-                content = `ComposableSingletons$CreateFolderDialogKt`.`lambda$_1904207119`
+                content = `ComposableSingletons$CreateFolderDialogKt`.createButtonText
             )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = `ComposableSingletons$CreateFolderDialogKt`.`lambda$1467592751`)
+            TextButton(onClick = onDismiss, content = `ComposableSingletons$CreateFolderDialogKt`.cancelButtonText)
         }
     )
 }

@@ -16,13 +16,13 @@ fun DeleteConfirmationDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = `ComposableSingletons$DeleteConfirmationDialogKt`.`lambda$58547918`,
+        title = `ComposableSingletons$DeleteConfirmationDialogKt`.titleText,
         text = { Text("Удалить «$documentTitle»?") },
         confirmButton = {
-            TextButton(onClick = onConfirm, content = `ComposableSingletons$DeleteConfirmationDialogKt`.`lambda$1600828743`)
+            TextButton(onClick = onConfirm, content = `ComposableSingletons$DeleteConfirmationDialogKt`.confirmButtonText)
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = `ComposableSingletons$DeleteConfirmationDialogKt`.`lambda$1690889033`)
+            TextButton(onClick = onDismiss, content = `ComposableSingletons$DeleteConfirmationDialogKt`.cancelButtonText)
         }
     )
 }

@@ -171,9 +171,9 @@ fun DocumentItem(
                     )
                 }
 
-                IconButton(onClick = onDownloadClick, modifier = Modifier.size(24.dp), content = `ComposableSingletons$DocumentItemKt`.`lambda$_1415169822`)
+                IconButton(onClick = onDownloadClick, modifier = Modifier.size(24.dp), content = `ComposableSingletons$DocumentItemKt`.downloadIcon)
 
-                IconButton(onClick = onDeleteClick, modifier = Modifier.size(24.dp), content = `ComposableSingletons$DocumentItemKt`.`lambda$1546998273`)
+                IconButton(onClick = onDeleteClick, modifier = Modifier.size(24.dp), content = `ComposableSingletons$DocumentItemKt`.deleteIcon)
 
                 Icon(
                     imageVector = Icons.Default.ChevronRight,

@@ -25,8 +25,8 @@ fun DocumentsHeader(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        OutlinedButton(onClick = onShowMarkups, modifier = Modifier.weight(1f), content = `ComposableSingletons$DocumentsHeaderKt`.`lambda$_1446804078`)
-        OutlinedButton(onClick = onShowAttachments, modifier = Modifier.weight(1f), content = `ComposableSingletons$DocumentsHeaderKt`.`lambda$1857972155`)
-        FilledTonalButton(onClick = onAddClick, content = `ComposableSingletons$DocumentsHeaderKt`.`lambda$491428820`)
+        OutlinedButton(onClick = onShowMarkups, modifier = Modifier.weight(1f), content = `ComposableSingletons$DocumentsHeaderKt`.documentsButtonText)
+        OutlinedButton(onClick = onShowAttachments, modifier = Modifier.weight(1f), content = `ComposableSingletons$DocumentsHeaderKt`.filesButtonText)
+        FilledTonalButton(onClick = onAddClick, content = `ComposableSingletons$DocumentsHeaderKt`.addIcon)
     }
 }
