@@ -140,7 +140,7 @@ fun AccountScreen(
                 Button(
                     onClick = { showDemoWarning = false },
                     colors = ButtonDefaults.buttonColors(containerColor = Palette.primaryBlue),
-                    content = ComposableSingletonsAccountScreenKt.lambda_949881311
+                    content = ComposableSingletonsAccountScreenKt.demoWarningOkButtonText
                 )
             }
         )
@@ -155,7 +155,7 @@ fun AccountScreen(
             confirmButton = {
                 IconButton(
                     onClick = { showDiskUsage = false },
-                    content = ComposableSingletonsAccountScreenKt.lambda_5295232
+                    content = ComposableSingletonsAccountScreenKt.diskUsageCloseIcon
                 )
             }
         )
@@ -167,7 +167,7 @@ fun AccountScreen(
             confirmButton = {
                 IconButton(
                     onClick = { dialogMessage = null },
-                    content = ComposableSingletonsAccountScreenKt.lambda_595205722
+                    content = ComposableSingletonsAccountScreenKt.messageCloseIcon
                 )
             }
         )
@@ -240,23 +240,23 @@ private fun AccountContent(
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     TextButton(
                         onClick = { onEvent(AccountEvent.PayLicense) },
-                        content = ComposableSingletonsAccountScreenKt.lambda_936707446
+                        content = ComposableSingletonsAccountScreenKt.buyLicenseButtonContent
                     )
                     if (!uiState.hasAccess) {
                         TextButton(
                             onClick = { onEvent(AccountEvent.RequestDemo) },
-                            content = ComposableSingletonsAccountScreenKt.lambda_2135825683
+                            content = ComposableSingletonsAccountScreenKt.requestDemoButtonText
                         )
                     }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     TextButton(
                         onClick = { onEvent(AccountEvent.PayLicense) },
-                        content = ComposableSingletonsAccountScreenKt.lambda_1564737810
+                        content = ComposableSingletonsAccountScreenKt.payLicenseButtonText
                     )
                     TextButton(
                         onClick = { onEvent(AccountEvent.PaymentHistory) },
-                        content = ComposableSingletonsAccountScreenKt.lambda_320028855
+                        content = ComposableSingletonsAccountScreenKt.historyButtonText
                     )
                 }
             }
@@ -285,7 +285,7 @@ private fun AccountContent(
                             Text(project.name, modifier = Modifier.weight(1f))
                             IconButton(
                                 onClick = { onEvent(AccountEvent.OpenProject(project.id, uiState.userId)) },
-                                content = ComposableSingletonsAccountScreenKt.lambda_618262133
+                                content = ComposableSingletonsAccountScreenKt.editProjectIcon
                             )
                         }
                     }
@@ -368,7 +368,7 @@ private fun AccountContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable { onEvent(AccountEvent.ShowHelp) },
-                content = ComposableSingletonsAccountScreenKt.lambda_498746973
+                content = ComposableSingletonsAccountScreenKt.helpRowContent
             )
         }
     }

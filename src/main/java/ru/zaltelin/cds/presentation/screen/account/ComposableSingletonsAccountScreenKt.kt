@@ -33,7 +33,7 @@ import ru.zaltelin.cds.themes.Palette
  * instance instead of a new one on each recomposition.
  */
 internal object ComposableSingletonsAccountScreenKt {
-    internal val lambda_936707446: @Composable RowScope.() -> Unit =
+    internal val buyLicenseButtonContent: @Composable RowScope.() -> Unit =
         @Composable {
             // The icon has a null description because the "КУПИТЬ" text beside it carries the
             // meaning, so screen readers skip it.
@@ -53,7 +53,7 @@ internal object ComposableSingletonsAccountScreenKt {
             )
         }
 
-    internal val lambda_2135825683: @Composable RowScope.() -> Unit =
+    internal val requestDemoButtonText: @Composable RowScope.() -> Unit =
         @Composable {
             // The label is kept to one line with an ellipsis, so a narrow row cuts it short
             // instead of wrapping it.
@@ -66,7 +66,7 @@ internal object ComposableSingletonsAccountScreenKt {
             )
         }
 
-    internal val lambda_618262133: @Composable () -> Unit =
+    internal val editProjectIcon: @Composable () -> Unit =
         @Composable {
             // Unlike the other icons here, this one has a description that screen readers
             // announce.
@@ -77,7 +77,7 @@ internal object ComposableSingletonsAccountScreenKt {
             )
         }
 
-    internal val lambda_5295232: @Composable () -> Unit =
+    internal val diskUsageCloseIcon: @Composable () -> Unit =
         @Composable {
             Icon(
                 imageVector = Icons.Default.Close,
@@ -86,7 +86,7 @@ internal object ComposableSingletonsAccountScreenKt {
             )
         }
 
-    internal val lambda_595205722: @Composable () -> Unit =
+    internal val messageCloseIcon: @Composable () -> Unit =
         @Composable {
             Icon(
                 imageVector = Icons.Default.Close,
@@ -95,7 +95,7 @@ internal object ComposableSingletonsAccountScreenKt {
             )
         }
 
-    internal val lambda_1564737810: @Composable RowScope.() -> Unit =
+    internal val payLicenseButtonText: @Composable RowScope.() -> Unit =
         @Composable {
             Text(
                 text = "ОПЛАТИТЬ ЛИЦЕНЗИЮ",
@@ -105,7 +105,7 @@ internal object ComposableSingletonsAccountScreenKt {
             )
         }
 
-    internal val lambda_320028855: @Composable RowScope.() -> Unit =
+    internal val historyButtonText: @Composable RowScope.() -> Unit =
         @Composable {
             // With no color set, Text falls back to the enclosing LocalContentColor.
             Text(
@@ -115,7 +115,7 @@ internal object ComposableSingletonsAccountScreenKt {
             )
         }
 
-    internal val lambda_949881311: @Composable RowScope.() -> Unit =
+    internal val demoWarningOkButtonText: @Composable RowScope.() -> Unit =
         @Composable {
             Text(
                 text = "ХОРОШО",
@@ -124,7 +124,7 @@ internal object ComposableSingletonsAccountScreenKt {
             )
         }
 
-    internal val lambda_498746973: @Composable ColumnScope.() -> Unit =
+    internal val helpRowContent: @Composable ColumnScope.() -> Unit =
         @Composable {
             // The 16dp padding surrounds the whole row, not the icon alone.
             Row(

@@ -15,7 +15,7 @@ internal object `ComposableSingletons$EmailInvitationDialogKt` {
      * Stateless close-icon content is held once in an object, so every use passes the same lambda
      * instance instead of building a new one.
      */
-    internal val `lambda$1280078467`: @Composable () -> Unit =
+    internal val closeIcon: @Composable () -> Unit =
         @Composable {
             Icon(
                 imageVector = Icons.Default.Close,

@@ -60,7 +60,7 @@ fun EmailInvitationDialog(
                     IconButton(
                         onClick = { viewModel.onEvent(EmailInvitationEvent.CancelClicked) },
                         modifier = Modifier.align(Alignment.CenterEnd),
-                        content = `ComposableSingletons$EmailInvitationDialogKt`.`lambda$1280078467`
+                        content = `ComposableSingletons$EmailInvitationDialogKt`.closeIcon
                     )
                 }
                 MonstrTextField(
