@@ -17,15 +17,15 @@ object ComposableSingletonsPdfScreen {
   /**
    * A null contentDescription marks the icon as decorative, so accessibility services skip it.
    */
-  var `lambda-1`: @Composable () -> Unit = @Composable {
+  var notesIcon: @Composable () -> Unit = @Composable {
      Icon(painter = painterResource(id = R.drawable.ic_header_notes), contentDescription = null)
   }
 
-  var `lambda-2`: @Composable () -> Unit = @Composable {
+  var layersIcon: @Composable () -> Unit = @Composable {
      Icon(painter = painterResource(id = R.drawable.ic_header_layers), contentDescription = null)
   }
 
-  var `lambda-3`: @Composable () -> Unit = @Composable {
+  var selectionCannotDeleteText: @Composable () -> Unit = @Composable {
      Text("Данные элементы нельзя удалить с помощью инструмента «Выбор». Пожалуйста, перейдите в карточку элемента для дальнейших действий.")
   }
 
@@ -33,38 +33,38 @@ object ComposableSingletonsPdfScreen {
    * The RowScope receiver makes this lambda fit slots typed RowScope.() -> Unit, such as Material3
    * Button content.
    */
-  var `lambda-4`: @Composable RowScope.() -> Unit = @Composable {
+  var selectionCannotDeleteOkText: @Composable RowScope.() -> Unit = @Composable {
      Text("OK")
   }
 
-  var `lambda-5`: @Composable () -> Unit = @Composable {
+  var addMarkerAlertText: @Composable () -> Unit = @Composable {
      Text(stringResource(id = R.string.add_marker_to_doc_alert))
   }
 
   /**
-   * Same content as lambda-5, but a separate instance.
+   * Same content as addMarkerAlertText, but a separate instance.
    */
-  var `lambda-6`: @Composable () -> Unit = @Composable {
+  var addMarkerAlertSecondText: @Composable () -> Unit = @Composable {
      Text(stringResource(id = R.string.add_marker_to_doc_alert))
   }
 
-  var `lambda-7`: @Composable RowScope.() -> Unit = @Composable {
+  var addMarkerConfirmText: @Composable RowScope.() -> Unit = @Composable {
      Text(stringResource(id = R.string.yes))
   }
 
-  var `lambda-8`: @Composable RowScope.() -> Unit = @Composable {
+  var addMarkerCancelText: @Composable RowScope.() -> Unit = @Composable {
      Text(stringResource(id = R.string.cancel))
   }
 
-  var `lambda-9`: @Composable () -> Unit = @Composable {
+  var removeFiguresAlertText: @Composable () -> Unit = @Composable {
      Text(stringResource(id = R.string.remove_figures_and_markers_alert))
   }
 
-  var `lambda-10`: @Composable RowScope.() -> Unit = @Composable {
+  var removeFiguresConfirmText: @Composable RowScope.() -> Unit = @Composable {
      Text(stringResource(id = R.string.yes))
   }
 
-  var `lambda-11`: @Composable RowScope.() -> Unit = @Composable {
+  var removeFiguresCancelText: @Composable RowScope.() -> Unit = @Composable {
      Text(stringResource(id = R.string.cancel))
   }
 }

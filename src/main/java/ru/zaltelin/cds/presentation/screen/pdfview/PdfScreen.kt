@@ -260,8 +260,8 @@ fun PdfScreen(
                     if (ue != null && pid != null && sid != null) {
                         onNavigateToNotes(ue, pid, sid)
                     }
-                }, content = ComposableSingletonsPdfScreen.`lambda-1`)
-                IconButton(onClick = { onShowLayers() }, content = ComposableSingletonsPdfScreen.`lambda-2`)
+                }, content = ComposableSingletonsPdfScreen.notesIcon)
+                IconButton(onClick = { onShowLayers() }, content = ComposableSingletonsPdfScreen.layersIcon)
             }
         ) { innerPadding ->
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
