@@ -17,14 +17,14 @@ object ComposableSingletonsPlansScreenKt {
     /**
      * Элемент списка с фиксированной карточкой тарифа «МОНСТР + VITRO-CAD».
      */
-    val lambda1354800274: @Composable LazyItemScope.() -> Unit = {
+    val vitroCadPlanItem: @Composable LazyItemScope.() -> Unit = {
         PlanCard(TariffPlan("1", "МОНСТР + VITRO-CAD", "Уникальное предложение", "38 000 ₽ / 1 год", listOf()), isSelected = false, isConstructorStyle = true, badgeText = "ПОДРОБНЕЕ", onClick = { })
     }
 
     /**
      * Содержимое кнопки «ПРОВЕСТИ РАСЧЕТ».
      */
-    val lambda1009057977: @Composable RowScope.() -> Unit = {
+    val calculateButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "ПРОВЕСТИ РАСЧЕТ", fontSize = 15.sp, fontWeight = FontWeight.Bold, letterSpacing = 0.5.sp)
     }
 }

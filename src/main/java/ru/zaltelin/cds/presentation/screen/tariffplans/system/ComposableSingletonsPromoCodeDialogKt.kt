@@ -15,14 +15,14 @@ object ComposableSingletonsPromoCodeDialogKt {
     /**
      * Лямбда-функция для отрисовки иконки закрытия диалога ('Крестик').
      */
-    val lambda1190588289: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Close, contentDescription = "Закрыть", tint = Color.Black)
     }
 
     /**
      * Пустой composable-контент.
      */
-    val lambda1007590361: @Composable () -> Unit = {
+    val emptyContent: @Composable () -> Unit = {
 
     }
 }

@@ -81,7 +81,7 @@ fun PlansScreen(
                         count = plans.size,
                         contentType = ItemContentTypeLookup(DefaultItemKey, plans)
                     ) { index -> planItem(this, index) }
-                    item(content = ComposableSingletonsPlansScreenKt.lambda1354800274)
+                    item(content = ComposableSingletonsPlansScreenKt.vitroCadPlanItem)
                     item {
                         Button(
                             onClick = { viewModel.onEvent(PlansEvent.ConstructorClicked) },
@@ -89,7 +89,7 @@ fun PlansScreen(
                                 .fillMaxWidth()
                                 .padding(horizontal = 16.dp, vertical = 8.dp),
                             colors = ButtonDefaults.buttonColors(containerColor = Palette.primaryBlue),
-                            content = ComposableSingletonsPlansScreenKt.lambda1009057977
+                            content = ComposableSingletonsPlansScreenKt.calculateButtonText
                         )
                     }
                 }
