@@ -22,7 +22,7 @@ import ru.zaltelin.cds.presentation.components.AutoResizeText
  */
 internal object ComposableSingletonsOrganizationsScaffoldKt {
     // Placeholder of the search field
-    val lambda14656280: @Composable () -> Unit = {
+    val searchPlaceholder: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.search_by_name_or_inn),
             color = MaterialTheme.colorScheme.onPrimary.copy(alpha = 0.7f),
@@ -30,7 +30,7 @@ internal object ComposableSingletonsOrganizationsScaffoldKt {
     }
 
     // Leading icon of the search field
-    val lambda1477962778: @Composable () -> Unit = {
+    val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = stringResource(R.string.search),
@@ -38,7 +38,7 @@ internal object ComposableSingletonsOrganizationsScaffoldKt {
     }
 
     // Content of the delete button
-    val lambdaMinus521125453: @Composable RowScope.() -> Unit = {
+    val deleteButtonText: @Composable RowScope.() -> Unit = {
         AutoResizeText(
             text = stringResource(R.string.action_delete_short),
             modifier = Modifier.padding(horizontal = 8.dp),

@@ -62,8 +62,8 @@ fun OrganizationsScaffold(
                         .background(MaterialTheme.colorScheme.primary)
                         .padding(horizontal = 8.dp, vertical = 4.dp),
                     singleLine = true,
-                    placeholder = ComposableSingletonsOrganizationsScaffoldKt.lambda14656280,
-                    leadingIcon = ComposableSingletonsOrganizationsScaffoldKt.lambda1477962778,
+                    placeholder = ComposableSingletonsOrganizationsScaffoldKt.searchPlaceholder,
+                    leadingIcon = ComposableSingletonsOrganizationsScaffoldKt.searchIcon,
                     trailingIcon = {
                         IconButton(onClick = onCancelSearch) {
                             Icon(Icons.Default.Close, contentDescription = null)

@@ -115,7 +115,7 @@ fun OrganizationRow(
             if (!isEditMode && organization.accessAction == AccessAction.DELETE) {
                 TextButton(
                     onClick = onActionClick,
-                    content = ComposableSingletonsOrganizationsScaffoldKt.lambdaMinus521125453
+                    content = ComposableSingletonsOrganizationsScaffoldKt.deleteButtonText
                 )
             } else {
                 IconButton(onClick = onActionClick) {
