@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
  * for the icon.
  */
 object `ComposableSingletons$SelectionScreenKt` {
-    internal val `lambda$-197463264`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Назад",

@@ -12,7 +12,7 @@ import ru.zaltelin.cds.themes.Palette
  * recomposition.
  */
 object `ComposableSingletons$NoteAttachmentsKt` {
-    internal val `lambda$-68355783`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = "Удалить",
@@ -23,7 +23,7 @@ object `ComposableSingletons$NoteAttachmentsKt` {
     /**
      * Download is tinted blue, setting it apart from the error-tinted delete icon.
      */
-    internal val `lambda$-721611084`: @Composable () -> Unit = {
+    internal val downloadIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Download,
             contentDescription = "Скачать",

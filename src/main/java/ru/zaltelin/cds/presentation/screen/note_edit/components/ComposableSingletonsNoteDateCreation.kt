@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * The RowScope receiver fits a Material3 button's content slot; both labels are constant.
  */
 object `ComposableSingletons$NoteDateCreationKt` {
-    internal val `lambda$-1711822399`: @Composable RowScope.() -> Unit = { Text(text = "Отмена") }
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = { Text(text = "Отмена") }
 
-    internal val `lambda$12785923`: @Composable RowScope.() -> Unit = { Text(text = "OK") }
+    internal val okButtonText: @Composable RowScope.() -> Unit = { Text(text = "OK") }
 }

@@ -9,7 +9,7 @@ object `ComposableSingletons$NoteLastTitlesPickerKt` {
     /**
      * A null contentDescription makes accessibility services skip this close icon.
      */
-    internal val `lambda$1256734472`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Close, contentDescription = null)
     }
 }

@@ -11,7 +11,7 @@ object `ComposableSingletons$NotePenaltyCriticalityKt` {
      * Fixed 12 sp semibold label; the RowScope receiver lets it serve as a Material3 button's
      * content.
      */
-    internal val `lambda$703851122`: @Composable RowScope.() -> Unit = {
+    internal val removeCriticalButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "СНЯТЬ КРИТИЧНОЕ",
             fontSize = 12.sp,

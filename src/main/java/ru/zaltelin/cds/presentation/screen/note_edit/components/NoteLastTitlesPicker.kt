@@ -44,7 +44,7 @@ fun NoteLastTitlesPicker(
             )
             IconButton(
                 onClick = onHideRequested,
-                content = `ComposableSingletons$NoteLastTitlesPickerKt`.`lambda$1256734472`
+                content = `ComposableSingletons$NoteLastTitlesPickerKt`.closeIcon
             )
         }
         list.forEach { item ->
