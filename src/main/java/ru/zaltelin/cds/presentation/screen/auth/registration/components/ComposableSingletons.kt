@@ -11,7 +11,7 @@ internal object ComposableSingletons {
      * Holds the country-picker arrow icon as one shared composable instance.
      */
     internal object PhoneInputFieldKt {
-        internal val lambda1338360442: @Composable () -> Unit = {
+        internal val countryPickerIcon: @Composable () -> Unit = {
             Icon(
                 painter = painterResource(R.drawable.ic_arrow_right),
                 contentDescription = "Выбрать страну"
@@ -23,15 +23,15 @@ internal object ComposableSingletons {
      * These three slots render nothing; each is a composable that emits no UI.
      */
     internal object RegistrationFormKt {
-        internal val `lambda_-1271640099`: @Composable () -> Unit = {
+        internal val firstEmptySlot: @Composable () -> Unit = {
             // Empty lambda
         }
 
-        internal val lambda1841094462: @Composable () -> Unit = {
+        internal val secondEmptySlot: @Composable () -> Unit = {
             // Empty lambda
         }
 
-        internal val lambda81734591: @Composable () -> Unit = {
+        internal val thirdEmptySlot: @Composable () -> Unit = {
             // Empty lambda
         }
     }
