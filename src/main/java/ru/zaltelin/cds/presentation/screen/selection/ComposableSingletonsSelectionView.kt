@@ -14,7 +14,7 @@ import ru.zaltelin.cds.constants.AppIcons
  * lambda is created untracked.
  */
 @kotlin.jvm.JvmField
-val `lambda-1` = composableLambdaInstance(
+val backIcon = composableLambdaInstance(
     key = 1244784911,
     tracked = false,
     block = @Composable { Icon(
@@ -25,7 +25,7 @@ val `lambda-1` = composableLambdaInstance(
 )
 
 @kotlin.jvm.JvmField
-val `lambda-2` = composableLambdaInstance(
+val searchPlaceholder = composableLambdaInstance(
     key = -1163461013,
     tracked = false,
     block = @Composable { Text("Поиск") }
@@ -35,7 +35,7 @@ val `lambda-2` = composableLambdaInstance(
  * The search icon is decorative, so it has no content description.
  */
 @kotlin.jvm.JvmField
-val `lambda-3` = composableLambdaInstance(
+val searchIcon = composableLambdaInstance(
     key = -349406039,
     tracked = false,
     block = @Composable { Icon(
