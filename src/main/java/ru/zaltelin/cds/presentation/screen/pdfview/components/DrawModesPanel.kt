@@ -15,6 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import ru.zaltelin.cds.R
+import ru.zaltelin.cds.utils.draw.DrawModes
 
 /**
  * Mode codes are 1 to 5 in button order. Any other value, such as 0, highlights no button.
@@ -34,11 +35,11 @@ fun DrawModesPanel(
     ) {
         // Each button sends its own fixed code. The caller must pass the chosen code back in as
         // drawMode.
-        DrawModeButton(R.drawable.ic_draw_arrow, drawMode == 1) { onDrawModeSelected(1) }
-        DrawModeButton(R.drawable.ic_draw_outlined, drawMode == 2) { onDrawModeSelected(2) }
-        DrawModeButton(R.drawable.ic_draw_circle, drawMode == 3) { onDrawModeSelected(3) }
-        DrawModeButton(R.drawable.ic_draw_rect, drawMode == 4) { onDrawModeSelected(4) }
-        DrawModeButton(R.drawable.ic_draw_cross, drawMode == 5) { onDrawModeSelected(5) }
+        DrawModeButton(R.drawable.ic_draw_arrow, drawMode == DrawModes.MODE_DRAW_ARROW) { onDrawModeSelected(DrawModes.MODE_DRAW_ARROW) }
+        DrawModeButton(R.drawable.ic_draw_outlined, drawMode == DrawModes.MODE_DRAW_LINE) { onDrawModeSelected(DrawModes.MODE_DRAW_LINE) }
+        DrawModeButton(R.drawable.ic_draw_circle, drawMode == DrawModes.MODE_DRAW_CIRCLE) { onDrawModeSelected(DrawModes.MODE_DRAW_CIRCLE) }
+        DrawModeButton(R.drawable.ic_draw_rect, drawMode == DrawModes.MODE_DRAW_RECT) { onDrawModeSelected(DrawModes.MODE_DRAW_RECT) }
+        DrawModeButton(R.drawable.ic_draw_cross, drawMode == DrawModes.MODE_DRAW_CROSS) { onDrawModeSelected(DrawModes.MODE_DRAW_CROSS) }
     }
 }
 
