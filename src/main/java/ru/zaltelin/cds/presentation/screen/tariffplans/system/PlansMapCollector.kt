@@ -14,6 +14,6 @@ class PlansMapCollector<T>(
     override suspend fun emit(value: Any?) {
         // Values other than PlansUiState throw ClassCastException, which propagates out of emit.
         val state = value as PlansUiState
-        downstream.emit(state.plans as Any?)
+        downstream.emit(state.plans)
     }
 }
