@@ -274,6 +274,9 @@ class CloudAccountTest {
             field("Введите название").performTextInput("Склад на Озёрной")
             field("Введите шифр").performTextInput("SK-1")
             click("Добавить проект")
+            // saved, the list shows the server's message over its rows until it goes
+            waitText("Проект успешно создан")
+            compose.waitUntil(20_000) { !has("Проект успешно создан") }
             onList("Склад на Озёрной")
             // the edit button on the project's row
             val row = onList("Склад на Озёрной").fetchSemanticsNode().boundsInRoot
