@@ -127,9 +127,7 @@ class SyncSettingsDataUseCase(
 // Stage 2: Process NTD (optional)
     private suspend fun saveNtd(data: com.google.gson.JsonObject): Any = withContext(defaultDispatcher) {
         try {
-            // Data packet WeakReference
             val ntdData = NtdFactory.createFromJson(data)
-            val weakRefData = WeakReference(ntdData)
             projectsRepository.saveNtd(ntdData)
                 .await()
         } catch (e: Exception) {

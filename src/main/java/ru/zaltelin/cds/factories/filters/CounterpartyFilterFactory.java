@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import ru.zaltelin.cds.entities.CounterpartyEntity;
 import ru.zaltelin.cds.entities.filters.CounterpartyFilterEntity;
 
 /**
