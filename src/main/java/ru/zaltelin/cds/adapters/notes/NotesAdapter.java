@@ -1,6 +1,7 @@
 package ru.zaltelin.cds.adapters.notes;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -104,13 +105,16 @@ public class NotesAdapter extends BaseAdapter<NotesHolder, StructureNote>
 
         StructureNote note = data.get(position);
 
-        // A deleted note is bound only when showArchive is 1. Off the main pane, sortList has
-        // already removed such notes when showArchive is 0.
+        // A deleted note is bound only when showArchive is 1; otherwise its row is hidden and takes
+        // no room. Off the main pane, sortList has already removed such notes when showArchive is 0.
+        boolean shown = this.settings != null && this.settings.getShowArchive() == 1 || note.realmGet$deleted_at() == null;
         if (this.settings != null && this.settings.getShowArchive() == 1) {
             holder.bind(note, noteService, this.settings, listener, isMainPane, isSelectedAll, selectedNotes);
         } else if (note.realmGet$deleted_at() == null) {
             holder.bind(note, noteService, this.settings, listener, isMainPane, isSelectedAll, selectedNotes);
         }
+        holder.itemView.setVisibility(shown ? View.VISIBLE : View.GONE);
+        holder.itemView.getLayoutParams().height = shown ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
     }
 
     @Override
