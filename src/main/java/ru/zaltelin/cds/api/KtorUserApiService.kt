@@ -1232,8 +1232,11 @@ class KtorUserApiService(
         }
 
         try {
-            getClient().get(targetUrl)
-                .body<InputStream>()
+            val response = getClient().get(targetUrl)
+            if (!response.status.isSuccess()) {
+                throw ApiException(response.parseError() ?: ApiError(response.status.value.toString(), "http_error", "", "HTTP ${response.status.value}"))
+            }
+            response.body<InputStream>()
                 .use { input ->
                     SentryFileOutputStream.Factory.create(FileOutputStream(targetFile), targetFile).use { output ->
                         input.copyTo(output)
