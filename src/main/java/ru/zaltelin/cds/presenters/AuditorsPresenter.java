@@ -72,7 +72,7 @@ public class AuditorsPresenter extends BasePresenter implements ContractsContrac
                                                 entity.realmSet$projectId(projectId);
                                             });
 
-                                            viewLocal.setContracts(contractEntities);
+                                            if(viewLocal != null) viewLocal.setContracts(contractEntities);
                                         }catch (Exception e) {
                                             CrashlyticsHelper.log(e);
                                             e.printStackTrace();
