@@ -22,15 +22,16 @@ public class BaseFragment extends Fragment implements BaseViewContractInterface 
 
     /**
      * The check comes first because requireActivity() throws once the fragment is detached. The
-     * toast is posted to the UI thread, so this can be called from background callbacks.
+     * preloader and the toast are posted to the UI thread, so this can be called from background
+     * callbacks.
      */
     @Override
     public void onFailed(String error) {
         if (isAdded()) {
-            if (preloader != null) {
-                preloader.setVisibility(View.INVISIBLE);
-            }
             requireActivity().runOnUiThread(() -> {
+                if (preloader != null) {
+                    preloader.setVisibility(View.INVISIBLE);
+                }
                 StyleableToast.makeText(getActivity().getApplicationContext(),
                         error,
                         Toast.LENGTH_LONG,
