@@ -3,6 +3,8 @@ package ru.zaltelin.cds.entities.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.realm.RealmList;
+
 import org.parceler.IdentityCollection;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
@@ -50,12 +52,13 @@ public class PdfFigureRemoveApiEntity$$Parcelable implements Parcelable, ParcelW
 
     public static void write(PdfFigureRemoveApiEntity entity, Parcel parcel, int flags, IdentityCollection identityMap) {
         // getKey returns -1 for an entity not seen yet; that entity is then registered and its new
-        // number written.
+        // number written, followed by its uuids.
         int identity = identityMap.getKey(entity);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
             parcel.writeInt(identityMap.put(entity));
+            parcel.writeStringList(entity.realmGet$uuids());
         }
     }
 
@@ -74,6 +77,12 @@ public class PdfFigureRemoveApiEntity$$Parcelable implements Parcelable, ParcelW
         int key = identityMap.reserve();
         PdfFigureRemoveApiEntity result = new PdfFigureRemoveApiEntity();
         identityMap.put(key, result);
+        // writeStringList wrote -1 for a null list, which createStringArrayList returns as null.
+        java.util.ArrayList<String> uuids = parcel.createStringArrayList();
+        if (uuids != null) {
+            result.realmSet$uuids(new RealmList<String>());
+            result.realmGet$uuids().addAll(uuids);
+        }
         // The result is stored under both the reserved key and the read number, so later
         // references resolve to this instance.
         identityMap.put(identity, result);
