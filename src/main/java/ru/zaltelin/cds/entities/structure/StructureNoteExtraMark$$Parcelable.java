@@ -35,8 +35,8 @@ public class StructureNoteExtraMark$$Parcelable implements Parcelable, ParcelWra
     }
 
     /**
-     * Writes only an identity key. An instance already in the collection reuses its key, and a new
-     * one is registered. No field values follow the key.
+     * Writes an identity key. An instance already in the collection reuses its key alone, and a new
+     * one is registered and its id, position and uuid follow the key.
      */
     public static void write(StructureNoteExtraMark structureNoteExtraMark$$1, Parcel parcel$$1, int flags, IdentityCollection identityCollection$$0) {
         int identity$$0 = identityCollection$$0.getKey(structureNoteExtraMark$$1);
@@ -44,6 +44,10 @@ public class StructureNoteExtraMark$$Parcelable implements Parcelable, ParcelWra
             parcel$$1.writeInt(identity$$0);
         } else {
             parcel$$1.writeInt(identityCollection$$0.put(structureNoteExtraMark$$1));
+            parcel$$1.writeInt(structureNoteExtraMark$$1.id);
+            parcel$$1.writeFloat(structureNoteExtraMark$$1.pX);
+            parcel$$1.writeFloat(structureNoteExtraMark$$1.pY);
+            parcel$$1.writeString(structureNoteExtraMark$$1.uuid);
         }
     }
 
@@ -72,6 +76,10 @@ public class StructureNoteExtraMark$$Parcelable implements Parcelable, ParcelWra
             int reservation$$0 = identityCollection$$1.reserve();
             StructureNoteExtraMark structureNoteExtraMark$$0 = new StructureNoteExtraMark();
             identityCollection$$1.put(reservation$$0, structureNoteExtraMark$$0);
+            structureNoteExtraMark$$0.id = parcel$$3.readInt();
+            structureNoteExtraMark$$0.pX = parcel$$3.readFloat();
+            structureNoteExtraMark$$0.pY = parcel$$3.readFloat();
+            structureNoteExtraMark$$0.uuid = parcel$$3.readString();
             identityCollection$$1.put(identity$$1, structureNoteExtraMark$$0);
             return structureNoteExtraMark$$0;
         }
