@@ -48,9 +48,8 @@ public class StructureNoteFile$$Parcelable implements Parcelable, ParcelWrapper<
             parcel$$1.writeInt(identityCollection$$0.put(structureNoteFile$$1));
             // Field order here must match the setter order in read.
             parcel$$1.writeString(structureNoteFile$$1.getNote_uuid());
-            // getFilename returns the derived display name. After a round trip, filename therefore
-            // holds the title or the last path segment rather than the raw value.
-            parcel$$1.writeString(structureNoteFile$$1.getFilename());
+            // The raw field, not getFilename, which returns the derived display name.
+            parcel$$1.writeString(structureNoteFile$$1.realmGet$filename());
             parcel$$1.writeString(structureNoteFile$$1.getThumb());
             // getId maps a null id to 0.
             parcel$$1.writeInt(structureNoteFile$$1.getId());
