@@ -25,8 +25,8 @@ public class StructureParticipantRole$$Parcelable implements Parcelable, ParcelW
   }
 
   /**
-   * Writes only an identity number. A known instance reuses its number; a new one is registered
-   * and numbered first.
+   * Writes an identity number. A known instance reuses its number alone; a new one is registered
+   * and numbered first, and its title, name, type and description follow.
    */
   public static void write(ru.zaltelin.cds.entities.structure.StructureParticipantRole structureParticipantRole$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$0) {
     int identity$$0 = identityMap$$0.getKey(structureParticipantRole$$1);
@@ -37,6 +37,10 @@ public class StructureParticipantRole$$Parcelable implements Parcelable, ParcelW
       identity$$0 = identityMap$$0.put(structureParticipantRole$$1);
     }
     parcel$$1.writeInt(identity$$0);
+    parcel$$1.writeString(structureParticipantRole$$1.title);
+    parcel$$1.writeString(structureParticipantRole$$1.name);
+    parcel$$1.writeInt(structureParticipantRole$$1.type);
+    parcel$$1.writeString(structureParticipantRole$$1.description);
   }
 
   @Override
@@ -82,6 +86,10 @@ public class StructureParticipantRole$$Parcelable implements Parcelable, ParcelW
       int key = identityMap$$1.reserve();
       structureParticipantRole1 = new ru.zaltelin.cds.entities.structure.StructureParticipantRole();
       identityMap$$1.put(key, structureParticipantRole1);
+      structureParticipantRole1.title = parcel$$3.readString();
+      structureParticipantRole1.name = parcel$$3.readString();
+      structureParticipantRole1.type = parcel$$3.readInt();
+      structureParticipantRole1.description = parcel$$3.readString();
       identityMap$$1.put(identity$$1, structureParticipantRole1);
     }
     return structureParticipantRole1;
