@@ -44,7 +44,7 @@ public class StructureParticipantOrganization$$Parcelable
 
     /**
      * getKey returns -1 for an unseen instance. A seen instance is written only as its existing
-     * key, and a new one as the key that put assigns.
+     * key, and a new one as the key that put assigns, then its id, title, users and editable.
      */
     public static void write(ru.zaltelin.cds.entities.structure.StructureParticipantOrganization structureParticipantOrganization$$1, android.os.Parcel parcel$$2, int parcelableFlags, IdentityCollection identitymap$$1) {
         int int$$2 = identitymap$$1 .getKey(structureParticipantOrganization$$1);
@@ -52,6 +52,10 @@ public class StructureParticipantOrganization$$Parcelable
             parcel$$2 .writeInt(int$$2);
         } else {
             parcel$$2 .writeInt(identitymap$$1 .put(structureParticipantOrganization$$1));
+            parcel$$2 .writeInt(structureParticipantOrganization$$1 .realmGet$id());
+            parcel$$2 .writeString(structureParticipantOrganization$$1 .realmGet$title());
+            new ru.zaltelin.cds.db.RealmListParcelConverter() .toParcel(structureParticipantOrganization$$1 .realmGet$users(), parcel$$2);
+            parcel$$2 .writeInt(structureParticipantOrganization$$1 .realmGet$editable() ? 1 : 0);
         }
     }
 
@@ -64,6 +68,10 @@ public class StructureParticipantOrganization$$Parcelable
             int int$$1 = identitymap$$0 .reserve();
             structureParticipantOrganization$$2 = new ru.zaltelin.cds.entities.structure.StructureParticipantOrganization();
             identitymap$$0 .put(int$$1, structureParticipantOrganization$$2);
+            structureParticipantOrganization$$2 .realmSet$id(parcel$$0 .readInt());
+            structureParticipantOrganization$$2 .realmSet$title(parcel$$0 .readString());
+            structureParticipantOrganization$$2 .realmSet$users(new ru.zaltelin.cds.db.RealmListParcelConverter() .fromParcel(parcel$$0));
+            structureParticipantOrganization$$2 .realmSet$editable(parcel$$0 .readInt() == 1);
             // Registers the instance under the parcel's key so repeated keys map to the same
             // object.
             identitymap$$0 .put(int$$0, structureParticipantOrganization$$2);

@@ -25,8 +25,8 @@ public class StructureParticipantOrganizationUser$$Parcelable implements Parcela
   }
 
   /**
-   * Writes only an identity number. An object already in the map reuses its number and returns
-   * early; a new object is registered first and gets a fresh number.
+   * Writes an identity number. An object already in the map reuses its number and returns early;
+   * a new object is registered first and gets a fresh number, followed by its fields.
    */
   public static void write(ru.zaltelin.cds.entities.structure.StructureParticipantOrganizationUser structureParticipantOrganizationUser$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$0) {
     int identity$$0 = identityMap$$0.getKey(structureParticipantOrganizationUser$$1);
@@ -37,6 +37,12 @@ public class StructureParticipantOrganizationUser$$Parcelable implements Parcela
       identity$$0 = identityMap$$0.put(structureParticipantOrganizationUser$$1);
     }
     parcel$$1.writeInt(identity$$0);
+    parcel$$1.writeInt(structureParticipantOrganizationUser$$1.id);
+    parcel$$1.writeString(structureParticipantOrganizationUser$$1.fullname);
+    parcel$$1.writeString(structureParticipantOrganizationUser$$1.sector);
+    parcel$$1.writeString(structureParticipantOrganizationUser$$1.deletedAt);
+    parcel$$1.writeString(structureParticipantOrganizationUser$$1.status);
+    parcel$$1.writeInt(structureParticipantOrganizationUser$$1.editable ? 1 : 0);
   }
 
   @Override
@@ -84,6 +90,12 @@ public class StructureParticipantOrganizationUser$$Parcelable implements Parcela
       int key = identityMap$$1.reserve();
       structureParticipantOrganizationUser1 = new ru.zaltelin.cds.entities.structure.StructureParticipantOrganizationUser();
       identityMap$$1.put(key, structureParticipantOrganizationUser1);
+      structureParticipantOrganizationUser1.id = parcel$$3.readInt();
+      structureParticipantOrganizationUser1.fullname = parcel$$3.readString();
+      structureParticipantOrganizationUser1.sector = parcel$$3.readString();
+      structureParticipantOrganizationUser1.deletedAt = parcel$$3.readString();
+      structureParticipantOrganizationUser1.status = parcel$$3.readString();
+      structureParticipantOrganizationUser1.editable = parcel$$3.readInt() == 1;
       identityMap$$1.put(identity$$1, structureParticipantOrganizationUser1);
     }
     return structureParticipantOrganizationUser1;
