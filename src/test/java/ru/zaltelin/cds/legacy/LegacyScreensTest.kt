@@ -3,6 +3,8 @@ package ru.zaltelin.cds.legacy
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Parcel
+import android.os.Parcelable
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -11,6 +13,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
+import io.realm.RealmList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -28,7 +31,14 @@ import ru.zaltelin.cds.R
 import ru.zaltelin.cds.activities.NoteActivity
 import ru.zaltelin.cds.activities.ProjectActivity
 import ru.zaltelin.cds.entities.UserEntity
+import ru.zaltelin.cds.entities.api.PdfFigureRemoveApiEntity
 import ru.zaltelin.cds.entities.structure.StructureNote
+import ru.zaltelin.cds.entities.structure.StructureNoteExtraMark
+import ru.zaltelin.cds.entities.structure.StructureNoteFile
+import ru.zaltelin.cds.entities.structure.StructureParticipant
+import ru.zaltelin.cds.entities.structure.StructureParticipantOrganization
+import ru.zaltelin.cds.entities.structure.StructureParticipantOrganizationUser
+import ru.zaltelin.cds.entities.structure.StructureParticipantRole
 import ru.zaltelin.cds.fragments.project.UsersFragment
 import ru.zaltelin.cds.repositories.realm.RealmRepository
 import ru.zaltelin.cds.start.AppRun
@@ -150,5 +160,37 @@ class LegacyScreensTest {
         val users = (project as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<UsersFragment>().first()
         users.startOrganizationsActivity(arrayListOf(1), "customer")
         next(project, "ООО «Генподряд»")
+    }
+
+    /** A note's file and mark, a figure removal and a participant come back whole from a Parcel, as an intent extra does. */
+    @Test
+    fun parcelledEntitiesKeepTheirFields() {
+        fun <T> trip(entity: T): T {
+            val parcel = Parcel.obtain()
+            val wrapped = Parcels.wrap(entity)
+            wrapped.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            val creator = wrapped.javaClass.getField("CREATOR").get(null) as Parcelable.Creator<*>
+            return Parcels.unwrap<T>(creator.createFromParcel(parcel) as Parcelable).also { parcel.recycle() }
+        }
+        val file = trip(StructureNoteFile(4, null, null, "Фото трещины", null, "crack.jpg", "n1", true))
+        assertEquals("crack.jpg", file.`realmGet$filename`())
+        val mark = trip(StructureNoteExtraMark(0.25f, 0.75f, "m1").apply { id = 7 })
+        assertEquals(listOf(7, 0.25f, 0.75f, "m1"), listOf(mark.id, mark.pX, mark.pY, mark.uuid))
+        val removal = trip(PdfFigureRemoveApiEntity().apply { uuids = RealmList<String>().apply { add("f1"); add("f2") } })
+        assertEquals(listOf("f1", "f2"), removal.uuids)
+        val participant = trip(StructureParticipant().apply {
+            role = StructureParticipantRole().apply { title = "Генподрядчик"; name = "general"; type = 2; description = "Ведёт работы" }
+            organizations = RealmList<StructureParticipantOrganization>().apply { add(StructureParticipantOrganization().apply {
+                id = 3; title = "ООО «Генподряд»"; editable = true
+                users = RealmList<StructureParticipantOrganizationUser>().apply { add(StructureParticipantOrganizationUser(5, "Петров Иван Сергеевич", "Секция 1", "active", null, true)) }
+            }) }
+            editable = true
+        })
+        assertEquals(listOf("Генподрядчик", "general", 2, "Ведёт работы", true), participant.role.run { listOf(title, name, type, description, participant.editable) })
+        val organization = participant.organizations.single()
+        val orgUser = organization.users.single()
+        assertEquals(listOf(3, "ООО «Генподряд»", true, 5, "Петров Иван Сергеевич", "Секция 1", "active", true),
+            listOf(organization.id, organization.title, organization.editable, orgUser.id, orgUser.fullname, orgUser.sector, orgUser.status, orgUser.editable))
     }
 }

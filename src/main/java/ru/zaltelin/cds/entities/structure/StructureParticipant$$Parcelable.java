@@ -44,7 +44,8 @@ public class StructureParticipant$$Parcelable
 
     /**
      * getKey returns -1 for an instance not yet written. A seen instance is written as its
-     * existing key, and a new one gets a fresh key from put.
+     * existing key, and a new one gets a fresh key from put, followed by its role, organizations
+     * and editable.
      */
     public static void write(ru.zaltelin.cds.entities.structure.StructureParticipant structureParticipant$$1, android.os.Parcel parcel$$2, int parcelableFlags, IdentityCollection identitymap$$1) {
         int int$$2 = identitymap$$1 .getKey(structureParticipant$$1);
@@ -52,6 +53,9 @@ public class StructureParticipant$$Parcelable
             parcel$$2 .writeInt(int$$2);
         } else {
             parcel$$2 .writeInt(identitymap$$1 .put(structureParticipant$$1));
+            StructureParticipantRole$$Parcelable.write(structureParticipant$$1 .realmGet$role(), parcel$$2, parcelableFlags, identitymap$$1);
+            new ru.zaltelin.cds.db.RealmListParcelConverter() .toParcel(structureParticipant$$1 .realmGet$organizations(), parcel$$2);
+            parcel$$2 .writeInt(structureParticipant$$1 .realmGet$editable() ? 1 : 0);
         }
     }
 
@@ -64,6 +68,9 @@ public class StructureParticipant$$Parcelable
             int int$$1 = identitymap$$0 .reserve();
             structureParticipant$$2 = new ru.zaltelin.cds.entities.structure.StructureParticipant();
             identitymap$$0 .put(int$$1, structureParticipant$$2);
+            structureParticipant$$2 .realmSet$role(StructureParticipantRole$$Parcelable.read(parcel$$0, identitymap$$0));
+            structureParticipant$$2 .realmSet$organizations(new ru.zaltelin.cds.db.RealmListParcelConverter() .fromParcel(parcel$$0));
+            structureParticipant$$2 .realmSet$editable(parcel$$0 .readInt() == 1);
             identitymap$$0 .put(int$$0, structureParticipant$$2);
         } else {
             structureParticipant$$2 = ((ru.zaltelin.cds.entities.structure.StructureParticipant) identitymap$$0 .get(int$$0));
