@@ -25,5 +25,5 @@ enum class DrawerDestination(
     Account("account_graph", R.string.nav_account, Icons.Default.Newspaper),
     Settings("settings_graph", R.string.nav_settings, Icons.Default.Settings),
     Profile("profile_graph", R.string.nav_profile, Icons.Default.AccountCircle),
-    Projects("projects_graph", R.string.nav_profile, Icons.Default.Newspaper),
+    Projects("projects_graph", R.string.projects, Icons.Default.Newspaper),
 }
