@@ -129,9 +129,9 @@ fun CustomLineChart(
     }
 
     // Вычисляем видимые метки на основе масштаба
-    val visibleLabels by remember {
-        // Recomputed when `scale` or `translationX` state changes. Both are read inside the
-        // lambda.
+    val visibleLabels by remember(chartData) {
+        // Recomputed when `chartData` (the key), `scale` or `translationX` changes. Both states
+        // are read inside the lambda.
         derivedStateOf {
             getVisibleLabelsWithZoom(chartData, scale.floatValue, translationX.floatValue)
         }
