@@ -371,13 +371,13 @@ private fun DrawScope.drawLineChart(
             // Для точек вне видимой области, но рядом с границами, пытаемся соединить линию
             if (scaledX < 0f) {
                 // A point just left of the view is replaced by the line's crossing of the left
-                // edge, but only when the next point is visible. Example: scaledX -0.2 and next
-                // 0.3 give t = 0.2 / 0.5 = 0.4, so y = y0 + 0.4 × (y1 - y0).
+                // edge, when the next point is visible or right of the view. Example: scaledX
+                // -0.2 and next 0.3 give t = 0.2 / 0.5 = 0.4, so y = y0 + 0.4 × (y1 - y0).
                 val nextIndex = sortedPoints.indexOf(point) + 1
                 if (nextIndex < sortedPoints.size) {
                     val nextPoint = sortedPoints[nextIndex]
                     val nextScaledX = nextPoint.x * scale + translationX
-                    if (nextScaledX >= 0f && nextScaledX <= 1f) {
+                    if (nextScaledX >= 0f) {
                         // Интерполируем точку на левой границе
                         val t = -scaledX / (nextScaledX - scaledX)
                         val interpolatedY = point.y + (nextPoint.y - point.y) * t
@@ -394,12 +394,13 @@ private fun DrawScope.drawLineChart(
                     }
                 }
             } else if (scaledX > 1f) {
-                // Mirror case: the segment from the last visible point is cut at the right edge.
+                // Mirror case: the segment from the last visible point, or from a point left of
+                // the view, is cut at the right edge.
                 val prevIndex = sortedPoints.indexOf(point) - 1
                 if (prevIndex >= 0) {
                     val prevPoint = sortedPoints[prevIndex]
                     val prevScaledX = prevPoint.x * scale + translationX
-                    if (prevScaledX >= 0f && prevScaledX <= 1f) {
+                    if (prevScaledX <= 1f) {
                         // Интерполируем точку на правой границе
                         val t = (1f - prevScaledX) / (scaledX - prevScaledX)
                         val interpolatedY = prevPoint.y + (point.y - prevPoint.y) * t
