@@ -33,6 +33,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.test.onFirst
 import ru.zaltelin.cds.activities.FilesComposeActivity
 import ru.zaltelin.cds.activities.AttachmentsComposeActivity
+import ru.zaltelin.cds.activities.PhotoActivity
 import androidx.compose.ui.test.SemanticsMatcher
 import ru.zaltelin.cds.activities.NoteComposeActivity
 import ru.zaltelin.cds.entities.structure.StructureNote
@@ -216,7 +217,12 @@ class ProjectScreensTest {
         assertEquals(FilesComposeActivity::class.java, next(floor).javaClass)
         compose.waitUntil(20_000) { compose.onAllNodesWithText("План 1 этажа", substring = true).fetchSemanticsNodes().size > 1 }
         compose.onAllNodesWithText("Файлы").onFirst().performClick()
-        assertEquals(AttachmentsComposeActivity::class.java, next(floor).javaClass)
+        val attachments = next(floor)
+        assertEquals(AttachmentsComposeActivity::class.java, attachments.javaClass)
+        // a tap on note 1's photo previews it in the app's photo screen, not in an outside viewer
+        waitText("photo.jpg")
+        compose.onNodeWithText("photo.jpg").performClick()
+        assertEquals(PhotoActivity::class.java.name, settled("the photo screen") { shadowOf(attachments).nextStartedActivity }.component?.className)
     }
 
     @Test

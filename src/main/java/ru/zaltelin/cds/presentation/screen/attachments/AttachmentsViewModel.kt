@@ -66,7 +66,7 @@ class AttachmentsViewModel(
             }
 
             result.onSuccess {
-                onAttachmentClick(file, it)
+                onAttachmentDownloadClick(file, it)
             }
         }
     }
@@ -84,7 +84,7 @@ class AttachmentsViewModel(
             }
 
             result.onSuccess {
-                onAttachmentDownloadClick(file, it)
+                onAttachmentClick(file, it)
             }
         }
     }
