@@ -282,6 +282,8 @@ class ProjectScreensTest {
         val pinned = Parcels.unwrap<StructureNote>(edit.getParcelableExtra("note"))
         assertEquals(1, pinned.`realmGet$document_id`())
         assertEquals(3, pinned.`realmGet$structure_id`())
+        // the plan's own structure goes along beside the note's
+        assertEquals(3, edit.getIntExtra("rootStructureId", 0))
         assertTrue(pinned.`realmGet$pX`() > 0f && pinned.`realmGet$pY`() > 0f)
     }
 

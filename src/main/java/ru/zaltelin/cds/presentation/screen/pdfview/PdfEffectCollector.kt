@@ -44,7 +44,7 @@ internal class PdfEffectCollector(
                     putExtra("note", Parcels.wrap(StructureNote::class.java, value.note))
                     putExtra("projectId", value.projectId)
                     putExtra(
-                        "structureId",
+                        "rootStructureId",
                         uiState.value.rootStructureId as Serializable?
                     )
                     putExtra("hasNoteReplacedDocument", value.replaceNote)
