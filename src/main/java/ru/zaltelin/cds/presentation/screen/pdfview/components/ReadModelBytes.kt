@@ -1,9 +1,11 @@
 package ru.zaltelin.cds.presentation.screen.pdfview.components
 
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
- * Reads the whole file into one array. A missing or unreadable file throws.
+ * Reads the whole file into one array, on the IO dispatcher. A missing or unreadable file throws.
  */
 internal suspend fun readModelBytes(modelFile: File): ByteArray =
-    modelFile.readBytes()
+    withContext(Dispatchers.IO) { modelFile.readBytes() }
