@@ -76,7 +76,8 @@ fun ProfileScreen(
     val uiState by viewModel.uiState.collectAsState()
     val context = LocalContext.current
     val cameraImageUri = rememberSaveable { mutableStateOf<Uri?>(null) }
-    var showSourceDialog by remember { mutableStateOf(false) }
+    val sourceDialog = remember { mutableStateOf(false) }
+    var showSourceDialog by sourceDialog
 
     // A grant sends the same event as the already-granted branch in the dialog, so both paths end
     // in the LaunchCameraPicker side effect.
@@ -124,6 +125,7 @@ fun ProfileScreen(
                 context = context,
                 cameraLauncher = cameraLauncher,
                 cameraImageUri = cameraImageUri,
+                showSourceDialog = sourceDialog,
             )
         )
     }

@@ -16,6 +16,7 @@ internal class ProfileSideEffectCollector(
     private val context: Context,
     private val cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
     private val cameraImageUri: MutableState<Uri?>,
+    private val showSourceDialog: MutableState<Boolean>,
 ) : FlowCollector<ProfileSideEffect> {
     override suspend fun emit(value: ProfileSideEffect) {
         when (value) {
@@ -25,7 +26,7 @@ internal class ProfileSideEffectCollector(
                 onProfileUpdated()
                 snackbarHostState.showSnackbar("Профиль успешно сохранен")
             }
-            is ProfileSideEffect.PickImageSource -> galleryLauncher.launch("image/*")
+            is ProfileSideEffect.PickImageSource -> showSourceDialog.value = true
             ProfileSideEffect.LaunchCameraPicker -> {
                 val file =
                     File(context.filesDir, "photo_${System.currentTimeMillis()}.jpg").apply {
