@@ -258,9 +258,8 @@ class CloudAccountTest {
             compose.onNode(editable("Нет")).performClick()
             compose.onNodeWithText("Именная").performClick()
             click("Назначить")
-            // saved, the list shows the server's message, then the account reloads
+            // saved, the list shows the server's message; left while it shows, the account still reloads
             waitText("Сотрудник сохранён")
-            compose.waitUntil(20_000) { !has("Сотрудник сохранён") }
             back()
             onList("Доступно лицензий: 1 из 2")
         }

@@ -137,15 +137,16 @@ fun NavGraphBuilder.accountGraph(
                     .collect { message ->
                         if (message.isNotBlank()) {
                             localViewModel.loadData()
-                            // showSnackbar suspends until the snackbar is dismissed, so the reset
-                            // and the account flag below happen only after that.
-                            snackbarHostState.showSnackbar(message)
-                            backStackEntry.savedStateHandle["employee_message"] = ""
-
                             // getBackStackEntry throws if "account" is not on the back stack, so
-                            // this screen must be reached through the account screen.
+                            // this screen must be reached through the account screen. The flag is
+                            // set first, so a back press during the snackbar doesn't lose it.
                             navController.getBackStackEntry("account")
                                 .savedStateHandle["employees_updated"] = true
+
+                            // showSnackbar suspends until the snackbar is dismissed, so the reset
+                            // below happens only after that.
+                            snackbarHostState.showSnackbar(message)
+                            backStackEntry.savedStateHandle["employee_message"] = ""
                         }
                     }
             }
