@@ -18,7 +18,7 @@ interface ProjectDocumentDao {
     /**
      * Both ids must match, so documents of the project under another structure are left out.
      */
-    @Query("SELECT * FROM project_documents WHERE project_id = :projectId AND document_structure_id = :structureId")
+    @Query("SELECT * FROM project_document WHERE project_id = :projectId AND structure_id = :structureId")
     fun get(projectId: Int, structureId: Int): Single<List<ProjectDocumentEntity>>
 
 }
