@@ -43,6 +43,6 @@ interface DictionaryDao {
     @Query("SELECT * FROM ${DictionaryTable.TABLE_NAME} WHERE ${DictionaryTable.COLUMN_ID} IN (:dictionaryIds)")
     fun getByIds(dictionaryIds: List<Int>): Single<List<DictionaryEntity>>
 
-    @Query("SELECT * FROM ${DictionaryTable.TABLE_NAME} WHERE ${DictionaryTable.COLUMN_ID} = 999999")
+    @Query("SELECT * FROM ${DictionaryTable.TABLE_NAME}")
     fun get(): Single<List<DictionaryEntity>>
 }
