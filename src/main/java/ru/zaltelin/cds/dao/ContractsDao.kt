@@ -27,13 +27,11 @@ interface ContractsDao {
     fun getById(projectId: Int): Single<List<ContractEntity>>
 
     /**
-     * A contract matches through either its CRM or its investing link. Without DISTINCT, it
-     * appears once per matching link and dictionary row.
+     * A contract matches when its comma-joined dictionaryIds hold dictionaryId as a whole element,
+     * or when it has no dictionaries at all.
      */
-    @Query(value = "SELECT c.* FROM contracts c " +
-            "JOIN counterparties_contracts cc ON c.id = cc.id_crm_contract OR c.id = cc.id_investing_contract " +
-            "JOIN dictionaries d ON cc.id = d.id_crm_counterparty " +
-            "WHERE d.id_project = :projectId AND d.id_counterparty = :counterpartyId AND cc.id = :dictionaryId")
+    @Query(value = "SELECT * FROM contracts WHERE projectId = :projectId AND counterpartyId = :counterpartyId " +
+            "AND ((',' || dictionaryIds || ',') LIKE '%,' || :dictionaryId || ',%' OR (dictionaryIds is NULL OR dictionaryIds = '' ))")
     fun getForNote(counterpartyId: Int, projectId: Int, dictionaryId: Int): Single<List<ContractEntity>>
 
     @Query(value = "SELECT c.* FROM contracts c " +

@@ -183,7 +183,7 @@ public class ContractsDao_Impl(
     projectId: Int,
     dictionaryId: Int,
   ): Single<List<ContractEntity>> {
-    val _sql: String = "SELECT * FROM contracts WHERE projectId = ? AND counterpartyId = ? AND (dictionaryIds LIKE '%' || ? || '%' OR (dictionaryIds is NULL OR dictionaryIds = '' )) "
+    val _sql: String = "SELECT * FROM contracts WHERE projectId = ? AND counterpartyId = ? AND ((',' || dictionaryIds || ',') LIKE '%,' || ? || ',%' OR (dictionaryIds is NULL OR dictionaryIds = '' )) "
     return RxRoom.createSingle<List<ContractEntity>>(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -194,8 +194,8 @@ public class ContractsDao_Impl(
         _argIndex = 2
         _stmt.bindLong(_argIndex, counterpartyId.toLong())
         _argIndex = 3
-        // The integer is concatenated with '%' inside SQLite, so LIKE compares it as text against
-        // the stored dictionaryIds string.
+        // The integer is concatenated with ',' and '%' inside SQLite, so LIKE matches it as one
+        // whole element of the comma-joined dictionaryIds string, not as part of a longer id.
         _stmt.bindLong(_argIndex, dictionaryId.toLong())
         val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
         val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
