@@ -135,9 +135,9 @@ public class TaxonomyPresenter extends BasePresenter implements TaxonomyContract
 
     @Override
     public void getWorkStages(final int idWorkSection, final int idWorkType) {
-        // Cached stages belong to the whole section, so idWorkType is ignored when the section is
-        // cached.
-        if (pairMap.get(idWorkSection) != null) {
+        // Cached stages belong to the whole section, so they answer only when no work type is
+        // chosen.
+        if (idWorkType == -1 && pairMap.get(idWorkSection) != null) {
             view.onSuccessGetWorkStages(pairMap.get(idWorkSection).second);
             return;
         }
