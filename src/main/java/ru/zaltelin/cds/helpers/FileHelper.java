@@ -34,8 +34,8 @@ public class FileHelper {
     public static Pair<File, FileType> getFilePath(Uri selectedFile, Context context) {
         String filename = FileHelper.getFilenameFromUri(context, selectedFile);
 
-        // The name must contain a dot. The extension keeps the dot, for example ".jpg".
-        String extension = filename.substring(filename.lastIndexOf("."));
+        // The extension keeps the dot, for example ".jpg". A name with no dot has none.
+        String extension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 
         FileType type;
         // The comparison is case-sensitive, so ".JPG" is classed as NONE.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.DatePickerDialog
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -50,6 +51,7 @@ import ru.zaltelin.cds.fragments.project.TasksFragment
 import ru.zaltelin.cds.services.UserService
 import ru.zaltelin.cds.start.AppRun
 import ru.zaltelin.cds.stubserver.StubServer
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -326,6 +328,12 @@ class LegacyProjectJobsTest {
         back(task, filesRequest, files)
         tap(AppRun.waitFor("the file's remove button") { task.findViewById<View>(R.id.filesList).findViewById<View>(R.id.fileRemove) })
         AppRun.waitFor("the photo removed on the server") { serverTask(2).getAsJsonArray("files").takeIf { it.size() == 0 } }
+        // a picked file whose name has no extension is uploaded as well
+        tap(task.findViewById(R.id.add_file))
+        val pick = shadowOf(task).nextStartedActivityForResult
+        val picked = File(task.cacheDir, "README").apply { writeText("read me") }
+        shadowOf(task).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        AppRun.waitFor("the picked file on the server") { serverTask(2).getAsJsonArray("files").takeIf { it.size() == 1 } }
         saveOnBack(task)
         toast("Задача сохранена")
         back(project, request, task)
