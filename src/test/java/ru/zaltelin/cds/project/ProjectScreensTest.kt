@@ -333,6 +333,28 @@ class ProjectScreensTest {
     }
 
     @Test
+    fun aClonedNotesDeadlineCountsFromToday() {
+        val plan = plan()
+        val pdf = viewOf(plan, PDFView::class.java)
+        tools()
+        var tries = 0
+        AppRun.waitFor("the note's dialog") {
+            if (tries++ % 10 == 0) touch(pdf, pdf.getPageSize(0).width * 0.0035f, pdf.getPageSize(0).height * 0.0042f)
+            compose.onAllNodesWithText("Трещина в стяжке пола").fetchSemanticsNodes().isNotEmpty().takeIf { it }
+        }
+        // the card's clone, then a tap on the plan places the copy and opens the editor with it
+        compose.onNodeWithText("Клонировать").performClick()
+        compose.waitForIdle()
+        val draw = viewOf(plan, ComposePdfDrawView::class.java)
+        touch(draw, draw.width * 0.5f, draw.height * 0.5f)
+        val edit = settled("the note editor") { shadowOf(plan).nextStartedActivityForResult }.intent
+        val copy = Parcels.unwrap<StructureNote>(edit.getParcelableExtra("note"))
+        // note 1 was due 29 days after it was made (2025-06-02, 2025-07-01): the copy is due about as long after today
+        val due = copy.`realmGet$date_deadline`().time - System.currentTimeMillis()
+        assertTrue(due in TimeUnit.DAYS.toMillis(27)..TimeUnit.DAYS.toMillis(30))
+    }
+
+    @Test
     fun planOpensTheProjectsModelAndANoteFromTheModelIsStored() {
         val plan = plan()
         // the 3D button shows once the server lists the structure's model; it opens the sheet with the model's elements

@@ -121,8 +121,8 @@ public class StructureNoteFactory {
         copyNote.realmSet$isCopied(true);
 
         // Only notes with a deadline get one. The gap in days between the original's creation date
-        // and its deadline is measured and added to that same creation date. A 5-day gap gives a
-        // date 5 days after the original was created.
+        // and its deadline is measured and added to the copy's creation date. A 5-day gap gives a
+        // date 5 days after the copy was created.
         if (note.realmGet$date_deadline() != null) {
             DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
             String outputText = outputFormat.format(note.realmGet$date_created());
@@ -131,7 +131,7 @@ public class StructureNoteFactory {
             
             int daysDiff = DateHelper.getDaysDiff(outputText, dateDeadLine);
             copyNote.realmSet$date_deadline(DateHelper.addDays(
-                outputText,
+                outputFormat.format(copyNote.realmGet$date_created()),
                 daysDiff,
                 "yyyy-MM-dd"
             ));
