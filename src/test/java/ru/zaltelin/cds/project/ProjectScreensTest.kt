@@ -222,7 +222,9 @@ class ProjectScreensTest {
         // a tap on note 1's photo previews it in the app's photo screen, not in an outside viewer
         waitText("photo.jpg")
         compose.onNodeWithText("photo.jpg").performClick()
-        assertEquals(PhotoActivity::class.java.name, settled("the photo screen") { shadowOf(attachments).nextStartedActivity }.component?.className)
+        // (the screen's permission request, started when it opened, is passed over)
+        val opened = settled("the photo screen") { shadowOf(attachments).nextStartedActivity?.takeIf { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" } }
+        assertEquals(PhotoActivity::class.java.name, opened.component?.className)
     }
 
     @Test
