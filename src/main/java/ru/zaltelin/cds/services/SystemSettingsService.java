@@ -10,6 +10,7 @@ public class SystemSettingsService {
      */
     private static final String PREFS = "apiUrl";
     private static final String KEY_API_URL = "apiUrl";
+    private static final String KEY_CLOUD_URL = "cloudUrl";
     /**
      * The key string must stay unchanged or stored flags stop being read.
      */
@@ -52,8 +53,8 @@ public class SystemSettingsService {
             // Corporate mode with no saved URL yields an empty string.
             return preferences.getString(KEY_API_URL, "");
         }
-        // The cloud mode reads the saved address as well, as the Ktor clients do (SystemSettingsServiceKt).
-        return preferences.getString(KEY_API_URL, "https://cloud.app.example/api/");
+        // The cloud mode has its own address, a setting apart from the saved corporate one.
+        return preferences.getString(KEY_CLOUD_URL, "https://cloud.app.example/api/");
     }
 
     private String normalizeUrl(String url) {

@@ -15,7 +15,8 @@ class SystemSettingsServiceKt(context: Context) {
     }
 
     fun getCloudUrl(): String {
-       return getUrl()
+       // Corporate mode talks to the saved address, the cloud mode to its own setting.
+       return if (preferences.getBoolean("loginCorparate", false)) getUrl() else preferences.getString("cloudUrl", null) ?: "https://api-main.example/api/"
     }
     fun getUrl(): String {
         try {

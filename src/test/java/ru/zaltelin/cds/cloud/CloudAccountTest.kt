@@ -1,6 +1,7 @@
 package ru.zaltelin.cds.cloud
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -43,7 +44,6 @@ import org.robolectric.RobolectricTestRunner
 import ru.zaltelin.cds.presentation.main.navigationDebounceMs
 import org.robolectric.Shadows.shadowOf
 import ru.zaltelin.cds.activities.LoginComposeActivity
-import ru.zaltelin.cds.services.SystemSettingsService
 import ru.zaltelin.cds.start.AppRun
 import ru.zaltelin.cds.stubserver.StubServer
 
@@ -63,7 +63,8 @@ class CloudAccountTest {
     private val log = AppRun.Printed()
 
     init {
-        SystemSettingsService(ApplicationProvider.getApplicationContext()).saveCorporateUrl("$base/api/")
+        // the cloud mode's own server address
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("apiUrl", Context.MODE_PRIVATE).edit().putString("cloudUrl", "$base/api/").commit()
     }
 
     @After

@@ -1,5 +1,6 @@
 package ru.zaltelin.cds.start
 
+import android.content.Context
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.zaltelin.cds.activities.LoginComposeActivity
 import ru.zaltelin.cds.domain.usecase.LogoutUseCase
 import ru.zaltelin.cds.services.SystemSettingsService
+import java.net.ServerSocket
 import ru.zaltelin.cds.stubserver.StubServer
 
 /**
@@ -42,8 +44,10 @@ class CloudSignInTest {
     private val log = AppRun.Printed()
 
     init {
-        SystemSettingsService(ApplicationProvider.getApplicationContext())
-            .saveCorporateUrl("http://127.0.0.1:${server.address.port}/api/")
+        // a corporate server saved by an earlier sign-in, now closed, and the cloud mode's own address
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        SystemSettingsService(context).saveCorporateUrl("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/api/")
+        context.getSharedPreferences("apiUrl", Context.MODE_PRIVATE).edit().putString("cloudUrl", "http://127.0.0.1:${server.address.port}/api/").commit()
     }
 
     @After
