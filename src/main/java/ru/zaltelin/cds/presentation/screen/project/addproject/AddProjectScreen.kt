@@ -538,10 +538,10 @@ fun ImageSourceDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onGallery) { }
+            TextButton(onClick = onGallery) { Text(stringResource(R.string.file_dialog_select)) }
         },
         dismissButton = {
-            TextButton(onClick = onCamera) { }
+            TextButton(onClick = onCamera) { Text(stringResource(R.string.file_dialog_from_camera)) }
         },
         title = { },
         text = { },
