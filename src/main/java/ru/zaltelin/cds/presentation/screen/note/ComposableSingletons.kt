@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
  * The tint is fixed to white, not taken from the theme, and "Назад" gives screen readers a label
  * for the icon.
  */
-object `ComposableSingletons$SelectionScreenKt` {
+object ComposableSingletonsSelectionScreenKt {
     internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 
 import ru.zaltelin.cds.R
 
-object `ComposableSingletons$NoteEditScreenKt` {
+object ComposableSingletonsNoteEditScreenKt {
     /**
      * The RowScope receiver lets these lambdas be passed where a Row-scoped content slot is
      * expected.

@@ -11,7 +11,7 @@ import ru.zaltelin.cds.themes.Palette
  * Each lambda is built once and held here, so callers pass the identical instance on every
  * recomposition.
  */
-object `ComposableSingletons$NoteAttachmentsKt` {
+object ComposableSingletonsNoteAttachmentsKt {
     internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Delete,

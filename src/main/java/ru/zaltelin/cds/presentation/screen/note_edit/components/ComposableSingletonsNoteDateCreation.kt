@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver fits a Material3 button's content slot; both labels are constant.
  */
-object `ComposableSingletons$NoteDateCreationKt` {
+object ComposableSingletonsNoteDateCreationKt {
     internal val cancelButtonText: @Composable RowScope.() -> Unit = { Text(text = "Отмена") }
 
     internal val okButtonText: @Composable RowScope.() -> Unit = { Text(text = "OK") }

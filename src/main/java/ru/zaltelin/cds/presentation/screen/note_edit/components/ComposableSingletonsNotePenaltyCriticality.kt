@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-object `ComposableSingletons$NotePenaltyCriticalityKt` {
+object ComposableSingletonsNotePenaltyCriticalityKt {
     /**
      * Fixed 12 sp semibold label; the RowScope receiver lets it serve as a Material3 button's
      * content.

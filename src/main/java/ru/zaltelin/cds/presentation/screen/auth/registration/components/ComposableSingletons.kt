@@ -6,7 +6,7 @@ import androidx.compose.ui.res.painterResource
 import ru.zaltelin.cds.R
 
 @Suppress("ClassName")
-internal object ComposableSingletons {
+internal object ComposableSingletonsRegistration {
     /**
      * Holds the country-picker arrow icon as one shared composable instance.
      */
