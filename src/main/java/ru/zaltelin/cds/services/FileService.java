@@ -101,13 +101,12 @@ public class FileService {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        options.outHeight = (int) height;
-        options.outWidth = (int) width;
 
         Bitmap bitmap = null;
         try {
             // Any decode failure leaves the result null.
             bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+            if (bitmap != null) bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) height, true);
         } catch (Exception ignored) {
         }
 

@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -14,6 +15,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
@@ -57,6 +59,7 @@ import ru.zaltelin.cds.services.SystemSettingsService
 import ru.zaltelin.cds.services.UserService
 import ru.zaltelin.cds.start.AppRun
 import ru.zaltelin.cds.stubserver.StubServer
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
@@ -234,6 +237,22 @@ class LegacyAccountJobsTest {
         assertEquals("Пётр Иванов", user["fullName"].asString)
         assertEquals("+79990001122", user["phone"].asString)
         assertFalse(user["avatar"].isJsonNull)
+
+        // signed in again on the sign-in screen: the photo comes back from the server, and the drawer shows it at 64 dp
+        val photo = URL(user["avatar"].asString).readBytes()
+        drawer(main, R.id.nav_settings)
+        main.findViewById<View>(R.id.btnLogout).performClick()
+        confirm()
+        val login = start(LoginActivity::class.java, AppRun.nextStarted(main))
+        type(login.findViewById(R.id.apiUrl), url)
+        type(login.findViewById(R.id.input_email), "user@example.com")
+        type(login.findViewById(R.id.input_password), "newpass1")
+        login.findViewById<View>(R.id.btn_login).performClick()
+        val again = start(MainActivity::class.java, AppRun.nextStarted(login))
+        AppRun.waitFor("the photo downloaded") { File(context.filesDir, "user_avatar.jpg").readBytes().contentEquals(photo).takeIf { it } }
+        again.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+        val avatar = again.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<ImageView>(R.id.avatar)
+        assertEquals(64, AppRun.waitFor("the avatar in the drawer") { (avatar.drawable as? BitmapDrawable)?.bitmap }.width)
     }
 
     @Test
