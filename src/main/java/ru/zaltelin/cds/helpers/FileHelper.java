@@ -122,9 +122,9 @@ public class FileHelper {
         InputStream fileInputStream = ctx.getContentResolver().openInputStream(uri);
 
         if (fileInputStream != null) {
-            File file = new File(uri.getPath());
-
-            ExifInterface exif = new ExifInterface(file.getPath());
+            InputStream exifStream = ctx.getContentResolver().openInputStream(uri);
+            ExifInterface exif = new ExifInterface(exifStream);
+            exifStream.close();
             // Only the three rotate tags set an angle; every other orientation value, including
             // the mirrored ones, leaves 0.
             int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
