@@ -185,7 +185,7 @@ public class NoteFilterService {
                             break;
                         case FILTER_TIME_TO:
                             hasTo = true;
-                            toDate = Objects.requireNonNull(DateHelper.getDate(nfe.value, "yyyy-MM-dd"));
+                            toDate = Objects.requireNonNull(DateHelper.getDate(nfe.value + " 23:59:59.999", "yyyy-MM-dd HH:mm:ss.SSS"));
                             if (hasFrom)
                                 notesQuery.between("date_created", fromDate, toDate);
                             else
@@ -224,19 +224,19 @@ public class NoteFilterService {
                             notesQuery.greaterThanOrEqualTo("inwork_changed_at", Objects.requireNonNull(DateHelper.getDate(nfe.value, "yyyy-MM-dd")));
                             break;
                         case FILTER_IN_WORK_END:
-                            notesQuery.lessThanOrEqualTo("inwork_changed_at", Objects.requireNonNull(DateHelper.getDate(nfe.value, "yyyy-MM-dd")));
+                            notesQuery.lessThanOrEqualTo("inwork_changed_at", Objects.requireNonNull(DateHelper.getDate(nfe.value + " 23:59:59.999", "yyyy-MM-dd HH:mm:ss.SSS")));
                             break;
                         case FILTER_COMPLETED_BEGIN:
                             notesQuery.greaterThanOrEqualTo("completed_changed_at", Objects.requireNonNull(DateHelper.getDate(nfe.value, "yyyy-MM-dd")));
                             break;
                         case FILTER_COMPLETED_END:
-                            notesQuery.lessThanOrEqualTo("completed_changed_at", Objects.requireNonNull(DateHelper.getDate(nfe.value, "yyyy-MM-dd")));
+                            notesQuery.lessThanOrEqualTo("completed_changed_at", Objects.requireNonNull(DateHelper.getDate(nfe.value + " 23:59:59.999", "yyyy-MM-dd HH:mm:ss.SSS")));
                             break;
                         case FILTER_DEADLINE_BEGIN:
                             notesQuery.greaterThanOrEqualTo("date_deadline", Objects.requireNonNull(DateHelper.getDate(nfe.value, "yyyy-MM-dd")));
                             break;
                         case FILTER_DEADLINE_END:
-                            notesQuery.lessThanOrEqualTo("date_deadline", Objects.requireNonNull(DateHelper.getDate(nfe.value, "yyyy-MM-dd")));
+                            notesQuery.lessThanOrEqualTo("date_deadline", Objects.requireNonNull(DateHelper.getDate(nfe.value + " 23:59:59.999", "yyyy-MM-dd HH:mm:ss.SSS")));
                             break;
                     }
                 }

@@ -16,7 +16,9 @@ import ru.zaltelin.cds.entities.filters.NoteFilterEntity
 import ru.zaltelin.cds.entities.structure.StructureNote
 import ru.zaltelin.cds.entities.structure.StructureNoteDictionary
 import ru.zaltelin.cds.entities.structure.StructureNoteUser
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /** The notes list's filters, run by NoteFilterService as a Realm query over stored notes. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +58,9 @@ class NoteFilterServiceTest {
         assertEquals(listOf(1, 2), filter(service, listOf(5)))
         assertEquals(listOf(1, 3), filter(service, listOf(5, 6), NoteFilterEntity(NoteFilterService.FILTER_AUTHOR, "", "7")))
         assertEquals(listOf(2), filter(service, listOf(5, 6), NoteFilterEntity(NoteFilterService.FILTER_DICTIONARY, "", "4,9")))
+        // the end date keeps the notes created later on that day
+        val created = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(1_700_000_000_000L))
+        assertEquals(listOf(1, 2), filter(service, listOf(5), NoteFilterEntity(NoteFilterService.FILTER_TIME_TO, "", created)))
         // the states chosen in the list narrow the later filter runs too
         assertEquals(listOf(1), service.stateFilter(service.filter(listOf(5), HashMap(), 0), listOf("open")).map { it.id })
         assertEquals(listOf(1, 3), filter(service, listOf(5, 6)))
