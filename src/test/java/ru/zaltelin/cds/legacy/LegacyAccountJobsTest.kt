@@ -244,6 +244,7 @@ class LegacyAccountJobsTest {
         main.findViewById<View>(R.id.btnLogout).performClick()
         confirm()
         val login = start(LoginActivity::class.java, AppRun.nextStarted(main))
+        shadowOf(login).clearNextStartedActivities() // the camera's request, still listed
         type(login.findViewById(R.id.apiUrl), url)
         type(login.findViewById(R.id.input_email), "user@example.com")
         type(login.findViewById(R.id.input_password), "newpass1")
